@@ -1,0 +1,24 @@
+package com.mx.talnerix.lord.http;
+
+public class HttpURL {
+
+	public static String HTTP_LOGIN_TEST="http://192.168.1.109:8080/LoginTest/login.do";
+	public static String HTTP_LOGIN="http://seller.example/sellerapp.php/index";
+
+	public static String HTTP_LOGIN2="http://seller.example/sellerapp.php/Good/index";//商品接口
+	public static String HTTP_LOGIN3="http://seller.example/sellerapp.php/Attendance";  //上下班记录表
+	public static String HTTP_LOGIN4="http://seller.example/sellerapp.php/Finance/index";//财务记录表
+	public static String HTTP_LOGIN5="http://seller.example/sellerapp.php/Push";
+	public static String HTTP_LOGIN6="http://seller.example/sellerapp.php/Shoper";         //商家接口
+	public static String HTTP_LOGIN7="http://seller.example/sellerapp.php/Spass";
+	public static String HTTP_LOGIN8="http://seller.example/sellerapp.php/Product";
+	public static String HTTP_LOGIN9="http://pay.example/weiapi/index.php/Inter";
+	public static String HTTP_LOGIN10="http://seller.example/sellerapp.php/Icount";
+	public static String HTTP_LOGIN11="http://seller.example/sellerapp.php/Manag/index";
+	public static String HTTP_LOGIN12 = "http://203.0.113.10/index.php/Manager/location/index";
+	public static String HTTP_LOGIN13 = "http://seller.example/sellerapp.php/Version";//版本
+	public static String HTTP_LOGIN14 = "http://seller.example/sellerapp.php/Cstatus/index";
+	public static String HTTP_LOGIN15 = "http://seller.example/sellerapp.php/order/index";//我的订单
+	public static String HTTP_LOGIN16 = "http://seller.example/sellerapp.php/Cus";
+	public static String HTTP_LOGIN17 = "http://203.0.113.10/index.php/Manager/News/index";//消息
+}

@@ -1,0 +1,6 @@
+package com.mx.talnerix.lord.interfaces;
+
+public interface SearchListener {
+	public void goSearch();
+	
+}

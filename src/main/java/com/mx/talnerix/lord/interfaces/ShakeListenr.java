@@ -1,0 +1,5 @@
+package com.mx.talnerix.lord.interfaces;
+
+public interface ShakeListenr {
+	public void onSucceed();
+}

@@ -1,0 +1,8 @@
+package com.mx.talnerix.lord.interfaces;
+
+public interface TaskCallback {
+
+    public void onSucceed();
+    public void onFailed();
+    
+}
