@@ -21,4 +21,18 @@ public class HttpURL {
 	public static String HTTP_LOGIN15 = "http://seller.example/sellerapp.php/order/index";//我的订单
 	public static String HTTP_LOGIN16 = "http://seller.example/sellerapp.php/Cus";
 	public static String HTTP_LOGIN17 = "http://203.0.113.10/index.php/Manager/News/index";//消息
+
+	// 系统属性 seller.server (如 http://127.0.0.1:8765) 设置时, 各地址的协议与主机换成它, 路径不变
+	static {
+		String server = System.getProperty("seller.server");
+		if (server != null) {
+			for (java.lang.reflect.Field field : HttpURL.class.getFields()) {
+				try {
+					field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+", server));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
 }
