@@ -2561,6 +2561,8 @@ public final class R {
 		public static final int upload_listview=0x7f030054;
 		public static final int uploaded_listview=0x7f030055;
 		public static final int customprogressdialog=0x7f030056;
+		public static final int my_gallery=0x7f030057;
+		public static final int my_gallery_item=0x7f030058;
 	}
 
 	public static final class string {
@@ -3377,6 +3379,13 @@ public final class R {
 		public static final int lsz=0x7f0a058b;
 		public static final int lxdh=0x7f0a058c;
 		public static final int lxr=0x7f0a058d;
+		public static final int zh=0x7f0a058e;
+		public static final int mm=0x7f0a058f;
+		public static final int dl=0x7f0a0590;
+		public static final int my_gallery_title=0x7f0a0591;
+		public static final int my_gallery_back=0x7f0a0592;
+		public static final int my_gallery_done=0x7f0a0593;
+		public static final int my_gallery_empty=0x7f0a0594;
 	}
 
 	public static final class style {
