@@ -2563,6 +2563,18 @@ public final class R {
 		public static final int customprogressdialog=0x7f030056;
 		public static final int my_gallery=0x7f030057;
 		public static final int my_gallery_item=0x7f030058;
+		public static final int item_login_yun=0x7f030059;
+		public static final int item_circle_city=0x7f03005a;
+		public static final int item_event=0x7f03005b;
+		public static final int item_staff=0x7f03005c;
+		public static final int item_sheet=0x7f03005d;
+		public static final int item_invo_minxi=0x7f03005e;
+		public static final int item_invo_warn=0x7f03005f;
+		public static final int item_invo_look=0x7f030060;
+		public static final int item_micro_home=0x7f030061;
+		public static final int item_micro_add_pic=0x7f030062;
+		public static final int item_supply_circle_member=0x7f030063;
+		public static final int item_supply_circle_detail=0x7f030064;
 	}
 
 	public static final class string {
@@ -3386,6 +3398,7 @@ public final class R {
 		public static final int my_gallery_back=0x7f0a0592;
 		public static final int my_gallery_done=0x7f0a0593;
 		public static final int my_gallery_empty=0x7f0a0594;
+		public static final int wdk=0x7f0a0595;
 	}
 
 	public static final class style {
