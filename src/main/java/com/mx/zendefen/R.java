@@ -2467,6 +2467,13 @@ public final class R {
 		public static final int yuangong=0x7f0c0463;
 		public static final int zhanghu=0x7f0c0464;
 		public static final int zhichu_money=0x7f0c0465;
+		public static final int status_group=0x7f0c0466;
+		public static final int status_show=0x7f0c0467;
+		public static final int status_hide=0x7f0c0468;
+		public static final int pull_to_refresh_text=0x7f0c0469;
+		public static final int pull_to_refresh_progress=0x7f0c046a;
+		public static final int view_content=0x7f0c046b;
+		public static final int time_picker=0x7f0c046c;
 	}
 
 	public static final class raw {
@@ -2575,6 +2582,9 @@ public final class R {
 		public static final int item_micro_add_pic=0x7f030062;
 		public static final int item_supply_circle_member=0x7f030063;
 		public static final int item_supply_circle_detail=0x7f030064;
+		public static final int dialog_custom=0x7f030065;
+		public static final int refresh_header=0x7f030066;
+		public static final int dialog_date_time_picker=0x7f030067;
 	}
 
 	public static final class string {
@@ -3399,6 +3409,8 @@ public final class R {
 		public static final int my_gallery_done=0x7f0a0593;
 		public static final int my_gallery_empty=0x7f0a0594;
 		public static final int wdk=0x7f0a0595;
+		public static final int bianji=0x7f0a0596;
+		public static final int shanchu=0x7f0a0597;
 	}
 
 	public static final class style {
