@@ -58,8 +58,11 @@ public class SellerServer {
 
 	/** The store: each table is a list of rows; a row maps field names to values. */
 	public final Map<String, List<Map<String, Object>>> tables;
+	/** Every call answered, in order. */
+	public final List<Call> calls = new java.util.concurrent.CopyOnWriteArrayList<Call>();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final HttpServer http;
+	private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	public SellerServer(int port) throws IOException {
 		InputStream seed = SellerServer.class.getResourceAsStream("seed.json");
@@ -94,6 +97,44 @@ public class SellerServer {
 		return rows;
 	}
 
+	/** Next id of a table's rows, as a string. */
+	public String nextId(String table) {
+		int max = 0;
+		for (Map<String, Object> row : table(table)) {
+			max = Math.max(max, Integer.parseInt(row.get("id").toString()));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	/**
+	 * A page of 10 rows, newest (highest id) first; with action "DOWN", the rows after the one whose
+	 * id is given. An empty next page answers 1001, "no more".
+	 */
+	public Map<String, Object> page(List<Map<String, Object>> rows, Call call) {
+		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
+		sorted.sort((a, b) -> Integer.parseInt(b.get("id").toString()) - Integer.parseInt(a.get("id").toString()));
+		boolean down = "DOWN".equals(call.get("action"));
+		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : sorted) {
+			if (page.size() < 10 && (!down || Integer.parseInt(row.get("id").toString()) < Integer.parseInt(call.get("id")))) {
+				page.add(row);
+			}
+		}
+		if (down && page.isEmpty()) {
+			return reply("1001");
+		}
+		Map<String, Object> reply = reply("1000");
+		reply.put("result", page);
+		return reply;
+	}
+
+	/** Keeps an uploaded file; its path under /files/ goes into the store and is served from there. */
+	public String saveFile(byte[] content, String name) {
+		String path = "/files/up" + files.size() + "-" + name;
+		files.put(path, content);
+		return path;
+	}
+
 	public static Map<String, Object> reply(String code) {
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("code", code);
@@ -102,12 +143,17 @@ public class SellerServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/files/")) {
+			sendFile(exchange, path);
+			return;
+		}
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Map<String, Object> reply;
 		try {
 			Call call = type != null && type.startsWith("multipart/form-data")
 					? Multipart.parse(path, type, body) : jsonCall(path, body);
+			calls.add(call);
 			Handler handler = null;
 			for (Map.Entry<String, Handler> entry : handlers.entrySet()) {
 				String key = entry.getKey();
@@ -123,11 +169,36 @@ public class SellerServer {
 			e.printStackTrace();
 			reply = reply("1002");
 		}
-		byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		String base = "http://127.0.0.1:" + port();
+		byte[] out = GSON.toJson(reply).replace("\"/files/", "\"" + base + "/files/").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(200, out.length);
 		OutputStream stream = exchange.getResponseBody();
 		stream.write(out);
+		stream.close();
+	}
+
+	/** An uploaded file, or for a seeded picture (/files/seed/...) a plain image of one colour. */
+	private void sendFile(HttpExchange exchange, String path) throws IOException {
+		byte[] content = files.get(path);
+		if (content == null && path.startsWith("/files/seed/")) {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 120,
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics graphics = image.getGraphics();
+			graphics.setColor(new java.awt.Color(path.hashCode() & 0xffffff));
+			graphics.fillRect(0, 0, 120, 120);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			content = png.toByteArray();
+		}
+		if (content == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.sendResponseHeaders(200, content.length);
+		OutputStream stream = exchange.getResponseBody();
+		stream.write(content);
 		stream.close();
 	}
 

@@ -2474,6 +2474,7 @@ public final class R {
 		public static final int pull_to_refresh_progress=0x7f0c046a;
 		public static final int view_content=0x7f0c046b;
 		public static final int time_picker=0x7f0c046c;
+		public static final int webview=0x7f0c046d;
 	}
 
 	public static final class raw {
@@ -2585,6 +2586,12 @@ public final class R {
 		public static final int dialog_custom=0x7f030065;
 		public static final int refresh_header=0x7f030066;
 		public static final int dialog_date_time_picker=0x7f030067;
+		public static final int activity_goods=0x7f030068;
+		public static final int upload_goods_bottom=0x7f030069;
+		public static final int item_goods=0x7f03006a;
+		public static final int activity_supply_market_detail=0x7f03006b;
+		public static final int activity_location=0x7f03006c;
+		public static final int activity_html=0x7f03006d;
 	}
 
 	public static final class string {
@@ -3411,6 +3418,12 @@ public final class R {
 		public static final int wdk=0x7f0a0595;
 		public static final int bianji=0x7f0a0596;
 		public static final int shanchu=0x7f0a0597;
+		public static final int chuku=0x7f0a0598;
+		public static final int ckcg=0x7f0a0599;
+		public static final int jingdu=0x7f0a059a;
+		public static final int weidu=0x7f0a059b;
+		public static final int fanhui=0x7f0a059c;
+		public static final int bddh=0x7f0a059d;
 	}
 
 	public static final class style {

@@ -2,15 +2,21 @@ package com.mx.talnerix.lord;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.mx.talnerix.lord.common.util.PreferenceHelper;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import sellerserver.SellerServer;
 
@@ -33,6 +39,29 @@ public abstract class ServerTestBase {
 	protected static void finish(AsyncTask<?, ?, ?> task) throws Exception {
 		task.get();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the program as a user does: the activity of the manifest's launcher intent. */
+	protected static Activity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (tasks answer from their own threads). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	protected static String pref(String key) {

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.android.gallery3d.app.GalleryAppImpl;
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.haarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.mx.zendefen.R;
 import com.mx.talnerix.lord.adapter.FlAdapter;
 import com.mx.talnerix.lord.common.util.JsonHelper;

@@ -365,7 +365,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public void orderChange(View v){
 		if(!mstatus.equals("3")){
 			OrderPopuWindow pop = new OrderPopuWindow(getApplicationContext(),handler);
-			pop.showAtLocation(findViewById(R.id.order_detail), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.order_detail), Gravity.BOTTOM, 0, 0);
 		}
 	}
 }

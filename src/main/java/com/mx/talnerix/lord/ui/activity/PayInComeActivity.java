@@ -212,7 +212,7 @@ public class PayInComeActivity extends BaseActivity implements
 				myPicPopupWindow = new MyPicPopupWindow(
 						PayInComeActivity.this,
 						categoryListTask.staff_List, "1", handler);
-				myPicPopupWindow.showAtLocation(findViewById(R.id.lay), Gravity.BOTTOM,
+				myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), Gravity.BOTTOM,
 						0, 0);			}
 			
 			@Override
@@ -240,7 +240,7 @@ public class PayInComeActivity extends BaseActivity implements
 			if(Database.FINANCE_CATEGORY!=null){
 				myPicPopupWindow = new MyPicPopupWindow(PayInComeActivity.this,
 						 Database.FINANCE_CATEGORY, "1", handler);
-				myPicPopupWindow.showAtLocation(findViewById(R.id.lay), Gravity.BOTTOM,
+				myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), Gravity.BOTTOM,
 						0, 0);
 			}else{
 				category();

@@ -212,7 +212,7 @@ public class PayInComeActivity2 extends BaseActivity implements
 				myPicPopupWindow = new MyPicPopupWindow(
 						PayInComeActivity2.this,
 						categoryListTask.staff_List, "2", handler);
-				myPicPopupWindow.showAtLocation(findViewById(R.id.lay), Gravity.BOTTOM,
+				myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), Gravity.BOTTOM,
 						0, 0);			}
 			
 			@Override
@@ -240,7 +240,7 @@ public class PayInComeActivity2 extends BaseActivity implements
 			if(Database.FINANCE_CATEGORY!=null){
 			myPicPopupWindow = new MyPicPopupWindow(PayInComeActivity2.this,
 					Database.FINANCE_CATEGORY, "2", handler);
-			myPicPopupWindow.showAtLocation(findViewById(R.id.lay), Gravity.BOTTOM,
+			myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), Gravity.BOTTOM,
 					0, 0);
 			}else{
 				category();

@@ -135,7 +135,7 @@ public class CartogramFirstActivity extends BaseActivity {
 	public void right2(View v){
 		TonjiPopuWindow orderPopuWindow = new TonjiPopuWindow(
 				getApplicationContext(),handler);
-		orderPopuWindow.showAtLocation(findViewById(R.id.lay),
+		orderPopuWindow.showAtLocation((View) findViewById(R.id.lay),
 				Gravity.BOTTOM, 0, 0);
 	}
 

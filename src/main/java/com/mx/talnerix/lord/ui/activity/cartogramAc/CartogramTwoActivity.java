@@ -271,7 +271,7 @@ public class CartogramTwoActivity extends BaseActivity {
     
     public void right2(View v){
     	TonjiPopuWindow orderPopuWindow = new TonjiPopuWindow(getApplicationContext(),handler);
-		orderPopuWindow.showAtLocation(findViewById(R.id.lay),
+		orderPopuWindow.showAtLocation((View) findViewById(R.id.lay),
 				Gravity.BOTTOM, 0, 0);
     }
     

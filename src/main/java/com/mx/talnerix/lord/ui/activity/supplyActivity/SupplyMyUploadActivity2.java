@@ -259,7 +259,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						SupplyPopupWindow myPicPopupWindow = new SupplyPopupWindow(SupplyMyUploadActivity2.this, handler);
-						myPicPopupWindow.showAtLocation(findViewById(R.id.lay), 80, 0, 0);
+						myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), 80, 0, 0);
 					}
 				});
 				layout.addView(button);
@@ -322,7 +322,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 						@Override
 						public void onClick(View arg0) {
 							SupplyPopupWindow myPicPopupWindow = new SupplyPopupWindow(SupplyMyUploadActivity2.this, handler);
-							myPicPopupWindow.showAtLocation(findViewById(R.id.lay), 80, 0, 0);
+							myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), 80, 0, 0);
 						}
 					});
 					layout.addView(button);
