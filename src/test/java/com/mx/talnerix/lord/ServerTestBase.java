@@ -41,12 +41,43 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	@org.junit.Before
+	public void clearPreferences() {
+		PreferenceHelper.getMyPreference().getEditor().clear().commit();
+	}
+
 	/** Starts the program as a user does: the activity of the manifest's launcher intent. */
 	protected static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/**
+	 * Logs in from the program's start as a user does, with an account whose gesture key is set,
+	 * and returns the home hub (CircleActivity) that the login opens.
+	 */
+	protected static Activity loginToHub(String user, String password) throws Exception {
+		for (java.util.Map<String, Object> account : server.table("accounts")) {
+			if (account.get("user").equals(user) && "".equals(account.get("spass"))) {
+				account.put("spass", "1235");
+			}
+		}
+		Activity login = launch();
+		((android.widget.EditText) login.findViewById(com.mx.zendefen.R.id.login_uname)).setText(user);
+		((android.widget.EditText) login.findViewById(com.mx.zendefen.R.id.login_upwd)).setText(password);
+		login.findViewById(com.mx.zendefen.R.id.btn_login).performClick();
+		return follow(login);
+	}
+
+	/** Waits for the activity that this one starts, and opens it as the system would. */
+	protected static Activity follow(Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(
+				Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0])
+				.setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (tasks answer from their own threads). */

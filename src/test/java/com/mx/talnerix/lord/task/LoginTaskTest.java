@@ -8,10 +8,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.mx.talnerix.lord.ServerTestBase;
 import com.mx.talnerix.lord.common.util.JsonHelper;
-import com.mx.talnerix.lord.common.util.PreferenceHelper;
 import com.mx.talnerix.lord.interfaces.TaskCallback;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -20,11 +18,6 @@ import java.util.Map;
 public class LoginTaskTest extends ServerTestBase {
 
 	private boolean succeeded;
-
-	@Before
-	public void clearPreferences() {
-		PreferenceHelper.getMyPreference().getEditor().clear().commit();
-	}
 
 	private LoginTask login(String user, String password) throws Exception {
 		Map<String, String> param = new HashMap<String, String>();

@@ -22,7 +22,6 @@ public class LoginActivityTest extends ServerTestBase {
 
 	@Before
 	public void start() throws Exception {
-		PreferenceHelper.getMyPreference().getEditor().clear().commit();
 		login = launch();
 	}
 
