@@ -3424,6 +3424,7 @@ public final class R {
 		public static final int weidu=0x7f0a059b;
 		public static final int fanhui=0x7f0a059c;
 		public static final int bddh=0x7f0a059d;
+		public static final int jzz=0x7f0a059e;
 	}
 
 	public static final class style {
