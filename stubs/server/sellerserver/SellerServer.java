@@ -70,6 +70,7 @@ public class SellerServer {
 				new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
 				}.getType());
 		new SellerHandlers(this).register();
+		new FinanceHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

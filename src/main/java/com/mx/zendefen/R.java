@@ -2475,6 +2475,12 @@ public final class R {
 		public static final int view_content=0x7f0c046b;
 		public static final int time_picker=0x7f0c046c;
 		public static final int webview=0x7f0c046d;
+		public static final int cartogram1=0x7f0c046e;
+		public static final int cartogram2=0x7f0c046f;
+		public static final int cartogram3=0x7f0c0470;
+		public static final int payIncome=0x7f0c0471;
+		public static final int blotter=0x7f0c0472;
+		public static final int right_btn=0x7f0c0473;
 	}
 
 	public static final class raw {
@@ -3425,6 +3431,11 @@ public final class R {
 		public static final int fanhui=0x7f0a059c;
 		public static final int bddh=0x7f0a059d;
 		public static final int jzz=0x7f0a059e;
+		public static final int benzhou=0x7f0a059f;
+		public static final int jieyu=0x7f0a05a0;
+		public static final int syq=0x7f0a05a1;
+		public static final int xyq=0x7f0a05a2;
+		public static final int tongji=0x7f0a05a3;
 	}
 
 	public static final class style {

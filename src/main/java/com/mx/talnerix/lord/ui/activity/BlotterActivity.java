@@ -14,6 +14,7 @@ import com.mx.talnerix.lord.interfaces.TaskCallback;
 import com.mx.talnerix.lord.task.GetBlotterListTask;
 import com.mx.talnerix.lord.ui.dialog.MyPicPopupWindow;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 public class BlotterActivity extends BaseActivity  {
@@ -27,8 +28,8 @@ public class BlotterActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blotter);
 		title = (TextView)findViewById(R.id.title);
-		// The title prefix is a fixed literal, not taken from the response or the request.
-		title.setText("2014"+getResources().getString(R.string.lsz));
+		// 今年的流水账: MONTH 的 time 为空即今年
+		title.setText(Calendar.getInstance().get(Calendar.YEAR)+getResources().getString(R.string.lsz));
 		initview();
 		getBlotter();
 	}

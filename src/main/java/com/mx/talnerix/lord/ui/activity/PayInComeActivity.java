@@ -320,4 +320,8 @@ public class PayInComeActivity extends BaseActivity implements
 		startActivity(new Intent(PayInComeActivity.this,PayInComeActivity2.class));
 	}
 
+	// 已在支出页: 共用布局里 upload 的 onClick 到这里, 什么也不做
+	public void upload(View view){
+	}
+
 }

@@ -321,4 +321,8 @@ public class PayInComeActivity2 extends BaseActivity implements
 		startActivity(new Intent(PayInComeActivity2.this,PayInComeActivity.class));
 	}
 
+	// 已在收入页: 共用布局里 uploaded 的 onClick 到这里, 什么也不做
+	public void uploaded(View view){
+	}
+
 }

@@ -105,11 +105,11 @@ public class CartogramFirstActivity extends BaseActivity {
 			 TodayEarnChart view = new TodayEarnChart(CartogramFirstActivity.this,weight);
 			 layout.addView(view);
 		}else if(online.equals("0")){
-			 float weight[] = {100,0};
+			 float weight[] = {0,100};
 			 TodayEarnChart view = new TodayEarnChart(CartogramFirstActivity.this,weight);
 			 layout.addView(view);
 		}else if(downline.equals("0")){
-			 float weight[] = {0,100};
+			 float weight[] = {100,0};
 			 TodayEarnChart view = new TodayEarnChart(CartogramFirstActivity.this,weight);
 			 layout.addView(view);
 		}else{
