@@ -71,6 +71,7 @@ public class SellerServer {
 				}.getType());
 		new SellerHandlers(this).register();
 		new FinanceHandlers(this).register();
+		new SupplyHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -207,8 +208,9 @@ public class SellerServer {
 		Map<String, Object> json = GSON.fromJson(new String(body, StandardCharsets.UTF_8),
 				new TypeToken<LinkedHashMap<String, Object>>() {
 				}.getType());
+		// "param" may be a plain string ("" in GETPURLIST of every seller): no parameters then
 		@SuppressWarnings("unchecked")
-		Map<String, Object> param = (Map<String, Object>) json.get("param");
+		Map<String, Object> param = json.get("param") instanceof Map ? (Map<String, Object>) json.get("param") : null;
 		return new Call(path, String.valueOf(json.get("request")),
 				param == null ? new HashMap<String, Object>() : param, new HashMap<String, byte[]>());
 	}

@@ -3436,6 +3436,11 @@ public final class R {
 		public static final int syq=0x7f0a05a1;
 		public static final int xyq=0x7f0a05a2;
 		public static final int tongji=0x7f0a05a3;
+		public static final int gypt=0x7f0a05a4;
+		public static final int fb=0x7f0a05a5;
+		public static final int hf=0x7f0a05a6;
+		public static final int pz=0x7f0a05a7;
+		public static final int xc=0x7f0a05a8;
 	}
 
 	public static final class style {

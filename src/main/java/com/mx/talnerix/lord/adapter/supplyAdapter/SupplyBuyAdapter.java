@@ -109,9 +109,9 @@ int status_my=0;
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		// slideView is set only when the row was built in this call, so a recycled convertView
-		// skips this block.
-		if(slideView!=null){
+		// button1 is set only on slide rows. The listeners are set again on every call, so a
+		// recycled row acts on the position it shows now.
+		if(holder.button1!=null){
 			// Buttons take clicks and focus only while the last reported status is 2. Otherwise
 			// taps go to the row.
 			if(status_my==2){

@@ -119,9 +119,9 @@ public class SupplyCircleAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		// Only rows built in this call have slideView set. Recycled rows keep whatever button
-		// state and listeners they already had.
-		if(slideView!=null){
+		// Only slide rows have button1. Button state and listeners are set again on every call,
+		// so a recycled row acts on the position it shows now.
+		if(holder.button1!=null){
 			// Status 2 enables clicks and focus on both buttons. Any other status disables them so
 			// taps reach the row.
 			if(status_my==2){

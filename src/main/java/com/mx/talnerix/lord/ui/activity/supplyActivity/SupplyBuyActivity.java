@@ -111,7 +111,7 @@ public class SupplyBuyActivity extends BaseActivity{
 		}
 	}
 	public void goBuy(View v){
-		if(!equals(SupplyBuyActivity.class)){
+		if(!getClass().equals(SupplyBuyActivity.class)){
 			finish();
 			startActivity(new Intent(SupplyBuyActivity.this, SupplyBuyActivity.class));
 		}

@@ -61,7 +61,7 @@ public class SupplyBuyDetailActivity extends BaseActivity{
 				   try {
 					   Intent i= new Intent();
 			           i.setAction(Intent.ACTION_CALL);
-			           i.setData(Uri.parse("tel:"+phone.getText().toString()));
+			           i.setData(Uri.parse("tel:"+phone.getText().toString().replace(getResources().getString(R.string.lxdh), "")));
 			           startActivity(i);
 			       } catch (Exception e) {
 			       }

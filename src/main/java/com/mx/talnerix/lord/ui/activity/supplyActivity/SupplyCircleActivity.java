@@ -104,7 +104,7 @@ public class SupplyCircleActivity extends BaseActivity{
 		}	
 	}
 	public void goCircle(View v){
-		if(!equals(SupplyCircleActivity.class)){
+		if(!getClass().equals(SupplyCircleActivity.class)){
 			finish();
 			startActivity(new Intent(SupplyCircleActivity.this, SupplyCircleActivity.class));
 		}

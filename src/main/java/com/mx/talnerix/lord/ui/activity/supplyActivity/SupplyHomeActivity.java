@@ -56,7 +56,8 @@ public class SupplyHomeActivity extends BaseActivity {
 	
 	public void goCircle(View view){
 		startActivity(new Intent(this,SupplyCircleActivity.class));
-		PreferenceHelper.getMyPreference().getEditor().putString("haveCirlce", "");
+		PreferenceHelper.getMyPreference().getEditor().putString("haveCirlce", "").commit();
+		findViewById(R.id.new_order).setVisibility(View.GONE);
 	}
 	public void goMy(View view){
 		startActivity(new Intent(this,SupplyMyActivity.class));

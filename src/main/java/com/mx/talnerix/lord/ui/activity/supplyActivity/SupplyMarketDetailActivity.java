@@ -92,7 +92,7 @@ public class SupplyMarketDetailActivity extends BaseActivity{
 					SupplyMarketDetailActivity.this.title.setText((String) detail.get("title"));
 					price.setText(getResources().getString(R.string.currency_symbol)+detail.get("price"));
 					phone.setText(getResources().getString(R.string.lxdh)+tel);
-					name.setText(getResources().getString(R.string.lxr)+detail.get("name"));
+					name.setText(getResources().getString(R.string.lxr)+detail.get("sname"));
 					address.setText(getResources().getString(R.string.address)+detail.get("address"));
 					content.setText(getResources().getString(R.string.market_content)+"\n"+detail.get("content"));
 					// "picture" 每张图一个 {"link": 地址}

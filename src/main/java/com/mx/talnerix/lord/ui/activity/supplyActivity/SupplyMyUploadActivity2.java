@@ -289,9 +289,10 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				money = (EditText) uploadTop.findViewById(R.id.price_edit);
 				e1.setText(String.valueOf(marketListTask.staff_List.get("title")));
 				e2.setText(String.valueOf(marketListTask.staff_List.get("content")));
-				e3.setText(String.valueOf(marketListTask.staff_List.get("name")));
+				e3.setText(String.valueOf(marketListTask.staff_List.get("sname")));
 				e4.setText(String.valueOf(marketListTask.staff_List.get("phone")));
 				e5.setText(String.valueOf(marketListTask.staff_List.get("address")));
+				money.setText(String.valueOf(marketListTask.staff_List.get("price")));
 				}
 			}
 			@Override
@@ -738,7 +739,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					StringBoyMap.put("content", content);
 					 int j = 0;
 					for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
-						if (!Database.GALLERY3D_PATHS.get(i).contains("content")) {
+						if (Database.GALLERY3D_PATHS.get(i).contains("http")) {
 							j++;
 							StringBoyMap.put("pic"  + j , Database.GALLERY3D_PATHS.get(i));
 						}

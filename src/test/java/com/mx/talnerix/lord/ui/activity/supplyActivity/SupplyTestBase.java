@@ -1,0 +1,128 @@
+package com.mx.talnerix.lord.ui.activity.supplyActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mx.talnerix.lord.ServerTestBase;
+import com.mx.talnerix.lord.constant.Database;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Reaching the supply platform from the program's start, and reading its lists. */
+abstract class SupplyTestBase extends ServerTestBase {
+
+	/** shop-demo's uid */
+	static final String UID = "1";
+
+	@Before
+	public void clearSupplyState() {
+		Database.SUPPLY_CHANGE = false;
+		Database.GALLERY3D_PATHS.clear();
+	}
+
+	/**
+	 * Logs in as shop-demo and opens the supply home with the intent the hub's platform tile
+	 * (CircleActivity.pingtai) starts.
+	 */
+	static SupplyHomeActivity home() throws Exception {
+		return home(loginToHub("shop-demo", "123456"));
+	}
+
+	static SupplyHomeActivity home(Activity hub) {
+		return Robolectric.buildActivity(SupplyHomeActivity.class, new Intent(hub, SupplyHomeActivity.class)).setup().get();
+	}
+
+	/** Taps a home tile (the row holding the label). */
+	static Activity tile(SupplyHomeActivity home, int labelId) throws Exception {
+		((View) home.findViewById(labelId).getParent()).performClick();
+		return follow(home);
+	}
+
+	/** Like follow, keeping the screen's controller to take it through its lifecycle. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> followController(Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return (ActivityController<T>) Robolectric.buildActivity(
+				Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
+	}
+
+	/** The screen comes back to the front (after a screen it started has finished). */
+	static void comeBack(ActivityController<?> controller) {
+		controller.pause().stop().restart().start().resume();
+	}
+
+	/** Waits until the list has rows. */
+	static void waitForRows(AdapterView<?> list) throws InterruptedException {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	/** The row view the list shows at a position. */
+	static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The texts of one view of every row. */
+	static List<String> column(AdapterView<?> list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps the row showing the text. */
+	static void tapRow(AdapterView<?> list, int textId, String text) {
+		int position = column(list, textId).indexOf(text);
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	static String unique(String text) {
+		return text + System.nanoTime();
+	}
+
+	/** The store's row whose field has the value, or null. */
+	static Map<String, Object> stored(String table, String field, String value) {
+		for (Map<String, Object> row : server.table(table)) {
+			if (value.equals(row.get(field))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Puts a row of shop-demo's straight into the store. */
+	static Map<String, Object> own(String table, String... fields) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("id", server.nextId(table));
+		row.put("uid", UID);
+		row.put("addtime", "2024-06-01 10:00");
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put(fields[i], fields[i + 1]);
+		}
+		server.table(table).add(row);
+		return row;
+	}
+
+	/** A small real image file, as a picture picked in MyGallery is: "file://" + its path. */
+	static String pickedPicture() throws Exception {
+		File file = File.createTempFile("pick", ".png");
+		file.deleteOnExit();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.imageio.ImageIO.write(image, "png", file);
+		return "file://" + file.getPath();
+	}
+}
