@@ -72,6 +72,7 @@ public class SellerServer {
 		new SellerHandlers(this).register();
 		new FinanceHandlers(this).register();
 		new SupplyHandlers(this).register();
+		new OrderHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

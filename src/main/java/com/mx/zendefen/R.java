@@ -3441,6 +3441,7 @@ public final class R {
 		public static final int hf=0x7f0a05a6;
 		public static final int pz=0x7f0a05a7;
 		public static final int xc=0x7f0a05a8;
+		public static final int fzddh=0x7f0a05a9;
 	}
 
 	public static final class style {

@@ -260,6 +260,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				int index = i * 3 + j;
 				if (index <= goodsList.size() - 1) {
 
+					url = "";
 					if (goodsList != null && goodsList.size() != 0
 							&& goodsList.get(index).get("picture") != null
 							&& goodsList.get(index).get("picture").length() != 0) {

@@ -188,7 +188,8 @@ public class OrderActivity extends BaseActivity {   //  定单
 						} else{
 							if(Database.ORDER_STATUS_CHANGE){
 								Database.ORDER_STATUS_CHANGE = false ;
-								myOrderAdapter = new MyOrderAdapter(OrderActivity.this, orderListTask.order_list);
+								ORDER_LIST.addAll(orderListTask.order_list);
+								myOrderAdapter = new MyOrderAdapter(OrderActivity.this, ORDER_LIST);
 								my_order_listview.setAdapter(myOrderAdapter);
 							}else{
 								ORDER_LIST.addAll(orderListTask.order_list);

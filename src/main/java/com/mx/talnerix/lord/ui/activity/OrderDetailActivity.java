@@ -81,27 +81,26 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			receiver.setText(String.valueOf(list.get("receiver")));
 			address.setText(String.valueOf(list.get("address")));
 			phone.setText(String.valueOf(list.get("phone")));
-			// A whole float prints with one decimal, so 5.0f becomes "￥5.00" once the "0" is
-			// appended.
-			freight.setText("￥" + kd_price + "0");//运费
+			// Money shows with two decimals: 5.0f becomes "￥5.00", 12.34f "￥12.34".
+			freight.setText("￥" + String.format("%.2f", kd_price));//运费
 		    //订单详情中显示积分和现金的处理
 			if(Float.valueOf(String.valueOf(list.get("use"))) == null || Float.valueOf(String.valueOf(list.get("use"))) == 0){
 				if(order_sum == 0){
 					order_price.setText("￥"+0);//实付款
 					cost_integral.setText(String.valueOf(list.get("use")));
 					if(kd_price != 0){
-						sum.setText("￥" + kd_price + "0");//总计
+						sum.setText("￥" + String.format("%.2f", kd_price));//总计
 					}else{
 						sum.setText("￥" + 0);
 					}
 				}else{
-					order_price.setText("￥" + order_sum + "0");//实付款
-					sum.setText("￥" + total_sum + "0");//总计
+					order_price.setText("￥" + String.format("%.2f", order_sum));//实付款
+					sum.setText("￥" + String.format("%.2f", total_sum));//总计
 					cost_integral.setText("0");
 				}
 			}else{
-				order_price.setText("￥" + order_sum + "0");//实付款
-				sum.setText("￥" + total_sum + "0");//总计
+				order_price.setText("￥" + String.format("%.2f", order_sum));//实付款
+				sum.setText("￥" + String.format("%.2f", total_sum));//总计
 				cost_integral.setText(String.valueOf(list.get("use")));
 			}
 			String description = String.valueOf(list.get("description"));
@@ -146,6 +145,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				paytype.setText(getResources().getString(R.string.cash_on_delivery));
 			}
 			// The order came with the intent, so the network fetch below is skipped.
+			oid = String.valueOf(list.get("id"));
 			return;
 		}
 		//=========拿到传过来的id
@@ -293,25 +293,25 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					receiver.setText(String.valueOf(orderTask.order_map.get("receiver")));
 					address.setText(String.valueOf(orderTask.order_map.get("address")));
 					phone.setText(String.valueOf(orderTask.order_map.get("phone")));
-					freight.setText("￥" + kd_price + "0");//运费
+					freight.setText("￥" + String.format("%.2f", kd_price));//运费
 				   //订单详情中显示积分和现金的处理
 					if(Float.valueOf(String.valueOf(orderTask.order_map.get("use"))) == null || Float.valueOf(String.valueOf(orderTask.order_map.get("use"))) == 0){
 						if(order_sum == 0){
 							order_price.setText("￥"+0);//实付款
 							cost_integral.setText(String.valueOf(orderTask.order_map.get("use")));
 							if(kd_price != 0){
-								sum.setText("￥" + kd_price + "0");//总计
+								sum.setText("￥" + String.format("%.2f", kd_price));//总计
 							}else{
 								sum.setText("￥" + 0);
 							}
 						}else{
-							order_price.setText("￥" + order_sum + "0");//实付款
-							sum.setText("￥" + total_sum + "0");//总计
+							order_price.setText("￥" + String.format("%.2f", order_sum));//实付款
+							sum.setText("￥" + String.format("%.2f", total_sum));//总计
 							cost_integral.setText("0");
 						}
 					}else{
-						order_price.setText("￥" + order_sum + "0");//实付款
-						sum.setText("￥" + total_sum + "0");//总计
+						order_price.setText("￥" + String.format("%.2f", order_sum));//实付款
+						sum.setText("￥" + String.format("%.2f", total_sum));//总计
 						cost_integral.setText(String.valueOf(orderTask.order_map.get("use")));
 					}
 					String description = String.valueOf(orderTask.order_map.get("description"));
@@ -345,9 +345,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					TextView paytype = (TextView) findViewById(R.id.order_pay_way);
 					String paytypeString = String.valueOf(orderTask.order_map.get("paytype"));
 					if(paytypeString.equals("1")){
-						paytype.setText(getResources().getString(R.string.cash_on_delivery));
-					}else{
 						paytype.setText(getResources().getString(R.string.online_payment));
+					}else{
+						paytype.setText(getResources().getString(R.string.cash_on_delivery));
 					}
 				}
 			}

@@ -191,6 +191,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// A word already in the history leaves it unchanged. A new word is put in front of
 				// all old entries once the last entry has been checked. Example: ["b","c"] plus
 				// "a" gives ["a","b","c"], while "c" leaves ["b","c"].
+				// Until the input is tapped the cache is empty, so the stored history is read here.
+				String vaule = PreferenceHelper.getMyPreference().getSetting().getString("search", "");
+				if(Database.SEARCH_VAULE==null && vaule.length()!=0){
+					Database.SEARCH_VAULE = JsonHelper.fromJson(vaule, new TypeToken<ArrayList<String>>(){});
+				}
 				if(Database.SEARCH_VAULE!=null){
 					int size = Database.SEARCH_VAULE.size();
 					ArrayList<String> list = new ArrayList<String>();

@@ -40,6 +40,7 @@ public class LoginActivityTest extends ServerTestBase {
 	@Test
 	public void accountWithoutGestureKeyOpensGestureSetting() throws Exception {
 		assertEquals(LoginActivity.class, login.getClass());
+		server.table("accounts").get(1).put("spass", "");
 		typeAndTap("demo-user", "123456");
 		Intent intent = next();
 		assertEquals(LoginLockActivity.class.getName(), intent.getComponent().getClassName());
