@@ -73,6 +73,7 @@ public class SellerServer {
 		new FinanceHandlers(this).register();
 		new SupplyHandlers(this).register();
 		new OrderHandlers(this).register();
+		new AttendanceHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -205,15 +206,22 @@ public class SellerServer {
 		stream.close();
 	}
 
+	@SuppressWarnings("unchecked")
 	private static Call jsonCall(String path, byte[] body) {
 		Map<String, Object> json = GSON.fromJson(new String(body, StandardCharsets.UTF_8),
 				new TypeToken<LinkedHashMap<String, Object>>() {
 				}.getType());
-		// "param" may be a plain string ("" in GETPURLIST of every seller): no parameters then
-		@SuppressWarnings("unchecked")
-		Map<String, Object> param = json.get("param") instanceof Map ? (Map<String, Object>) json.get("param") : null;
+		Object raw = json.get("param");
+		// "param" is an object; an array (Attendance CADD submits its rows so) comes under the key
+		// "list"; a plain string ("" in GETPURLIST of every seller) means no parameters.
+		Map<String, Object> param = new HashMap<String, Object>();
+		if (raw instanceof Map) {
+			param.putAll((Map<String, Object>) raw);
+		} else if (raw instanceof List) {
+			param.put("list", raw);
+		}
 		return new Call(path, String.valueOf(json.get("request")),
-				param == null ? new HashMap<String, Object>() : param, new HashMap<String, byte[]>());
+				param, new HashMap<String, byte[]>());
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

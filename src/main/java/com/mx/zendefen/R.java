@@ -1717,6 +1717,7 @@ public final class R {
 		public static final int zero=0x7f020334;
 		public static final int zoomin=0x7f020335;
 		public static final int zoomout=0x7f020336;
+		public static final int attence_back=0x7f020337;
 	}
 
 	public static final class id {

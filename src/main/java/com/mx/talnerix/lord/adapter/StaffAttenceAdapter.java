@@ -137,6 +137,10 @@ public class StaffAttenceAdapter  extends BaseAdapter{
             }
         });
 
+        // setOnClickListener turns clickable back on, so a checked (locked) box is made unclickable again here.
+        viewHolder.box1.setClickable(!viewHolder.box1.isChecked());
+        viewHolder.box2.setClickable(!viewHolder.box2.isChecked());
+
         // Every callback is empty, so the listener adds nothing beyond options2.
         GalleryAppImpl.getInstance().imageLoader.displayImage(mAppList.get(position).get("image"),viewHolder.logo, GalleryAppImpl.getInstance().options2, new ImageLoadingListener() {
             @Override

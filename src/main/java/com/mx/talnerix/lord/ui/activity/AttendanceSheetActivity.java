@@ -111,6 +111,8 @@ public class AttendanceSheetActivity extends BaseActivity  {
 				if(getSheetListTask.code==1001){
 					have_goods = false;
 					old_noGoods.setVisibility(View.VISIBLE);
+					// A footer shows only in a list with an adapter; with none yet, the list gets just the footer.
+					if(adapter==null) listView.setAdapter(null);
 				}else if(getSheetListTask.code==1000){
 					// The adapter is built once from the first successful result. Later successes
 					// only notify it, so it keeps the list object it was built with.
