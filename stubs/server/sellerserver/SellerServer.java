@@ -74,6 +74,7 @@ public class SellerServer {
 		new SupplyHandlers(this).register();
 		new OrderHandlers(this).register();
 		new AttendanceHandlers(this).register();
+		new MicroHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

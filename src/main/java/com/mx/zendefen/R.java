@@ -2482,6 +2482,8 @@ public final class R {
 		public static final int payIncome=0x7f0c0471;
 		public static final int blotter=0x7f0c0472;
 		public static final int right_btn=0x7f0c0473;
+		public static final int add=0x7f0c0474;
+		public static final int complete=0x7f0c0475;
 	}
 
 	public static final class raw {
@@ -3443,6 +3445,7 @@ public final class R {
 		public static final int pz=0x7f0a05a7;
 		public static final int xc=0x7f0a05a8;
 		public static final int fzddh=0x7f0a05a9;
+		public static final int bjwzs=0x7f0a05aa;
 	}
 
 	public static final class style {

@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Builds one page per layout chosen in MicroAddActivity. ViewData holds one map per page, in the
- * order pages are added, and is sent as pageContent by complete().
+ * order the pages are shown, and is sent as pageContent by complete().
  */
 public class MicroShowActivity extends BaseActivity {
 	ArrayList<HashMap<String, String>> ViewData;
@@ -72,6 +72,8 @@ public class MicroShowActivity extends BaseActivity {
 	Map<String, String> FileBoyMap;
 	Uri localUri;
 	int mposition, tposition;
+	/** ViewData key of the label being edited: after the page's picture keys p1..pn */
+	String tkey;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -280,7 +282,8 @@ public class MicroShowActivity extends BaseActivity {
 						}
 					}
 				}
-				collectData(IdMap);
+				// The page's data goes at the same place as the page, right after the current one.
+				ViewData.add(now_position + 1, IdMap);
 				// The new page is inserted right after the current one. A fresh adapter makes the
 				// pager re-read the page count, and the jump to the new page is not animated.
 				viewPager.setObjectForPosition(view, now_position + 1);
@@ -329,9 +332,9 @@ public class MicroShowActivity extends BaseActivity {
 				type = "";
 				typeString = "bg";
 				break;
-			// Uploads the cropped file. On success, the returned savename is written into the
-			// current page's map under "bg" or "p" plus the 1-based slot. The toast reports
-			// success only for code 1000.
+			// Uploads the cropped file. Only on code 1000 is the returned savename written into
+			// the current page's map under "bg" or "p" plus the 1-based slot, with a success
+			// toast; any other code toasts the failure.
 			case 1:
 				final UploadGoodsTask task = new UploadGoodsTask(
 						MicroShowActivity.this, FileBoyMap, StringBoyMap);
@@ -341,19 +344,18 @@ public class MicroShowActivity extends BaseActivity {
 
 					@Override
 					public void onSucceed() {
-						LinkedHashTreeMap<String, String> hashMap = (LinkedHashTreeMap) task.hashMap2
-								.get("result");
-						if (typeString.equals("p")) {
-							ViewData.get(now_position).put(
-									typeString + (mposition + 1),
-									hashMap.get("savename"));
-						} else {
-							ViewData.get(now_position).put(typeString,
-									hashMap.get("savename"));
-						}
-
 						String message;
 						if (task.code == 1000) {
+							LinkedHashTreeMap<String, String> hashMap = (LinkedHashTreeMap) task.hashMap2
+									.get("result");
+							if (typeString.equals("p")) {
+								ViewData.get(now_position).put(
+										typeString + (mposition + 1),
+										hashMap.get("savename"));
+							} else {
+								ViewData.get(now_position).put(typeString,
+										hashMap.get("savename"));
+							}
 							message = getResources().getString(R.string.tpsccg);
 						} else {
 							message = getResources().getString(R.string.tpscsb);
@@ -391,14 +393,18 @@ public class MicroShowActivity extends BaseActivity {
 
 				break;
 			// Stores the current text at once. The edited text replaces it when the editor
-			// returns.
+			// returns. Label keys follow the page's picture keys, so a page with pictures keeps
+			// them.
 			case 1001:
 				tposition = msg.getData().getInt("position");
+				tkey = "p" + (((MicroView) ((MicroBackgroundView) viewPager
+						.findViewFromObject(now_position)).getChildAt(2)).mViewsPic.size()
+						+ tposition + 1);
 				Intent intent5 = new Intent(MicroShowActivity.this,
 						MicroEditTextActivity.class);
 				intent5.putExtra("content", msg.getData().getString("content"));
 				startActivityForResult(intent5, 1001);
-				ViewData.get(now_position).put("p" + (tposition + 1),
+				ViewData.get(now_position).put(tkey,
 						msg.getData().getString("content"));
 				typeString = "p";
 				break;
@@ -456,7 +462,7 @@ public class MicroShowActivity extends BaseActivity {
 				viewPager.setCurrentItem(now_position);
 			} else if (arg0 == 1001 && data != null) {
 				String content = data.getStringExtra("content");
-				ViewData.get(now_position).put("p" + (tposition + 1), content);
+				ViewData.get(now_position).put(tkey, content);
 				TextView tView = ((MicroView) ((MicroBackgroundView) viewPager
 						.findViewFromObject(now_position)).getChildAt(2)).tViews
 						.get(tposition);

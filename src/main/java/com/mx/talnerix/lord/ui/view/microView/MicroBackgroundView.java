@@ -40,6 +40,7 @@ public class MicroBackgroundView extends RelativeLayout {
 		this.context = context;
 		this.w = w;
 		this.h = h;
+		this.top = top;
 		params = new RelativeLayout.LayoutParams(w, h);
 
 		this.setLayoutParams(params);
