@@ -201,6 +201,9 @@ public class SellerServer {
 			exchange.close();
 			return;
 		}
+		if (path.endsWith(".html")) {
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		}
 		exchange.sendResponseHeaders(200, content.length);
 		OutputStream stream = exchange.getResponseBody();
 		stream.write(content);
