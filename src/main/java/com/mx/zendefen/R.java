@@ -3446,6 +3446,8 @@ public final class R {
 		public static final int xc=0x7f0a05a8;
 		public static final int fzddh=0x7f0a05a9;
 		public static final int bjwzs=0x7f0a05aa;
+		public static final int zhmmdl=0x7f0a05ab;
+		public static final int ghpt=0x7f0a05ac;
 	}
 
 	public static final class style {

@@ -69,10 +69,10 @@ public class MyReceiver extends BroadcastReceiver {
 
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// The class name of the top task's top activity decides whether a login screen is
-			// currently showing.
-			ActivityManager.RunningTaskInfo task = am.getRunningTasks(1).get(0);
+			// currently showing. With no task of the app the list is empty: no class name.
+			java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 
-			String classname = task.topActivity.getClassName();
+			String classname = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 
 			Log.i("acid", "----classname---------" + classname);
 
@@ -128,7 +128,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 				}
 			} catch (JSONException e) {
-				// A parse error is only logged; the code still goes on to start the intent below.
+				// A parse error is only logged; the intent below then names no screen.
 				e.printStackTrace();
 			}
 
@@ -137,7 +137,10 @@ public class MyReceiver extends BroadcastReceiver {
 			i.putExtras(bundle);
 			// NEW_TASK is required because a receiver's context is not an Activity.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(i);
+			// Without a known type there is no screen to open.
+			if (i.getComponent() != null) {
+				context.startActivity(i);
+			}
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent
 				.getAction())) {

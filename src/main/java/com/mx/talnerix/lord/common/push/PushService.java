@@ -107,13 +107,13 @@ public class PushService extends BaseService {
 							if (!((String) commonTask.hashMap.get("d"))
 									.equals("")) {
 								PreferenceHelper.getMyPreference().getEditor()
-										.putString("haveOrder", "yes");
+										.putString("haveOrder", "yes").commit();
 							}
 
 							if (!((String) commonTask.hashMap.get("c"))
 									.equals("")) {
 								PreferenceHelper.getMyPreference().getEditor()
-										.putString("haveCirlce", "yes");
+										.putString("haveCirlce", "yes").commit();
 							}
 
 							for (int i = 0; i < list.size(); i++) {

@@ -20,6 +20,7 @@ import com.jwkj.activity.MainActivity22;
 import com.mx.zendefen.R;
 import com.mx.talnerix.lord.adapter.CircleCityAdapter;
 import com.mx.talnerix.lord.common.push.ExampleUtil;
+import com.mx.talnerix.lord.common.push.PushService;
 import com.mx.talnerix.lord.common.update.UPVersion;
 import com.mx.talnerix.lord.common.update.UpdateUtil;
 import com.mx.talnerix.lord.common.util.GPSUtil;
@@ -80,6 +81,8 @@ public class CircleActivity extends BaseActivity {
 		listView = (HorizontalScrollListView) findViewById(R.id.listView);
 		listView.setAdapter(new CircleCityAdapter(this));
 		JPushInterface.init(getApplicationContext());
+		// 登录后开始轮询新订单
+		startService(new Intent(this, PushService.class));
 		registerMessageReceiver();
 		shezhi = (Button) findViewById(R.id.shezhi);
 		centrue = (Button) findViewById(R.id.centrue);

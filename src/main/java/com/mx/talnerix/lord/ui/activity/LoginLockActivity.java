@@ -85,8 +85,9 @@ public class LoginLockActivity extends BaseActivity {
 				@Override
 				public void OnGestureFinish(boolean isFinish, String message) {
 					if (isFinish) {
-						reLogin();
+						// 先保存新手势再重新登录: 任务依次执行, 登录取回的 spass 才是新的
 						remberPass(gestureLockView.getPeiZhiKey());
+						reLogin();
 						GalleryAppImpl.Instance.toast(message, Toast.LENGTH_SHORT);
 						PreferenceHelper.getMyPreference().getEditor()
 								.putString("login_Lock_pwd", gestureLockView.getPeiZhiKey()).commit();

@@ -19,18 +19,19 @@ public class SettingActivity extends BaseActivity {
 		title.setText(getResources().getString(R.string.shezhi));
 	}
 	/**
-	 * Finishes this screen and opens LoginActivity with FLAG_ACTIVITY_CLEAR_TASK.
+	 * Finishes this screen and opens LoginActivity with FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+	 * (CLEAR_TASK only works together with NEW_TASK), so no earlier screen is left behind it.
 	 */
 	public void tcdl(View view){
 		finish();
-		startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 	}
 	/**
-	 * Opens LoginLockActivity with extra "id" = 102, also with FLAG_ACTIVITY_CLEAR_TASK.
+	 * Opens LoginLockActivity with extra "id" = 102, also with NEW_TASK | CLEAR_TASK.
 	 */
 	public void ssmm(View view){
 		finish();
-		startActivity(new Intent(getApplicationContext(), LoginLockActivity.class).putExtra("id", 102).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		startActivity(new Intent(getApplicationContext(), LoginLockActivity.class).putExtra("id", 102).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 	}
 	public void gywm(View view){
 		startActivity(new Intent(getApplicationContext(), AboutActivity.class));
