@@ -75,6 +75,7 @@ public class SellerServer {
 		new OrderHandlers(this).register();
 		new AttendanceHandlers(this).register();
 		new MicroHandlers(this).register();
+		new ShopHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

@@ -3448,6 +3448,9 @@ public final class R {
 		public static final int bjwzs=0x7f0a05aa;
 		public static final int zhmmdl=0x7f0a05ab;
 		public static final int ghpt=0x7f0a05ac;
+		public static final int guanggao=0x7f0a05ad;
+		public static final int kefu=0x7f0a05ae;
+		public static final int huifu=0x7f0a05af;
 	}
 
 	public static final class style {

@@ -52,6 +52,8 @@ public class GetUploadEventListTask extends UtilityTask {
 	public int code = 0;
 	public String json;
 	private boolean isrefresh;
+	/** 这次取到的一页, 在界面线程里并入 Database.UPLOADED_EVENT_LIST (列表适配器显示的就是它) */
+	private ArrayList<LinkedHashTreeMap<String, String>> EventList;
 	public GetUploadEventListTask(String preDialogMessage, Context context) {
 		super(preDialogMessage, context);
 	}
@@ -95,31 +97,7 @@ public class GetUploadEventListTask extends UtilityTask {
       						if(Double.valueOf(result.get("code").toString())
       								.intValue() == 1000){
       							code = 1000;
-      								ArrayList<LinkedHashTreeMap<String, String>> EventList = (ArrayList<LinkedHashTreeMap<String, String>>) result.get("result");
-      								// The first load adopts the server's list object itself. Later
-      								// loads copy rows into the existing list.
-      								if(Database.UPLOADED_EVENT_LIST == null){
-      									Database.UPLOADED_EVENT_LIST  = EventList;
-      								}else{
-
-      									// A refresh clears the stored list, so its size is 0 and
-      									// the new page is always added.
-      									if(isrefresh){
-      										if(Database.UPLOADED_EVENT_LIST != null)
-      											Database.UPLOADED_EVENT_LIST.removeAll(Database.UPLOADED_EVENT_LIST);
-      									}
-      									// skip a page whose last id matches the last stored entry
-      									if(Database.UPLOADED_EVENT_LIST.size() == 0 ||
-      											!EventList.get(EventList.size()-1).get("id").equals(Database.UPLOADED_EVENT_LIST.get(Database.UPLOADED_EVENT_LIST.size()-1).get("id"))){
-												// Example: the stored list ends with id "57" and the
-												// page's last id is also "57", so the whole page is
-												// dropped. Any other last id appends every row in
-												// server order.
-												for(int i = 0 ; i <EventList.size() ;i++){
-													Database.UPLOADED_EVENT_LIST.add(EventList.get(i));
-												}
-      									}
-      								}
+      								EventList = (ArrayList<LinkedHashTreeMap<String, String>>) result.get("result");
       						} else if (result.get("code") != null
       								&& !result.get("code").toString().equals("")) {
       							if (Double.valueOf(result.get("code").toString())
@@ -151,6 +129,32 @@ public class GetUploadEventListTask extends UtilityTask {
 	}
 	@Override
 	public void onStateFinish(TaskCallback taskCallback) {
+		if (code == 1000) {
+      								// The first load adopts the server's list object itself. Later
+      								// loads copy rows into the existing list.
+      								if(Database.UPLOADED_EVENT_LIST == null){
+      									Database.UPLOADED_EVENT_LIST  = EventList;
+      								}else{
+
+      									// A refresh clears the stored list, so its size is 0 and
+      									// the new page is always added.
+      									if(isrefresh){
+      										if(Database.UPLOADED_EVENT_LIST != null)
+      											Database.UPLOADED_EVENT_LIST.removeAll(Database.UPLOADED_EVENT_LIST);
+      									}
+      									// skip a page whose last id matches the last stored entry
+      									if(Database.UPLOADED_EVENT_LIST.size() == 0 ||
+      											!EventList.get(EventList.size()-1).get("id").equals(Database.UPLOADED_EVENT_LIST.get(Database.UPLOADED_EVENT_LIST.size()-1).get("id"))){
+												// Example: the stored list ends with id "57" and the
+												// page's last id is also "57", so the whole page is
+												// dropped. Any other last id appends every row in
+												// server order.
+												for(int i = 0 ; i <EventList.size() ;i++){
+													Database.UPLOADED_EVENT_LIST.add(EventList.get(i));
+												}
+      									}
+      								}
+		}
 		taskCallback.onSucceed();
 	}
 	@Override

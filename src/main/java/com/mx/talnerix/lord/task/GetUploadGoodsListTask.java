@@ -50,6 +50,8 @@ public class GetUploadGoodsListTask extends UtilityTask {
 	public int code = 0;
 	public String json;
 	private boolean isrefresh;
+	/** 这次取到的一页, 在界面线程里并入 Database.UPLOADED_GOODS_LIST (列表适配器显示的就是它) */
+	private ArrayList<LinkedHashTreeMap<String, String>> GoodsList;
 	public GetUploadGoodsListTask(String preDialogMessage, Context context) {
 		super(preDialogMessage, context);
 	}
@@ -95,30 +97,7 @@ public class GetUploadGoodsListTask extends UtilityTask {
       						if(Double.valueOf(result.get("code").toString())
       								.intValue() == 1000){
       							code = 1000;
-      								ArrayList<LinkedHashTreeMap<String, String>> GoodsList = (ArrayList<LinkedHashTreeMap<String, String>>) result.get("result");
-      								// When nothing is stored yet, the server's list object becomes
-      								// the stored list.
-      								if(Database.UPLOADED_GOODS_LIST == null){
-      									Database.UPLOADED_GOODS_LIST  = GoodsList;
-      								}else{
-
-      									// A refresh empties the stored list, which makes the
-      									// duplicate check below always pass.
-      									if(isrefresh){
-      										if(Database.UPLOADED_GOODS_LIST != null)
-      											Database.UPLOADED_GOODS_LIST.removeAll(Database.UPLOADED_GOODS_LIST);
-      									}
-      									// skip a page whose last id matches the last stored entry
-      									if(Database.UPLOADED_GOODS_LIST.size() == 0 ||
-												!GoodsList.get(GoodsList.size()-1).get("id").equals(Database.UPLOADED_GOODS_LIST.get(Database.UPLOADED_GOODS_LIST.size()-1).get("id"))){
-											// Example: if the stored list ends with id "12" and
-											// this page also ends with "12", nothing is appended.
-											// Otherwise all rows are added in server order.
-											for(int i = 0 ; i <GoodsList.size() ;i++){
-												Database.UPLOADED_GOODS_LIST.add(GoodsList.get(i));
-											}
-										}
-      								}
+      								GoodsList = (ArrayList<LinkedHashTreeMap<String, String>>) result.get("result");
       						} else if (result.get("code") != null
       								&& !result.get("code").toString().equals("")) {
       							if (Double.valueOf(result.get("code").toString())
@@ -150,6 +129,31 @@ public class GetUploadGoodsListTask extends UtilityTask {
 	}
 	@Override
 	public void onStateFinish(TaskCallback taskCallback) {
+		if (code == 1000) {
+      								// When nothing is stored yet, the server's list object becomes
+      								// the stored list.
+      								if(Database.UPLOADED_GOODS_LIST == null){
+      									Database.UPLOADED_GOODS_LIST  = GoodsList;
+      								}else{
+
+      									// A refresh empties the stored list, which makes the
+      									// duplicate check below always pass.
+      									if(isrefresh){
+      										if(Database.UPLOADED_GOODS_LIST != null)
+      											Database.UPLOADED_GOODS_LIST.removeAll(Database.UPLOADED_GOODS_LIST);
+      									}
+      									// skip a page whose last id matches the last stored entry
+      									if(Database.UPLOADED_GOODS_LIST.size() == 0 ||
+												!GoodsList.get(GoodsList.size()-1).get("id").equals(Database.UPLOADED_GOODS_LIST.get(Database.UPLOADED_GOODS_LIST.size()-1).get("id"))){
+											// Example: if the stored list ends with id "12" and
+											// this page also ends with "12", nothing is appended.
+											// Otherwise all rows are added in server order.
+											for(int i = 0 ; i <GoodsList.size() ;i++){
+												Database.UPLOADED_GOODS_LIST.add(GoodsList.get(i));
+											}
+										}
+      								}
+		}
 		taskCallback.onSucceed();
 	}
 	@Override

@@ -232,8 +232,8 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		final String title = event_title.getText().toString();
 		final String info = event_descri.getText().toString();
 		// With the trailing placeholder, size 2 means exactly one image, e.g. ["a.jpg", ""]. Size
-		// 1 (placeholder only) is not rejected here.
-		if (Database.GALLERY3D_PATHS.size() > 2 || Database.GALLERY3D_PATHS.size() == 0) {
+		// 1 (placeholder only) means no image.
+		if (Database.GALLERY3D_PATHS.size() > 2 || Database.GALLERY3D_PATHS.size() <= 1) {
 			GalleryAppImpl.Instance.toast(getResources().getString(
 					R.string.zsscyztp), Toast.LENGTH_SHORT);
 		} else {
@@ -308,6 +308,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 							}
 						});
 			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
