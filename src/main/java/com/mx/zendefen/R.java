@@ -2581,7 +2581,6 @@ public final class R {
 		public static final int my_gallery=0x7f030057;
 		public static final int my_gallery_item=0x7f030058;
 		public static final int item_login_yun=0x7f030059;
-		public static final int item_circle_city=0x7f03005a;
 		public static final int item_event=0x7f03005b;
 		public static final int item_staff=0x7f03005c;
 		public static final int item_sheet=0x7f03005d;

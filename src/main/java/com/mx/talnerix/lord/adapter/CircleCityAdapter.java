@@ -1,59 +1,15 @@
 package com.mx.talnerix.lord.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.mx.zendefen.R;
 
 /**
- * 首页(CircleActivity)的城市剪影滚动条: 每项一张城市图片(cirlce_city)。
- * HorizontalScrollListView 自己负责循环滚动, 这里只给出图片。
+ * 首页(CircleActivity)的城市剪影滚动条: 与登录页的云朵条相同, 图片换成 cirlce_city。
  */
-public class CircleCityAdapter extends BaseAdapter {
-
-	private Context mContext;
-	// 两张相接, 条带比屏幕宽, 滚到尾部时可以接回开头
-	private int[] images = { R.drawable.cirlce_city, R.drawable.cirlce_city };
+public class CircleCityAdapter extends LoginYunAdapter {
 
 	public CircleCityAdapter(Context context) {
-		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return images.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return images[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = null;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_circle_city, null);
-			viewHolder = new ViewHolder();
-			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.image.setImageResource(images[position]);
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		ImageView image;
+		super(context, R.drawable.cirlce_city);
 	}
 }

@@ -17,10 +17,16 @@ public class LoginYunAdapter extends BaseAdapter {
 
 	private Context mContext;
 	// 两张相接, 条带比屏幕宽, 滚到尾部时可以接回开头
-	private int[] images = { R.drawable.login_yun, R.drawable.login_yun };
+	private int[] images;
 
 	public LoginYunAdapter(Context context) {
+		this(context, R.drawable.login_yun);
+	}
+
+	/** 同样的滚动条, 换一张图片 */
+	protected LoginYunAdapter(Context context, int image) {
 		mContext = context;
+		images = new int[] { image, image };
 	}
 
 	@Override
