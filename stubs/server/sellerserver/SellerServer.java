@@ -76,6 +76,7 @@ public class SellerServer {
 		new AttendanceHandlers(this).register();
 		new MicroHandlers(this).register();
 		new ShopHandlers(this).register();
+		new InvoicingHandlers(this).register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

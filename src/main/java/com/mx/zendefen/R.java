@@ -3450,6 +3450,10 @@ public final class R {
 		public static final int guanggao=0x7f0a05ad;
 		public static final int kefu=0x7f0a05ae;
 		public static final int huifu=0x7f0a05af;
+		public static final int kcyj=0x7f0a05b0;
+		public static final int zwkcyj=0x7f0a05b1;
+		public static final int jisuan=0x7f0a05b2;
+		public static final int invo_message1=0x7f0a05b3;
 	}
 
 	public static final class style {

@@ -80,14 +80,11 @@ public class InvoPopupWindow extends PopupWindow {
 				// message.
 				if (commonTask3.code == 1000) {
 					String[] strings = new String[commonTask3.string_List.size()];
-					// list lives outside the loop, so an entry without ptype reuses the names of
-					// the last earlier entry that had one.
+					// Each entry's own ptype; an entry without one gets no names.
 					ArrayList<LinkedHashTreeMap<String, String>> list = null;
 					for (int i = 0; i < commonTask3.string_List.size(); i++) {
-						if (commonTask3.string_List.get(i).get("ptype") != null) {
-							list = (ArrayList<LinkedHashTreeMap<String, String>>) commonTask3.string_List
-									.get(i).get("ptype");
-						}
+						list = (ArrayList<LinkedHashTreeMap<String, String>>) commonTask3.string_List
+								.get(i).get("ptype");
 						ArrayList<String> ar = new ArrayList<String>();
 						if (list != null) {
 							for (int n = 0; n < list.size(); n++) {

@@ -57,6 +57,11 @@ public class InvoicingInActivity extends BaseActivity{
 	 * */
 	String goodsId,typeId;
 	/*
+	 * 1 入库 (出库 InvoicingOutActivity 换成 2 及其标题、提示)
+	 * */
+	String type = "1";
+	int titleId = R.string.ruku, succeedId = R.string.rkcg;
+	/*
 	 * 日期
 	 * */
 	String dateString;
@@ -77,7 +82,7 @@ public class InvoicingInActivity extends BaseActivity{
 		inflater = getLayoutInflater();
 		
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(this.getResources().getString(R.string.ruku));
+		title.setText(this.getResources().getString(titleId));
 		
 		e1 = (EditText) findViewById(R.id.e1);e8 = (EditText) findViewById(R.id.e8);
 		e3 = (EditText) findViewById(R.id.e3);e4 = (EditText) findViewById(R.id.e4);
@@ -211,7 +216,7 @@ public class InvoicingInActivity extends BaseActivity{
 		map.put("total", e6.getText().toString());
 		map.put("time", dateString);
 		map.put("alarm", e8.getText().toString());
-		map.put("type", "1");
+		map.put("type", type);
 		
 		//转换成json
 		HashMap<String,Object> hashMap = new HashMap<String,Object>();
@@ -235,7 +240,7 @@ public class InvoicingInActivity extends BaseActivity{
 				if (commonTask3.code == 1000) {
 					// Marks stored data as changed after a successful stock-in.
 					Database.CHANGE = true ;
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.rkcg), Toast.LENGTH_SHORT);
+					GalleryAppImpl.Instance.toast(getResources().getString(succeedId), Toast.LENGTH_SHORT);
 					// With stock details returned, the screen closes only when that dialog is
 					// closed. Without them it closes at once.
 					if (commonTask3.string_List != null) {
@@ -273,8 +278,8 @@ public class InvoicingInActivity extends BaseActivity{
 	}
 
 	/**
-	 * The product popup is built once and reused. Picking a product resets typeId and the model
-	 * label, so a model from the previous product is not kept.
+	 * The product popup is built once and reused. Picking a product resets typeId, the model
+	 * label and the model popup, so a model from the previous product is not kept.
 	 */
 	public void btnList(View view) {
 		
@@ -288,6 +293,7 @@ public class InvoicingInActivity extends BaseActivity{
 					goodsId = map.get("pid").toString();
 					typeId = null;
 					btn_list2.setText(getResources().getString(R.string.xzspxh));
+					invoPopupWindow2 = null;
 					invoPopupWindow.dismiss();
 				}
 			});
@@ -306,8 +312,8 @@ public class InvoicingInActivity extends BaseActivity{
 		}
 		
 		if(invoPopupWindow2 == null){
-			// Built once with the models of the product chosen at that moment. Later calls only
-			// show it again.
+			// Built with the models of the product chosen at that moment. Later calls only show it
+			// again, until another product is picked.
 			invoPopupWindow2 = new InvoPopupWindow2(this,invoPopupWindow.typeMap.get(goodsId));
 			invoPopupWindow2.showAsDropDown(btn_list2);
 			invoPopupWindow2.setOnInvoGoodsListrener(new InvoGoodsListenr2() {
