@@ -1,7 +1,5 @@
 package com.mx.talnerix.lord;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -9,8 +7,6 @@ import android.widget.TextView;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
@@ -28,13 +24,7 @@ public abstract class FinanceTestBase extends ServerTestBase {
 	/** Adds a seller account of its own and logs in with it; returns the hub. */
 	protected Activity hubOfNewSeller() throws Exception {
 		uid = String.valueOf(81000 + server.table("accounts").size());
-		Map<String, Object> account = new LinkedHashMap<String, Object>();
-		account.put("user", "seller-" + uid);
-		account.put("password", "123456");
-		account.put("uid", uid);
-		account.put("spass", "");
-		account.put("quanxian", new java.util.ArrayList<String>());
-		server.table("accounts").add(account);
+		account("seller-" + uid, uid);
 		return loginToHub("seller-" + uid, "123456");
 	}
 
@@ -42,15 +32,6 @@ public abstract class FinanceTestBase extends ServerTestBase {
 	protected static Activity open(Activity from, Class<? extends Activity> screen) throws Exception {
 		from.startActivity(new Intent(from, screen));
 		return follow(from);
-	}
-
-	/** Like follow, but keeps the controller so the test can send the screen away and back. */
-	protected static ActivityController<? extends Activity> followWithController(Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(
-				Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0])
-				.setup();
 	}
 
 	/** Puts a book entry of the test's seller into the store (what AINEX stores). */

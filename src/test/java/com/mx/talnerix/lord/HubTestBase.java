@@ -16,30 +16,9 @@ import com.mx.zendefen.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Area A's tests: accounts of their own, the gesture drawn on the lock, taps by label. */
 public abstract class HubTestBase extends ServerTestBase {
-
-	/** An account of these tests (password 123456, no gesture key, every tile allowed). */
-	protected static Map<String, Object> account(String user, String uid) {
-		for (Map<String, Object> account : server.table("accounts")) {
-			if (account.get("user").equals(user)) {
-				account.put("spass", "");
-				return account;
-			}
-		}
-		Map<String, Object> account = new LinkedHashMap<String, Object>();
-		account.put("user", user);
-		account.put("password", "123456");
-		account.put("uid", uid);
-		account.put("spass", "");
-		account.put("quanxian", new ArrayList<Object>());
-		server.table("accounts").add(account);
-		return account;
-	}
 
 	/** Draws a gesture (cells 1..9 by rows) on the lock screen's pattern, as a finger does. */
 	protected static void draw(Activity lock, String key) {

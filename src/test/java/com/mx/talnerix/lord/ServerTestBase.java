@@ -14,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sellerserver.SellerServer;
@@ -59,7 +63,7 @@ public abstract class ServerTestBase {
 	 * and returns the home hub (CircleActivity) that the login opens.
 	 */
 	protected static Activity loginToHub(String user, String password) throws Exception {
-		for (java.util.Map<String, Object> account : server.table("accounts")) {
+		for (Map<String, Object> account : server.table("accounts")) {
 			if (account.get("user").equals(user) && "".equals(account.get("spass"))) {
 				account.put("spass", "1235");
 			}
@@ -73,11 +77,35 @@ public abstract class ServerTestBase {
 
 	/** Waits for the activity that this one starts, and opens it as the system would. */
 	protected static Activity follow(Activity from) throws Exception {
+		return followController(from).get();
+	}
+
+	/** Like follow, keeping the screen's controller to take it through its lifecycle. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> followController(Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(
+		return (ActivityController<T>) Robolectric.buildActivity(
 				Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0])
-				.setup().get();
+				.setup();
+	}
+
+	/** A seller account of a test's own (password 123456, no gesture key, every tile allowed). */
+	protected static Map<String, Object> account(String user, String uid) {
+		for (Map<String, Object> account : server.table("accounts")) {
+			if (account.get("user").equals(user)) {
+				account.put("spass", "");
+				return account;
+			}
+		}
+		Map<String, Object> account = new LinkedHashMap<String, Object>();
+		account.put("user", user);
+		account.put("password", "123456");
+		account.put("uid", uid);
+		account.put("spass", "");
+		account.put("quanxian", new ArrayList<Object>());
+		server.table("accounts").add(account);
+		return account;
 	}
 
 	/** Runs the main looper until the condition holds (tasks answer from their own threads). */

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,13 +38,7 @@ abstract class AttendanceTestBase extends ServerTestBase {
 	/** Adds a shop account of this test's own and logs in to it; returns the hub. */
 	protected Activity loginToOwnShop() throws Exception {
 		uid = "9" + System.nanoTime() % 1000000 + (++shops);
-		Map<String, Object> account = new LinkedHashMap<String, Object>();
-		account.put("user", "att-" + uid);
-		account.put("password", "123456");
-		account.put("uid", uid);
-		account.put("spass", "");
-		account.put("quanxian", new ArrayList<String>());
-		server.table("accounts").add(account);
+		account("att-" + uid, uid);
 		return loginToHub("att-" + uid, "123456");
 	}
 

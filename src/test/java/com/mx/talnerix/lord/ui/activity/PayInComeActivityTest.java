@@ -95,7 +95,7 @@ public class PayInComeActivityTest extends FinanceTestBase {
 	public void bookAnExpenseThenSummaryAndLedgerShowIt() throws Exception {
 		Activity hub = hubOfNewSeller();
 		hub.startActivity(new android.content.Intent(hub, FinanceActivity.class));
-		ActivityController<? extends Activity> summary = followWithController(hub);
+		ActivityController<? extends Activity> summary = followController(hub);
 		Activity finance = summary.get();
 		waitFor(() -> "0.00".equals(text(finance, R.id.today_money1)));
 		finance.findViewById(R.id.payIncome).performClick();

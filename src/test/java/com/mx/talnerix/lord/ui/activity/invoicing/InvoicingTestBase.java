@@ -47,15 +47,8 @@ abstract class InvoicingTestBase extends ServerTestBase {
 
 	/** A new account of the test's own (uid). */
 	protected void account() {
-		List<Map<String, Object>> accounts = server.table("accounts");
-		uid = String.valueOf(120000 + accounts.size());
-		Map<String, Object> account = new LinkedHashMap<String, Object>();
-		account.put("user", "h12-" + uid);
-		account.put("password", "123456");
-		account.put("uid", uid);
-		account.put("spass", "");
-		account.put("quanxian", new ArrayList<Object>());
-		accounts.add(account);
+		uid = String.valueOf(120000 + server.table("accounts").size());
+		account("h12-" + uid, uid);
 	}
 
 	/**

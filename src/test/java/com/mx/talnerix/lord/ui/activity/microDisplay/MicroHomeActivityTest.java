@@ -50,15 +50,7 @@ public class MicroHomeActivityTest extends MicroTestBase {
 	@Test
 	public void anotherSellersPostsAreNotListed() throws Exception {
 		// a seller of this test's own (loginToHub gives the account a gesture key)
-		if (server.table("accounts").stream().noneMatch(account -> "wei-seller".equals(account.get("user")))) {
-			Map<String, Object> account = new LinkedHashMap<String, Object>();
-			account.put("user", "wei-seller");
-			account.put("password", "123456");
-			account.put("uid", "1101");
-			account.put("spass", "");
-			account.put("quanxian", new ArrayList<Object>());
-			server.table("accounts").add(account);
-		}
+		account("wei-seller", "1101");
 		String mine = "我的" + System.nanoTime();
 		String theirs = "别家的" + System.nanoTime();
 		post("1", theirs);

@@ -51,15 +51,6 @@ abstract class SupplyTestBase extends ServerTestBase {
 		return follow(home);
 	}
 
-	/** Like follow, keeping the screen's controller to take it through its lifecycle. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> ActivityController<T> followController(Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return (ActivityController<T>) Robolectric.buildActivity(
-				Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
-	}
-
 	/** The screen comes back to the front (after a screen it started has finished). */
 	static void comeBack(ActivityController<?> controller) {
 		controller.pause().stop().restart().start().resume();
