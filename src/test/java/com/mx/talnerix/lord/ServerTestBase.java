@@ -80,6 +80,12 @@ public abstract class ServerTestBase {
 		return followController(from).get();
 	}
 
+	/** Taps the view (a tile, a button) and opens the screen that it starts. */
+	protected static Activity openBy(Activity from, int viewId) throws Exception {
+		from.findViewById(viewId).performClick();
+		return follow(from);
+	}
+
 	/** Like follow, keeping the screen's controller to take it through its lifecycle. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> ActivityController<T> followController(Activity from) throws Exception {

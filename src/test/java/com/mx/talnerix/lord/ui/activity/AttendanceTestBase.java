@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.mx.talnerix.lord.ServerTestBase;
 import com.mx.zendefen.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
@@ -25,8 +24,8 @@ import java.util.Map;
 
 /**
  * Attendance tests: each test logs in to a shop account of its own (so its staff and clock records
- * are its own) and opens AttenceActivity with the intent ShopHomeActivity.kaoqin uses (the shop home
- * layout is another area's), i.e. new Intent(context, AttenceActivity.class).
+ * are its own) and opens AttenceActivity as a user does: the hub's shop tile, then the shop home's
+ * attendance tile (ShopHomeActivity.kaoqin).
  */
 abstract class AttendanceTestBase extends ServerTestBase {
 
@@ -42,9 +41,11 @@ abstract class AttendanceTestBase extends ServerTestBase {
 		return loginToHub("att-" + uid, "123456");
 	}
 
-	/** Opens the attendance screen from the hub as ShopHomeActivity.kaoqin does. */
-	protected static ActivityController<AttenceActivity> openAttendance(Activity from) {
-		return Robolectric.buildActivity(AttenceActivity.class, new Intent(from, AttenceActivity.class)).setup();
+	/** Opens the attendance screen from the hub: the shop tile, then the attendance tile. */
+	protected static ActivityController<AttenceActivity> openAttendance(Activity hub) throws Exception {
+		Activity shopHome = openBy(hub, R.id.store_manage);
+		shopHome.findViewById(R.id.r2).performClick();
+		return followController(shopHome);
 	}
 
 	/** Puts a staff member of this test's shop into the store; returns the staff number. */

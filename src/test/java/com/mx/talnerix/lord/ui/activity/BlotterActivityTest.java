@@ -31,7 +31,7 @@ public class BlotterActivityTest extends FinanceTestBase {
 		entry(year + "-02-03", "500.00", "0.00", "营业收入>店内销售", "");
 		entry(year + "-02-14", "0.00", "120.50", "进货>原料", "面粉");
 		entry((year - 1) + "-12-31", "999.00", "0.00", "营业收入>店内销售", "");
-		Activity finance = open(hub, FinanceActivity.class);
+		Activity finance = openBy(hub, R.id.financial_manage);
 		finance.findViewById(R.id.blotter).performClick();
 		Activity ledger = follow(finance);
 		waitFor(() -> !text(ledger, R.id.jieyu_money).isEmpty());
@@ -70,7 +70,7 @@ public class BlotterActivityTest extends FinanceTestBase {
 
 	@Test
 	public void sellerWithoutEntriesHasAnEmptyLedgerWithZeroTotals() throws Exception {
-		Activity finance = open(hubOfNewSeller(), FinanceActivity.class);
+		Activity finance = openBy(hubOfNewSeller(), R.id.financial_manage);
 		finance.findViewById(R.id.blotter).performClick();
 		Activity ledger = follow(finance);
 		waitFor(() -> !text(ledger, R.id.jieyu_money).isEmpty());

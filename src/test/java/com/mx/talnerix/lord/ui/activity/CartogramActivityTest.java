@@ -19,7 +19,7 @@ public class CartogramActivityTest extends FinanceTestBase {
 
 	/** Opens the summary and, once it is filled, the pie of the period row tapped. */
 	private Activity pieOf(int period) throws Exception {
-		Activity finance = open(hubOfNewSeller(), FinanceActivity.class);
+		Activity finance = openBy(hubOfNewSeller(), R.id.financial_manage);
 		waitFor(() -> !text(finance, R.id.m3).isEmpty());
 		finance.findViewById(period).performClick();
 		return follow(finance);
@@ -44,7 +44,7 @@ public class CartogramActivityTest extends FinanceTestBase {
 		entry(today.toString(), "1200.00", "0.00", "营业收入>店内销售", "");
 		entry(today.toString(), "0.00", "300.00", "进货>原料", "");
 		entry(today.minusDays(1).toString(), "0.00", "50.00", "日常开支>水电", "");
-		Activity finance = open(hub, FinanceActivity.class);
+		Activity finance = openBy(hub, R.id.financial_manage);
 		waitFor(() -> !text(finance, R.id.m3).isEmpty());
 		finance.findViewById(R.id.cartogram1).performClick();
 		Activity cartogram = follow(finance);

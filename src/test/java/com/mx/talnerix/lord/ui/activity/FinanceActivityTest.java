@@ -21,7 +21,7 @@ public class FinanceActivityTest extends FinanceTestBase {
 		entry(today.toString(), "1200.50", "0.00", "营业收入>店内销售", "");
 		entry(today.toString(), "0.00", "200.00", "日常开支>水电", "");
 		entry(today.minusYears(1).toString(), "0.00", "99.00", "日常开支>房租", "");
-		Activity finance = open(hub, FinanceActivity.class);
+		Activity finance = openBy(hub, R.id.financial_manage);
 		waitFor(() -> !text(finance, R.id.m3).isEmpty());
 
 		assertEquals("财务", text(finance, R.id.title));

@@ -42,7 +42,7 @@ public class PayInComeActivityTest extends FinanceTestBase {
 
 	/** Opens the booking screen from the summary's 记账 button. */
 	private Activity bookingScreen() throws Exception {
-		Activity finance = open(hubOfNewSeller(), FinanceActivity.class);
+		Activity finance = openBy(hubOfNewSeller(), R.id.financial_manage);
 		finance.findViewById(R.id.payIncome).performClick();
 		return follow(finance);
 	}

@@ -42,9 +42,9 @@ public abstract class MicroTestBase extends ServerTestBase {
 	}
 
 	/**
-	 * Logs in and opens My posts. The shop home's tile (ShopHomeActivity.micro, whose layout is not
-	 * in this clone) starts MicroHomeActivity with new Intent(shopHome, MicroHomeActivity.class); the
-	 * test starts it with that intent from the hub that loginToHub returns.
+	 * Logs in and opens My posts. The shop home's tile (ShopHomeActivity.micro) starts
+	 * MicroHomeActivity with new Intent(shopHome, MicroHomeActivity.class); the test starts it with
+	 * that intent from the hub that loginToHub returns.
 	 */
 	protected MicroHomeActivity myPosts(String user, String password) throws Exception {
 		Activity hub = loginToHub(user, password);

@@ -1,18 +1,15 @@
 package com.mx.talnerix.lord.ui.activity.supplyActivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mx.talnerix.lord.ServerTestBase;
 import com.mx.talnerix.lord.constant.Database;
+import com.mx.zendefen.R;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -34,15 +31,15 @@ abstract class SupplyTestBase extends ServerTestBase {
 	}
 
 	/**
-	 * Logs in as shop-demo and opens the supply home with the intent the hub's platform tile
-	 * (CircleActivity.pingtai) starts.
+	 * Logs in as shop-demo and opens the supply home through the hub's platform tile
+	 * (CircleActivity.pingtai).
 	 */
 	static SupplyHomeActivity home() throws Exception {
 		return home(loginToHub("shop-demo", "123456"));
 	}
 
-	static SupplyHomeActivity home(Activity hub) {
-		return Robolectric.buildActivity(SupplyHomeActivity.class, new Intent(hub, SupplyHomeActivity.class)).setup().get();
+	static SupplyHomeActivity home(Activity hub) throws Exception {
+		return (SupplyHomeActivity) openBy(hub, R.id.pingtai);
 	}
 
 	/** Taps a home tile (the row holding the label). */
