@@ -1,9 +1,10 @@
 package com.mx.talnerix.lord;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.mx.zendefen.R;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -28,10 +29,11 @@ public abstract class FinanceTestBase extends ServerTestBase {
 		return loginToHub("seller-" + uid, "123456");
 	}
 
-	/** Starts a screen from another with the plain intent the app's tiles use, and opens it. */
-	protected static Activity open(Activity from, Class<? extends Activity> screen) throws Exception {
-		from.startActivity(new Intent(from, screen));
-		return follow(from);
+	/** Opens the statistics from the hub: the mall tile, then the mall home's statistics tile. */
+	protected static Activity statistics(Activity hub) throws Exception {
+		Activity mall = openBy(hub, R.id.guanli);
+		tap(mall, R.string.shuju);
+		return follow(mall);
 	}
 
 	/** Puts a book entry of the test's seller into the store (what AINEX stores). */

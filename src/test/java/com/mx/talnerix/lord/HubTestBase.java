@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mx.zendefen.R;
 
@@ -40,30 +38,6 @@ public abstract class HubTestBase extends ServerTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the view of a screen that shows this text. */
-	protected static void tap(Activity activity, int text) {
-		View view = find(activity.getWindow().getDecorView(), activity.getString(text));
-		if (view == null) {
-			throw new AssertionError("no view shows " + activity.getString(text));
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Waits for a screen that something outside an activity (a receiver, the app) starts. */

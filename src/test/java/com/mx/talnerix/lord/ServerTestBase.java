@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mx.talnerix.lord.common.util.PreferenceHelper;
 
@@ -78,6 +81,34 @@ public abstract class ServerTestBase {
 	/** Waits for the activity that this one starts, and opens it as the system would. */
 	protected static Activity follow(Activity from) throws Exception {
 		return followController(from).get();
+	}
+
+	/** Taps what shows the text (a button, or the tile around a label), as a finger does. */
+	protected static void tap(Activity activity, int stringId) {
+		View view = find(activity.getWindow().getDecorView(), activity.getString(stringId));
+		if (view == null) {
+			throw new AssertionError("no view shows " + activity.getString(stringId));
+		}
+		View target = view;
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		(target.isClickable() ? target : view).performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view (a tile, a button) and opens the screen that it starts. */

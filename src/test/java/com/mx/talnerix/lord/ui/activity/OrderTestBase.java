@@ -47,8 +47,8 @@ public abstract class OrderTestBase extends ServerTestBase {
 	}
 
 	/**
-	 * Logs in and opens the order list with the intent the code uses: the mall home's gotoOrder
-	 * (no extra, tab null) or a push (extra id "1").
+	 * Logs in and opens the order list: through the mall home's orders tile (tab null), or with the
+	 * intent a push opens it with (extra id).
 	 */
 	protected static ActivityController<OrderActivity> openOrders(String user, String tab) throws Exception {
 		String password = null;
@@ -59,11 +59,15 @@ public abstract class OrderTestBase extends ServerTestBase {
 			}
 		}
 		Activity hub = loginToHub(user, password);
-		Intent intent = new Intent(hub, OrderActivity.class);
-		if (tab != null) {
-			intent.putExtra("id", tab);
+		ActivityController<OrderActivity> controller;
+		if (tab == null) {
+			Activity mall = openBy(hub, R.id.guanli);
+			tap(mall, R.string.dingdan);
+			controller = followController(mall);
+		} else {
+			controller = Robolectric.buildActivity(OrderActivity.class,
+					new Intent(hub, OrderActivity.class).putExtra("id", tab)).setup();
 		}
-		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
 		waitLoaded(controller.get());
 		return controller;
 	}

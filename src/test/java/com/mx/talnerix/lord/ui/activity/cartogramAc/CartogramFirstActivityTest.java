@@ -20,8 +20,8 @@ import java.time.LocalDate;
 public class CartogramFirstActivityTest extends FinanceTestBase {
 
 	/** Opens today's statistics as the mall home's 统计 tile does, and waits for its counts. */
-	private static Activity statistics(Activity hub) throws Exception {
-		Activity screen = open(hub, CartogramFirstActivity.class);
+	private static Activity loaded(Activity hub) throws Exception {
+		Activity screen = statistics(hub);
 		waitFor(() -> text(screen, R.id.online).contains(":"));
 		return screen;
 	}
@@ -41,7 +41,7 @@ public class CartogramFirstActivityTest extends FinanceTestBase {
 		order(now, "1", "1", "8");
 		order(now, "2", "1", "20");
 		order(LocalDate.now().minusDays(1) + " 09:00:00", "1", "3", "100");
-		Activity screen = statistics(hub);
+		Activity screen = loaded(hub);
 
 		assertEquals("数据", text(screen, R.id.title));
 		assertEquals("当日完成订单收益:42.5", text(screen, R.id.income));
@@ -61,14 +61,14 @@ public class CartogramFirstActivityTest extends FinanceTestBase {
 	@Test
 	public void aKindWithNoOrdersGetsNoSliceAndNoOrdersSplitEvenly() throws Exception {
 		Activity hub = hubOfNewSeller();
-		Activity none = statistics(hub);
+		Activity none = loaded(hub);
 		assertEquals("当日完成订单收益:0.0", text(none, R.id.income));
 		assertArrayEquals(new float[] { 50, 50 }, pie(none), 0.01f);
 
 		order(LocalDate.now() + " 11:00:00", "2", "1", "15");
-		assertArrayEquals(new float[] { 0, 100 }, pie(statistics(hub)), 0.01f);
+		assertArrayEquals(new float[] { 0, 100 }, pie(loaded(hub)), 0.01f);
 
 		server.table("orders").stream().filter(row -> uid.equals(row.get("uid"))).forEach(row -> row.put("paytype", "1"));
-		assertArrayEquals(new float[] { 100, 0 }, pie(statistics(hub)), 0.01f);
+		assertArrayEquals(new float[] { 100, 0 }, pie(loaded(hub)), 0.01f);
 	}
 }

@@ -41,7 +41,7 @@ public class CartogramTwoActivityTest extends FinanceTestBase {
 		order(month.atDay(1) + " 18:00:00", "2", "1", "10");
 		order(month.atDay(3) + " 12:00:00", "1", "1", "10");
 		order(month.minusMonths(1).atDay(5) + " 12:00:00", "1", "3", "10");
-		Activity first = open(hub, CartogramFirstActivity.class);
+		Activity first = statistics(hub);
 		choose(first, R.id.b1);
 		Activity screen = follow(first);
 
@@ -69,7 +69,7 @@ public class CartogramTwoActivityTest extends FinanceTestBase {
 		customer(month.atDay(2).toString());
 		customer(month.atDay(2).toString());
 		customer(month.atEndOfMonth().toString());
-		Activity first = open(hub, CartogramFirstActivity.class);
+		Activity first = statistics(hub);
 		choose(first, R.id.b1);
 		Activity screen = follow(first);
 		chart(screen);

@@ -157,30 +157,6 @@ abstract class InvoicingTestBase extends ServerTestBase {
 		return texts;
 	}
 
-	/** Taps the view of an activity that shows the given text (a button of the screen). */
-	protected static void tap(Activity activity, int stringId) {
-		View view = find(activity.getWindow().getDecorView(), activity.getString(stringId));
-		if (view == null) {
-			throw new AssertionError("no view shows " + activity.getString(stringId));
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The names a popup (product or model list) offers, once it has them. */
 	protected static List<String> offered(PopupWindow popup) {
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.listview1);

@@ -42,13 +42,13 @@ public abstract class MicroTestBase extends ServerTestBase {
 	}
 
 	/**
-	 * Logs in and opens My posts. The shop home's tile (ShopHomeActivity.micro) starts
-	 * MicroHomeActivity with new Intent(shopHome, MicroHomeActivity.class); the test starts it with
-	 * that intent from the hub that loginToHub returns.
+	 * Logs in and opens My posts through the hub's shop tile and the shop home's micro display tile
+	 * (ShopHomeActivity.micro).
 	 */
 	protected MicroHomeActivity myPosts(String user, String password) throws Exception {
-		Activity hub = loginToHub(user, password);
-		home = Robolectric.buildActivity(MicroHomeActivity.class, new Intent(hub, MicroHomeActivity.class)).setup();
+		Activity shopHome = openBy(loginToHub(user, password), R.id.store_manage);
+		tap(shopHome, R.string.wdwzs);
+		home = followController(shopHome);
 		return home.get();
 	}
 
