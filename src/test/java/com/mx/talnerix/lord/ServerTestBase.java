@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mx.talnerix.lord.common.util.PreferenceHelper;
+import com.mx.talnerix.lord.constant.Database;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +49,33 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Each test starts as a fresh program: no saved settings, the shared state as it starts. */
 	@org.junit.Before
 	public void clearPreferences() {
 		PreferenceHelper.getMyPreference().getEditor().clear().commit();
+		Database.currentActivity = null;
+		Database.LONGITUDE = null;
+		Database.LATITUDE = null;
+		Database.picture_path = null;
+		Database.filelist = new ArrayList<String>();
+		Database.username = "";
+		Database.GALLERY_STATUS = 0;
+		Database.PAY_INCOME_CHANGE = false;
+		Database.SUPPLY_CHANGE = false;
+		Database.GALLERY3D_PATHS = new ArrayList<String>();
+		Database.FINANCE_CATEGORY = null;
+		Database.UPLOADED_GOODS_LIST = null;
+		Database.UPLOADED_EVENT_LIST = null;
+		Database.FL_LIST = null;
+		Database.uid_string = null;
+		Database.ORDER_STATUS_CHANGE = false;
+		Database.PATHS = null;
+		Database.purArr = null;
+		Database.marArr = null;
+		Database.cirArr = null;
+		Database.CHANGE = false;
+		Database.Micro_C = false;
+		Database.SEARCH_VAULE = null;
 	}
 
 	/** Starts the program as a user does: the activity of the manifest's launcher intent. */
