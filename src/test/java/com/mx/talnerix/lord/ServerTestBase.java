@@ -145,11 +145,16 @@ public abstract class ServerTestBase {
 	/** Like follow, keeping the screen's controller to take it through its lifecycle. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> ActivityController<T> followController(Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		Intent intent = started(from);
 		return (ActivityController<T>) Robolectric.buildActivity(
-				Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0])
-				.setup();
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Waits for the intent of the screen that this one starts. */
+	protected static Intent started(Activity from) throws InterruptedException {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** A seller account of a test's own (password 123456, no gesture key, every tile allowed). */

@@ -105,13 +105,6 @@ abstract class AttendanceTestBase extends ServerTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 
-	/** Waits for the next screen the activity starts and returns the intent. */
-	protected static Intent started(Activity from) throws InterruptedException {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	/** Puts a clock-in of a staff member at that time into the store (not clocked out). */
 	protected void clockRecord(String sid, String date, LocalDateTime in) {
 		Map<String, Object> record = new LinkedHashMap<String, Object>();

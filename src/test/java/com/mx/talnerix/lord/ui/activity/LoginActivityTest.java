@@ -31,18 +31,12 @@ public class LoginActivityTest extends ServerTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	private Intent next() throws InterruptedException {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
 	@Test
 	public void accountWithoutGestureKeyOpensGestureSetting() throws Exception {
 		assertEquals(LoginActivity.class, login.getClass());
 		server.table("accounts").get(1).put("spass", "");
 		typeAndTap("demo-user", "123456");
-		Intent intent = next();
+		Intent intent = started(login);
 		assertEquals(LoginLockActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(100, intent.getIntExtra("id", 0));
 		assertEquals("demo-user", PreferenceHelper.getMyPreference().getSetting().getString("login_name", ""));
@@ -52,7 +46,7 @@ public class LoginActivityTest extends ServerTestBase {
 	public void accountWithGestureKeyOpensHub() throws Exception {
 		server.table("accounts").get(0).put("spass", "1235");
 		typeAndTap("shop-demo", "123456");
-		assertEquals(CircleActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(CircleActivity.class.getName(), started(login).getComponent().getClassName());
 		server.table("accounts").get(0).put("spass", "");
 	}
 

@@ -46,10 +46,6 @@ public class OnlineMallHomeActivityTest extends ShopTestBase {
 		((View) mall.findViewById(content).getParent().getParent()).performClick();
 	}
 
-	private static String started(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void proFillsTheFourCountsAndCachesThem() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -87,7 +83,7 @@ public class OnlineMallHomeActivityTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, mall.findViewById(R.id.new_order).getVisibility());
 
 		tapTile(mall, R.id.content3);
-		assertEquals(OrderActivity.class.getName(), started(mall));
+		assertEquals(OrderActivity.class.getName(), started(mall).getComponent().getClassName());
 		assertEquals(View.INVISIBLE, mall.findViewById(R.id.new_order).getVisibility());
 		assertEquals("", pref("haveOrder"));
 	}
@@ -97,13 +93,13 @@ public class OnlineMallHomeActivityTest extends ShopTestBase {
 		Activity mall = openMallHome("shop-demo", "123456");
 		assertEquals(View.INVISIBLE, mall.findViewById(R.id.new_order).getVisibility());
 		tapTile(mall, R.id.content1);
-		assertEquals(GoodsActivity.class.getName(), started(mall));
+		assertEquals(GoodsActivity.class.getName(), started(mall).getComponent().getClassName());
 		tapTile(mall, R.id.content2);
-		assertEquals(EventActivity.class.getName(), started(mall));
+		assertEquals(EventActivity.class.getName(), started(mall).getComponent().getClassName());
 		tapTile(mall, R.id.content4);
-		assertEquals(CartogramFirstActivity.class.getName(), started(mall));
+		assertEquals(CartogramFirstActivity.class.getName(), started(mall).getComponent().getClassName());
 		tap(mall, R.string.the_message_box);
-		assertEquals(MessageBoxActivity.class.getName(), started(mall));
+		assertEquals(MessageBoxActivity.class.getName(), started(mall).getComponent().getClassName());
 	}
 
 	@Test

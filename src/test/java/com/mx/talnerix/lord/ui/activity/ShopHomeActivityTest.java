@@ -36,10 +36,6 @@ public class ShopHomeActivityTest extends ShopTestBase {
 		return String.valueOf(n);
 	}
 
-	private static String started(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void lookFillsTheCountsAndCachesThem() throws Exception {
 		Activity shop = openShopHome("shop-demo", "123456");
@@ -76,20 +72,20 @@ public class ShopHomeActivityTest extends ShopTestBase {
 	public void tilesOpenAttendanceFinanceMicroDisplayAndInvoicing() throws Exception {
 		Activity shop = openShopHome("shop-demo", "123456");
 		shop.findViewById(R.id.r2).performClick();
-		assertEquals(AttenceActivity.class.getName(), started(shop));
+		assertEquals(AttenceActivity.class.getName(), started(shop).getComponent().getClassName());
 		tap(shop, R.string.caiwu);
-		assertEquals(FinanceActivity.class.getName(), started(shop));
+		assertEquals(FinanceActivity.class.getName(), started(shop).getComponent().getClassName());
 		tap(shop, R.string.wdwzs);
-		assertEquals(MicroHomeActivity.class.getName(), started(shop));
+		assertEquals(MicroHomeActivity.class.getName(), started(shop).getComponent().getClassName());
 		tap(shop, R.string.invoicing);
-		assertEquals(InvoicingHomeActivity.class.getName(), started(shop));
+		assertEquals(InvoicingHomeActivity.class.getName(), started(shop).getComponent().getClassName());
 	}
 
 	@Test
 	public void cameraTileOpensTheCameraOnlyForDemoUser() throws Exception {
 		Activity shop = openShopHome("demo-user", "123456");
 		shop.findViewById(R.id.r1).performClick();
-		assertEquals(MainActivity22.class.getName(), started(shop));
+		assertEquals(MainActivity22.class.getName(), started(shop).getComponent().getClassName());
 
 		Activity other = openShopHome("shop-demo", "123456");
 		other.findViewById(R.id.r1).performClick();
