@@ -34,6 +34,7 @@ class FinanceHandlers {
 		server.on("Icount MGETO", this::todayOrders);
 		server.on("Icount MORD", this::ordersByDay);
 		server.on("Icount MCUS", this::customersByDay);
+		server.on("Icount MPRO", this::goodsByDay);
 	}
 
 	/** INDEX: income and expense of a day, a week (Monday to Sunday) and a month, each with the keys of its neighbours. */
@@ -181,6 +182,11 @@ class FinanceHandlers {
 	/** MCUS: the customers registered with the seller per day of a month ("month", "" for this one). */
 	private Map<String, Object> customersByDay(SellerServer.Call call) {
 		return perDay(call, server.table("customers"), "regtime");
+	}
+
+	/** MPRO: the goods the seller published (SGOOD) per day of a month ("month", "" for this one). */
+	private Map<String, Object> goodsByDay(SellerServer.Call call) {
+		return perDay(call, server.table("mall_goods"), "addtime");
 	}
 
 	/** Counts a table's rows of the seller per day of the asked month, with the neighbouring months. */

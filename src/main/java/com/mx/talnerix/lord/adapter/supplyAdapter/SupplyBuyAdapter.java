@@ -112,16 +112,16 @@ int status_my=0;
 		// button1 is set only on slide rows. The listeners are set again on every call, so a
 		// recycled row acts on the position it shows now.
 		if(holder.button1!=null){
-			// Buttons take clicks and focus only while the last reported status is 2. Otherwise
-			// taps go to the row.
-			if(status_my==2){
+			// On a row built in this call, buttons take clicks and focus only while the last
+			// reported status is 2. Otherwise taps go to the row. A recycled row keeps its state.
+			if(slideView!=null && status_my==2){
 				holder.button1.setClickable(true);
 				holder.button1.setFocusable(true);
 				holder.button1.setFocusableInTouchMode(true);
 				holder.button2.setClickable(true);
 				holder.button2.setFocusable(true);
 				holder.button2.setFocusableInTouchMode(true);
-			}else{
+			}else if(slideView!=null){
 				holder.button1.setClickable(false);
 				holder.button1.setFocusable(false);
 				holder.button1.setFocusableInTouchMode(false);

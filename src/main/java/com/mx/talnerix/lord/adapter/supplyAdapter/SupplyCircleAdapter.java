@@ -119,19 +119,19 @@ public class SupplyCircleAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		// Only slide rows have button1. Button state and listeners are set again on every call,
-		// so a recycled row acts on the position it shows now.
+		// Only slide rows have button1. Listeners are set again on every call, so a recycled row
+		// acts on the position it shows now; button state is set only on rows built in this call.
 		if(holder.button1!=null){
 			// Status 2 enables clicks and focus on both buttons. Any other status disables them so
 			// taps reach the row.
-			if(status_my==2){
+			if(slideView!=null && status_my==2){
 				holder.button1.setClickable(true);
 				holder.button1.setFocusable(true);
 				holder.button1.setFocusableInTouchMode(true);
 				holder.button2.setClickable(true);
 				holder.button2.setFocusable(true);
 				holder.button2.setFocusableInTouchMode(true);
-			}else{
+			}else if(slideView!=null){
 				holder.button1.setClickable(false);
 				holder.button1.setFocusable(false);
 				holder.button1.setFocusableInTouchMode(false);

@@ -144,9 +144,10 @@ public class SupplyMarketAdapter extends BaseAdapter {
 
 		// button1 is null for plain rows, so no button wiring runs for them.
 		if (viewHolder.button1 != null) {
-			// Buttons accept clicks and focus only when the most recent slide status was 2.
-			// Otherwise a closed row's hidden buttons would take taps meant for the row.
-			if (status_my == 2) {
+			// On a row built in this call, buttons accept clicks and focus only when the most
+			// recent slide status was 2. Otherwise a closed row's hidden buttons would take taps
+			// meant for the row. A recycled row keeps its state.
+			if (slideView != null && status_my == 2) {
 				viewHolder.button1.setClickable(true);
 				viewHolder.button1.setFocusable(true);
 				viewHolder.button1.setFocusableInTouchMode(true);
@@ -154,7 +155,7 @@ public class SupplyMarketAdapter extends BaseAdapter {
 				viewHolder.button2.setFocusable(true);
 				viewHolder.button2.setFocusableInTouchMode(true);
 
-			} else {
+			} else if (slideView != null) {
 				viewHolder.button1.setClickable(false);
 				viewHolder.button1.setFocusable(false);
 				viewHolder.button1.setFocusableInTouchMode(false);

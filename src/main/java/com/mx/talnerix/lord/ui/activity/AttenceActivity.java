@@ -114,6 +114,9 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				LinkedHashTreeMap<String, String> staff = getStaffListTask.staff_List.get(arg2);
+				startActivity(new Intent(AttenceActivity.this, AttenceStaffDetailActivity.class)
+						.putExtra("name", staff.get("name")).putExtra("image", staff.get("image")));
 			}
 		});
 		rigButton = (Button) findViewById(R.id.right);
@@ -471,6 +474,12 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 				String str = "";
 				if (commonTask.code == 1000) {
 					str = getResources().getString(R.string.set_up_the_success);
+					// The clock-in list loads again in place, so it no longer answers that the
+					// work hours are unset.
+					if (attenceListTask != null) {
+						getAttenceStaffList("", Database.uid_string, "", null,
+								(ViewGroup) ac2, false, "1", attenceListTask.staff_List);
+					}
 				} else {
 					str = getResources().getString(R.string.setup_failed);
 				}

@@ -62,9 +62,11 @@ public class AttenceStaffDetailActivity extends BaseActivity {
 		address = (TextView) findViewById(R.id.address);
 		salary = (TextView) findViewById(R.id.salary);
 
-		// The name starts empty and the other fields start with fixed resource text. No staff data
-		// is loaded in this class.
-		name.setText("");
+		// The name and photo come from the tapped staff row; the other fields start with fixed
+		// resource text.
+		name.setText(getIntent().getStringExtra("name"));
+		GalleryAppImpl.getInstance().imageLoader.displayImage(getIntent().getStringExtra("image"),
+				imageView, GalleryAppImpl.getInstance().options);
 		pro.setText(getResources().getString(R.string.position));
 		phone.setText(getResources().getString(R.string.phone_number));
 		identity.setText(getResources().getString(R.string.id_number));

@@ -104,7 +104,7 @@ public class OnlineMallHomeActivity extends BaseActivity{
 		
 	}
 	public void gotoFL(View v){
-		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), 0);
+		startActivity(new Intent(this,FenLeiActivity.class));
 	}
 	
 	public void tongji(View v){

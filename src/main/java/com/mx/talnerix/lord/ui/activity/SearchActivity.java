@@ -257,7 +257,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSucceed() {
 				// Only code 1000 opens the order detail, passing the raw result. Any other code
-				// shows R.string.wgdd, and a failure shows R.string.shibai.
+				// shows R.string.wgdd, and a failure shows R.string.wgdd for a 1001 reply, else
+				// R.string.shibai.
 				if(task.code == 1000){
 					startActivity(new Intent(SearchActivity.this, OrderDetailActivity.class).putExtra("resultString", task.resultString));
 				}else{
@@ -267,7 +268,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onFailed() {
-				Toast.makeText(SearchActivity.this, getResources().getString(R.string.shibai), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SearchActivity.this, getResources().getString(task.code == 1001 ? R.string.wgdd : R.string.shibai), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

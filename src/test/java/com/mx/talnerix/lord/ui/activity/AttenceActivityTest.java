@@ -2,6 +2,7 @@ package com.mx.talnerix.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,7 +102,7 @@ public class AttenceActivityTest extends AttendanceTestBase {
 	}
 
 	@Test
-	public void clockInWithoutWorkHoursShowsTheMessageAndSubmitsNothing() throws Exception {
+	public void clockInWithoutWorkHoursShowsTheMessageAndSubmitsOnceTheyAreSaved() throws Exception {
 		Activity hub = loginToOwnShop();
 		String ann = staff("Ann");
 		AttenceActivity attendance = openAttendance(hub).get();
@@ -113,6 +114,20 @@ public class AttenceActivityTest extends AttendanceTestBase {
 		waitFor(() -> "请先设置上下班时间".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(calls, server.calls.size());
 		assertNull(record(ann, LocalDate.now().toString()));
+
+		// the hours saved on the same screen: its clock-in list loads again and submits
+		attendance.findViewById(R.id.shezhi).performClick();
+		TextView start = (TextView) attendance.findViewById(R.id.shangbang);
+		pickTime((View) start.getParent(), 9, 0);
+		((ViewGroup) start.getParent().getParent()).getChildAt(2).performClick();
+		waitFor(() -> server.calls.stream().filter(call -> call.request.equals("CADD")).count() == 2
+				&& !attendance.staff_attence_star_task);
+		attendance.findViewById(R.id.daka).performClick();
+		shadowIdle();
+		attendance.attenceListView.getChildAt(0).findViewById(R.id.c1).performClick();
+		attendance.findViewById(R.id.right2).performClick();
+		waitFor(() -> attendance.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(record(ann, LocalDate.now().toString()));
 	}
 
 	/** Sets a time in the picker dialog that the row opens and confirms it. */

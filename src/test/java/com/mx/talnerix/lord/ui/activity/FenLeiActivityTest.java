@@ -19,7 +19,6 @@ import com.mx.zendefen.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,11 +30,12 @@ public class FenLeiActivityTest extends ShopTestBase {
 
 	private Activity screen;
 
-	/** Logged in as shop-demo; the screen is started by its intent (nothing in the app starts it). */
+	/** Logged in as shop-demo; the mall home's 分类 tile opens the screen. */
 	@Before
 	public void open() throws Exception {
-		loginToHub("shop-demo", "123456");
-		screen = Robolectric.buildActivity(FenLeiActivity.class).setup().get();
+		Activity mall = openMallHome("shop-demo", "123456");
+		tap(mall, R.string.fenlei);
+		screen = follow(mall);
 	}
 
 	private ListView page(int n) {

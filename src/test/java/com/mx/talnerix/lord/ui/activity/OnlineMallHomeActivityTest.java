@@ -105,7 +105,7 @@ public class OnlineMallHomeActivityTest extends ShopTestBase {
 	@Test
 	public void entriesInDevelopmentToastGnkfz() throws Exception {
 		Activity mall = openMallHome("shop-demo", "123456");
-		int[] entries = { R.string.message, R.string.guanggao, R.string.peixun, R.string.kefu, R.string.fenlei };
+		int[] entries = { R.string.message, R.string.guanggao, R.string.peixun, R.string.kefu };
 		for (int entry : entries) {
 			int shown = ShadowToast.shownToastCount();
 			tap(mall, entry);

@@ -62,9 +62,9 @@ public class SearchActivityTest extends OrderTestBase {
 		search(search, "   ");
 		assertEquals(search.getString(R.string.enter_the_text), ShadowToast.getTextOfLatestToast());
 		assertEquals(calls, callsOf("ORDER"));
-		// shop-demo's order: the server has none with that number for this seller and answers 1001
+		// shop-demo's order: the server has none with that number for this seller and answers 1001 (无该订单)
 		search(search, "201405021001");
-		waitFor(() -> search.getString(R.string.shibai).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> search.getString(R.string.wgdd).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
@@ -77,7 +77,7 @@ public class SearchActivityTest extends OrderTestBase {
 		follow(search);
 		assertEquals("[\"201405211020\",\"111\",\"222\"]", pref("search"));
 		search(search, "222");
-		waitFor(() -> search.getString(R.string.shibai).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> search.getString(R.string.wgdd).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[\"201405211020\",\"111\",\"222\"]", pref("search"));
 
 		search.findViewById(R.id.search_edit).performClick();

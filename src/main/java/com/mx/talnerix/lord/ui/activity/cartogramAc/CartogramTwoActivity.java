@@ -159,7 +159,7 @@ public class CartogramTwoActivity extends BaseActivity {
 		map.put("uid", Database.uid_string);
 		map.put("month", month);
 		HashMap<String, Object>hashMap=new HashMap<String, Object>();
-		hashMap.put("request", "MCUS");
+		hashMap.put("request", "MPRO");
 		hashMap.put("param", map);
 		String json=JsonHelper.toJson(hashMap);
 		productLineTask=new CommonTaskAO(null,this, (ViewGroup) findViewById(R.id.lay), json);

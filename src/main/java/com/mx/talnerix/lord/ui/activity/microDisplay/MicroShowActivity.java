@@ -283,12 +283,14 @@ public class MicroShowActivity extends BaseActivity {
 					}
 				}
 				// The page's data goes at the same place as the page, right after the current one.
-				ViewData.add(now_position + 1, IdMap);
+				// Its index is taken before setAdapter, which resets now_position to 0.
+				int new_position = now_position + 1;
+				ViewData.add(new_position, IdMap);
 				// The new page is inserted right after the current one. A fresh adapter makes the
 				// pager re-read the page count, and the jump to the new page is not animated.
-				viewPager.setObjectForPosition(view, now_position + 1);
+				viewPager.setObjectForPosition(view, new_position);
 				viewPager.setAdapter(new MainAdapter());
-				viewPager.setCurrentItem(now_position + 1, false);
+				viewPager.setCurrentItem(new_position, false);
 			}
 		}
 	}

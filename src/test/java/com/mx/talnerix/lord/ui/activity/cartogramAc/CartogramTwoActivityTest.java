@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.YearMonth;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class CartogramTwoActivityTest extends FinanceTestBase {
 
-	/** Chooses a chart in the statistics popup (b1 orders, b2 registered customers). */
+	/** Chooses a chart in the statistics popup (b1 orders, b2 registered customers, b3 goods published). */
 	private static void choose(Activity screen, int button) {
 		screen.findViewById(R.id.right2).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -83,5 +85,29 @@ public class CartogramTwoActivityTest extends FinanceTestBase {
 		assertEquals(2, ys(customers)[1]);
 		assertEquals(1, ys(customers)[month.lengthOfMonth() - 1]);
 		assertEquals(3, java.util.Arrays.stream(ys(customers)).sum());
+	}
+
+	@Test
+	public void goodsPublishedChartCountsTheSellersGoodsNotItsCustomers() throws Exception {
+		YearMonth month = YearMonth.now();
+		Activity hub = hubOfNewSeller();
+		customer(month.atDay(1).toString());
+		for (String day : new String[] { "04", "04", "10" }) {
+			Map<String, Object> goods = new LinkedHashMap<String, Object>();
+			goods.put("id", server.nextId("mall_goods"));
+			goods.put("uid", uid);
+			goods.put("addtime", month + "-" + day + " 10:00");
+			server.table("mall_goods").add(goods);
+		}
+		Activity first = statistics(hub);
+		choose(first, R.id.b3);
+		Activity screen = follow(first);
+
+		XYSeries goods = chart(screen);
+		assertEquals("月产品发布数", goods.getTitle());
+		assertEquals(0, ys(goods)[0]);
+		assertEquals(2, ys(goods)[3]);
+		assertEquals(1, ys(goods)[9]);
+		assertEquals(3, java.util.Arrays.stream(ys(goods)).sum());
 	}
 }

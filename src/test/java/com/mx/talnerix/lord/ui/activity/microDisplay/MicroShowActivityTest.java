@@ -60,6 +60,17 @@ public class MicroShowActivityTest extends MicroTestBase {
 		assertEquals("3", show.get().ViewData.get(1).get("id"));
 	}
 
+	/** A page added from page 2 goes right after it and is the page shown. */
+	@Test
+	public void pageAddedFromTheSecondPageIsShown() throws Exception {
+		compose(0);
+		addPage(2);
+		addPage(1);
+		assertEquals(3, show.get().viewPager.getAdapter().getCount());
+		assertEquals(2, show.get().viewPager.getCurrentItem());
+		assertEquals("2", show.get().ViewData.get(2).get("id"));
+	}
+
 	/**
 	 * J17: publishing keeps the post with its pages, opens its page, which the server serves as HTML
 	 * built from them, and My posts lists it when shown again.

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mx.talnerix.lord.constant.Database;
+import com.mx.talnerix.lord.ui.view.deletelistview.SlideView;
 import com.mx.zendefen.R;
 
 import org.junit.Test;
@@ -154,6 +157,52 @@ public class SupplyMyUploadActivityTest extends SupplyTestBase {
 		Intent edit = shadowOf(uploads).getNextStartedActivity();
 		assertEquals(shown.get("id"), edit.getStringExtra("bjId"));
 		assertEquals(other, edit.getStringExtra("bjTitle"));
+	}
+
+	/** The row the list shows (laid out in its window) with this title. */
+	private View shownRow(String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.title);
+			if (shown != null && title.equals(shown.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View view, int action, float x) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+		if (view instanceof SlideView) {
+			((SlideView) view).onRequireTouchEvent(event);
+		} else {
+			view.dispatchTouchEvent(event);
+		}
+	}
+
+	/** After a row was slid open and the list reloaded, one tap on the reused row's 删除 deletes. */
+	@Test
+	public void afterAReloadOneTapOnDeleteActs() throws Exception {
+		String first = unique("旧书架");
+		String second = unique("旧台灯");
+		ownMarketItem(first);
+		ActivityController<SupplyMyUploadActivity> uploads = uploads(R.id.l4);
+		waitFor(() -> shownRow(first) != null);
+		View opened = shownRow(first);
+		touch(opened, MotionEvent.ACTION_DOWN, opened.getWidth());
+		touch(opened, MotionEvent.ACTION_MOVE, 0);
+		touch(opened, MotionEvent.ACTION_UP, 0);
+
+		ownMarketItem(second);
+		Database.SUPPLY_CHANGE = true;
+		comeBack(uploads);
+		waitFor(() -> shownRow(second) != null);
+		// the row slid open now shows one of the reloaded rows
+		assertTrue(list.indexOfChild(opened) >= 0);
+		String shown = ((TextView) opened.findViewById(R.id.title)).getText().toString();
+		View delete = opened.findViewById(R.id.delete);
+		touch(delete, MotionEvent.ACTION_DOWN, 1);
+		touch(delete, MotionEvent.ACTION_UP, 1);
+		waitFor(() -> stored("supply_market", "title", shown) == null);
 	}
 
 	@Test
