@@ -121,7 +121,6 @@ class InvoicingHandlers {
 			stock.put("pid", product.get("id"));
 			stock.put("mid", model.get("id"));
 			stock.put("balance", "0");
-			server.table("invo_stock").add(stock);
 		}
 		BigDecimal number = new BigDecimal(call.get("number"));
 		BigDecimal balance = new BigDecimal(stock.get("balance").toString());
@@ -134,6 +133,10 @@ class InvoicingHandlers {
 		}
 		stock.put("balance", balance.stripTrailingZeros().toPlainString());
 		stock.put("alarm", call.get("alarm"));
+		// a model's stock row is kept only once a movement of it passes
+		if (!server.table("invo_stock").contains(stock)) {
+			server.table("invo_stock").add(stock);
+		}
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("id", server.nextId("invo_log"));
 		row.put("uid", uid);

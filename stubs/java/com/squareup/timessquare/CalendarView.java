@@ -21,7 +21,7 @@ import java.util.Date;
 
 /**
  * 月历: 顶部 "<  yyyy年M月  >" 翻月, 下面是星期行和 6 行 x 7 列的日期.
- * 点一天选中它 (onDateSelected), 再点已选中的那天取消选中 (onDateUnselected);
+ * 单选: 点一天选中它 (onDateSelected), 再点已选中的那天也是再选中它 (onDateSelected);
  * 翻月时回调 onChangedToPreMonth / onChangedToNextMonth, 参数为新月份的 1 号.
  * 开始显示今天所在的月份, 今天的日期用红字.
  */
@@ -170,17 +170,10 @@ public class CalendarView extends LinearLayout {
 	private void dayClicked(Calendar date) {
 		if (date == null)
 			return;
-		if (selected != null && selected.getTimeInMillis() == date.getTimeInMillis()) {
-			selected = null;
-			show();
-			if (onDateSelectedListener != null)
-				onDateSelectedListener.onDateUnselected(date.getTime());
-		} else {
-			selected = date;
-			show();
-			if (onDateSelectedListener != null)
-				onDateSelectedListener.onDateSelected(date.getTime());
-		}
+		selected = date;
+		show();
+		if (onDateSelectedListener != null)
+			onDateSelectedListener.onDateSelected(date.getTime());
 	}
 
 	private TextView cell(String text, int color) {

@@ -20,7 +20,6 @@ public class XYMultipleSeriesRenderer {
 		HORIZONTAL
 	}
 
-	private Orientation orientation = Orientation.HORIZONTAL;
 	private String chartTitle = "";
 	private String xTitle = "";
 	private String yTitle = "";
@@ -45,12 +44,8 @@ public class XYMultipleSeriesRenderer {
 	private int backgroundColor = Color.TRANSPARENT;
 	private final ArrayList<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
 
+	/** 只画横向的图, 方向不用记 */
 	public void setOrientation(Orientation orientation) {
-		this.orientation = orientation;
-	}
-
-	public Orientation getOrientation() {
-		return orientation;
 	}
 
 	public void setChartTitle(String chartTitle) {

@@ -60,10 +60,6 @@ public class HorizontalScrollListView extends ViewGroup {
 		invalidate();
 	}
 
-	public ListAdapter getAdapter() {
-		return mAdapter;
-	}
-
 	/**
 	 * 滚到第 x 个像素
 	 */

@@ -197,5 +197,10 @@ public class AttenceActivityTest extends AttendanceTestBase {
 		sheet.findViewById(R.id.xb).performClick();
 		shadowIdle();
 		assertEquals(sheet.getString(R.string.wdk), rowText(sheet.listView, 0, R.id.time));
+
+		// back from the sheet, the day tapped again opens it again
+		sheet.finish();
+		dayCell(attendance.findViewById(R.id.calendar), "1").performClick();
+		assertEquals(first.toString(), started(attendance).getStringExtra("time"));
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mx.zendefen.R;
@@ -57,5 +59,25 @@ public class InvoicingOutActivityTest extends InvoicingTestBase {
 		assertFalse(form.isFinishing());
 		assertEquals("3", row("invo_stock", "pid", rice, "alarm", "1").get("balance"));
 		assertTrue(rows("invo_log").isEmpty());
+	}
+
+	/** A refused stock-out of a model never stocked in leaves 补货查询 listing the low models. */
+	@Test
+	public void aRefusedStockOutOfAnUnstockedModelKeepsTheRestockList() throws Exception {
+		account();
+		String rice = product("大米", "5kg", "10kg");
+		stock(rice, "5kg", "1", "3");
+		InvoicingInActivity form = openForm();
+		fill(form, "大米", "10kg", "2", "1");
+		tap(form, R.string.tijiao);
+		waitFor(() -> "库存不足，现有库存 0".equals(toast()));
+		form.finish();
+
+		tap(home, R.string.bhcx);
+		InvoicingLookActivity look = (InvoicingLookActivity) follow(home);
+		TextView message = (TextView) look.findViewById(R.id.message);
+		waitFor(() -> message.getVisibility() == View.VISIBLE);
+		assertEquals(look.getString(R.string.invo_message1), message.getText().toString());
+		assertEquals("5kg", text(shown((ListView) look.findViewById(R.id.listview1), 0), R.id.t2));
 	}
 }
