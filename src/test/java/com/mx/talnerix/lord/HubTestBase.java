@@ -53,9 +53,4 @@ public abstract class HubTestBase extends ServerTestBase {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
 	}
-
-	/** How many calls of this request the server has answered. */
-	protected static long calls(String request) {
-		return server.calls.stream().filter(call -> call.request.equals(request)).count();
-	}
 }

@@ -190,6 +190,28 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	/** How many calls of this request the server has answered. */
+	protected static int calls(String request) {
+		int n = 0;
+		for (sellerserver.SellerServer.Call call : server.calls) {
+			if (call.request.equals(request)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The last call of this request the server answered. */
+	protected static sellerserver.SellerServer.Call lastCall(String request) {
+		sellerserver.SellerServer.Call last = null;
+		for (sellerserver.SellerServer.Call call : server.calls) {
+			if (call.request.equals(request)) {
+				last = call;
+			}
+		}
+		return last;
+	}
+
 	protected static String pref(String key) {
 		return PreferenceHelper.getMyPreference().getSetting().getString(key, null);
 	}

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mx.talnerix.lord.constant.Database;
 import com.mx.zendefen.R;
@@ -41,54 +38,8 @@ public abstract class ShopTestBase extends ServerTestBase {
 		return follow(hub);
 	}
 
-	/** The visible view under root showing this text, or null. */
-	protected static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps the view on the screen that shows the string. */
-	protected static void tap(Activity activity, int string) {
-		withText(activity.getWindow().getDecorView(), activity.getString(string)).performClick();
-	}
-
 	protected static AlertDialog latestAlert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** How many calls of this request the server has answered. */
-	protected static int calls(String request) {
-		int n = 0;
-		for (sellerserver.SellerServer.Call call : server.calls) {
-			if (call.request.equals(request)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	/** The last call of this request the server answered. */
-	protected static sellerserver.SellerServer.Call lastCall(String request) {
-		sellerserver.SellerServer.Call last = null;
-		for (sellerserver.SellerServer.Call call : server.calls) {
-			if (call.request.equals(request)) {
-				last = call;
-			}
-		}
-		return last;
 	}
 
 	/** A small real PNG file, as a picture on the phone. */

@@ -119,10 +119,9 @@ public class AttenceActivityTest extends AttendanceTestBase {
 		attendance.findViewById(R.id.shezhi).performClick();
 		TextView start = (TextView) attendance.findViewById(R.id.shangbang);
 		pickTime((View) start.getParent(), 9, 0);
-		long loads = server.calls.stream().filter(call -> call.request.equals("CADD")).count();
+		int loads = calls("CADD");
 		((ViewGroup) start.getParent().getParent()).getChildAt(2).performClick();
-		waitFor(() -> server.calls.stream().filter(call -> call.request.equals("CADD")).count() == loads + 1
-				&& !attendance.staff_attence_star_task);
+		waitFor(() -> calls("CADD") == loads + 1 && !attendance.staff_attence_star_task);
 		attendance.findViewById(R.id.daka).performClick();
 		shadowIdle();
 		attendance.attenceListView.getChildAt(0).findViewById(R.id.c1).performClick();

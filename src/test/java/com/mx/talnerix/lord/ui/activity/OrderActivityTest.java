@@ -107,9 +107,9 @@ public class OrderActivityTest extends OrderTestBase {
 		scrollToEnd(list);
 		waitFor(() -> noMore.getVisibility() == View.VISIBLE);
 		assertEquals(list.getString(R.string.yjmygdddl), text(list, R.id.noGoods));
-		int calls = callsOf("ORDER");
+		int calls = calls("ORDER");
 		scrollToEnd(list);
-		assertEquals(calls, callsOf("ORDER"));
+		assertEquals(calls, calls("ORDER"));
 
 		Map<String, Object> placed = placeOrder("1", "3");
 		pullDown(list);

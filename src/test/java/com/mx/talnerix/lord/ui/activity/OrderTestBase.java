@@ -148,27 +148,6 @@ public abstract class OrderTestBase extends ServerTestBase {
 		return codes;
 	}
 
-	/** How many calls of a request the server has answered. */
-	protected static int callsOf(String request) {
-		int count = 0;
-		for (SellerServer.Call call : server.calls) {
-			if (call.request.equals(request)) {
-				count++;
-			}
-		}
-		return count;
-	}
-
-	/** The last call of a request. */
-	protected static SellerServer.Call lastCall(String request) {
-		for (int i = server.calls.size() - 1; i >= 0; i--) {
-			if (server.calls.get(i).request.equals(request)) {
-				return server.calls.get(i);
-			}
-		}
-		return null;
-	}
-
 	/** An order a buyer places with the seller (removed again after the test). */
 	protected Map<String, Object> placeOrder(String uid, String status) {
 		Map<String, Object> good = new LinkedHashMap<String, Object>();

@@ -58,10 +58,10 @@ public class SearchActivityTest extends OrderTestBase {
 	@Test
 	public void emptyTextOrAnotherSellersNumberToasts() throws Exception {
 		SearchActivity search = openSearch();
-		int calls = callsOf("ORDER");
+		int calls = calls("ORDER");
 		search(search, "   ");
 		assertEquals(search.getString(R.string.enter_the_text), ShadowToast.getTextOfLatestToast());
-		assertEquals(calls, callsOf("ORDER"));
+		assertEquals(calls, calls("ORDER"));
 		// shop-demo's order: the server has none with that number for this seller and answers 1001 (无该订单)
 		search(search, "201405021001");
 		waitFor(() -> search.getString(R.string.wgdd).equals(ShadowToast.getTextOfLatestToast()));
@@ -85,10 +85,10 @@ public class SearchActivityTest extends OrderTestBase {
 		assertEquals(View.VISIBLE, history.getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, history.getChildCount());
-		int calls = callsOf("ORDER");
+		int calls = calls("ORDER");
 		history.performItemClick(history.getChildAt(1), 1, 1);
 		assertEquals("111", ((EditText) search.findViewById(R.id.search_edit)).getText().toString());
-		waitFor(() -> callsOf("ORDER") == calls + 1);
+		waitFor(() -> calls("ORDER") == calls + 1);
 		assertEquals("111", lastCall("ORDER").get("order_code"));
 
 		history.getChildAt(3).performClick();
