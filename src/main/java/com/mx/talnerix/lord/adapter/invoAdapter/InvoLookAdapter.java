@@ -14,17 +14,23 @@ import java.util.ArrayList;
 
 /**
  * 补货查询(ALARM)。每行一个需要补货的商品: "pname"、"ptype"、库存数 "balance"
- * 和入库时设的预警数 "alarm"。
+ * 和入库时设的预警数 "alarm"。行布局里没有 t4 (预警数) 的, 这一列就不显示 (见 InvoWarnAdapter)。
  */
 public class InvoLookAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<LinkedHashTreeMap<String, String>> mAppList = null;
+	private final int mLayout;
 
 	public InvoLookAdapter(ArrayList<LinkedHashTreeMap<String, String>> messagelist, Context context) {
+		this(messagelist, context, R.layout.item_invo_look);
+	}
+
+	protected InvoLookAdapter(ArrayList<LinkedHashTreeMap<String, String>> messagelist, Context context, int layout) {
 		super();
 		this.mContext = context;
 		this.mAppList = messagelist;
+		this.mLayout = layout;
 	}
 
 	@Override
@@ -47,7 +53,7 @@ public class InvoLookAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_invo_look, null);
+					mLayout, null);
 			viewHolder = new ViewHolder();
 			viewHolder.nameText = (TextView) convertView.findViewById(R.id.t1);
 			viewHolder.typeText = (TextView) convertView.findViewById(R.id.t2);
@@ -61,7 +67,9 @@ public class InvoLookAdapter extends BaseAdapter {
 		viewHolder.nameText.setText(map.get("pname"));
 		viewHolder.typeText.setText(map.get("ptype"));
 		viewHolder.balanceText.setText(map.get("balance"));
-		viewHolder.alarmText.setText(map.get("alarm"));
+		if (viewHolder.alarmText != null) {
+			viewHolder.alarmText.setText(map.get("alarm"));
+		}
 		return convertView;
 	}
 
