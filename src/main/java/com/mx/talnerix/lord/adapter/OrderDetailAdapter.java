@@ -90,19 +90,21 @@ public class OrderDetailAdapter extends BaseAdapter {
 
 			// 设置总价和数量的显示状态
 			viewHolder.number.setVisibility(View.VISIBLE);
-			// Default visibility is set only when a row is inflated, not on every bind.
+			// The quantity buttons stay hidden, so they are set only when a row is inflated.
 			viewHolder.goods_decrease.setVisibility(View.GONE);
 			viewHolder.goods_add.setVisibility(View.GONE);
-			viewHolder.price.setVisibility(View.GONE);
-			viewHolder.old_price.setVisibility(View.GONE);
-			viewHolder.integral_price_title.setVisibility(View.GONE);
-			viewHolder.send_integral_title.setVisibility(View.GONE);
 
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 
 		}
+		// A recycled row may still show the previous item's prices or points, so these start
+		// hidden on every bind.
+		viewHolder.price.setVisibility(View.GONE);
+		viewHolder.old_price.setVisibility(View.GONE);
+		viewHolder.integral_price_title.setVisibility(View.GONE);
+		viewHolder.send_integral_title.setVisibility(View.GONE);
 
 		// count, pic, name and description are converted with toString, so each key must be
 		// present in every item.

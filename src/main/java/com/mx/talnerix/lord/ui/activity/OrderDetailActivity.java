@@ -104,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				cost_integral.setText(String.valueOf(list.get("use")));
 			}
 			String description = String.valueOf(list.get("description"));
-			if(description == null || description.equals("") || description.length() == 0){
+			if(list.get("description") == null || description.equals("") || description.length() == 0){
 				Leave_msg_text.setVisibility(View.GONE);
 				no_text.setVisibility(View.VISIBLE);
 			}else{
@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						cost_integral.setText(String.valueOf(orderTask.order_map.get("use")));
 					}
 					String description = String.valueOf(orderTask.order_map.get("description"));
-					if(description == null || description.equals("") || description.length() == 0){
+					if(orderTask.order_map.get("description") == null || description.equals("") || description.length() == 0){
 						Leave_msg_text.setVisibility(View.GONE);
 						no_text.setVisibility(View.VISIBLE);
 					}else{
@@ -360,10 +360,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	/**
-	 * Orders with status 3 never open the status popup.
+	 * Orders with status 3, and an order not loaded (yet), never open the status popup.
 	 */
 	public void orderChange(View v){
-		if(!mstatus.equals("3")){
+		if(mstatus != null && !mstatus.equals("3")){
 			OrderPopuWindow pop = new OrderPopuWindow(getApplicationContext(),handler);
 			pop.showAtLocation((View) findViewById(R.id.order_detail), Gravity.BOTTOM, 0, 0);
 		}

@@ -56,6 +56,13 @@ public class OrderDetailActivityTest extends OrderTestBase {
 		assertEquals("150", text(umbrella, R.id.integral_price));
 		assertEquals(View.VISIBLE, umbrella.findViewById(R.id.integral_price_title).getVisibility());
 		assertEquals("￥9.90", text(umbrella, R.id.goods_price));
+		// a row reused for another item shows that item's prices and points alone
+		View reused = goods.getAdapter().getView(1, eggs, goods);
+		assertEquals(View.GONE, reused.findViewById(R.id.goods_price_old).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.send_integral_title).getVisibility());
+		reused = goods.getAdapter().getView(2, umbrella, goods);
+		assertEquals(View.GONE, reused.findViewById(R.id.integral_price_title).getVisibility());
+		assertEquals("￥12.45", text(reused, R.id.goods_price));
 	}
 
 	@Test
@@ -109,5 +116,9 @@ public class OrderDetailActivityTest extends OrderTestBase {
 		OrderDetailActivity again = openDetail(list, ocode);
 		waitFor(() -> again.getString(R.string.nhmydd).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(again, R.id.order_num));
+		// with no order loaded the status opens no menu
+		PopupWindow earlier = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		again.findViewById(R.id.order_status).performClick();
+		assertSame(earlier, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }
