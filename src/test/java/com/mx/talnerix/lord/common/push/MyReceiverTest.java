@@ -89,6 +89,10 @@ public class MyReceiverTest extends HubTestBase {
 		tapped("3");
 		inFront(null);
 		tapped("3");
+		// extras that are not JSON name no type either
+		app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app().getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, "1"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
