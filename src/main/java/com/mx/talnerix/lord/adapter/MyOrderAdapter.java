@@ -99,6 +99,12 @@ public class MyOrderAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+			// A recycled row still shows the previous order, so its fields are cleared first.
+			viewHolder.order_num.setText("");
+			viewHolder.order_status.setText("");
+			viewHolder.result_payment.setBackgroundResource(0);
+			viewHolder.price.setText("");
+			viewHolder.order_time.setText("");
 		}
 	
 		// Each field is written only when its key is present and non-empty.

@@ -82,8 +82,8 @@ public class GetOrderMessageTask extends UtilityTask {
         HttpPost httpRequest = new HttpPost(URL);
         Log.d(TAG, "URL == " + URL);
         Log.d(TAG, "json == " + json);
-        httpRequest.setEntity(new StringEntity(json, "UTF-8"));
         try {
+            httpRequest.setEntity(new StringEntity(json, "UTF-8"));
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             // This local shadows the field, so this task never sets the public resultString.
             String resultString = EntityUtils.toString(httpResponse.getEntity());

@@ -145,6 +145,7 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
 						adapter = new MyMessageListAdapter(MessageBoxActivity.this, message_list, handler);
 						list_message.setAdapter(adapter);// 适配器
 					}
+					old_mesId.clear();
 					for (int i = 0; i < message_list.size(); i++) {
 						old_mesId.add((String) message_list.get(i).get("id"));
 					}

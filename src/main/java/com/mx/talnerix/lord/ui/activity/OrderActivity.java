@@ -174,6 +174,7 @@ public class OrderActivity extends BaseActivity {   //  定单
 						no_order.setVisibility(View.VISIBLE);
 
 					} else {
+						no_order.setVisibility(View.GONE);
 						if (isrefresh) {
 							// Clearing first keeps a refresh from duplicating rows. Resetting
 							// have_orders lets paging run again after an earlier 1001.

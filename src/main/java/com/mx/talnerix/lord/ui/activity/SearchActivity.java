@@ -252,7 +252,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		params.put("request", "ORDER");
 		params.put("param", param);
 		String jsonString = JsonHelper.toJson(params);
-		task = new SearchOrderMessageTask("", this, (ViewGroup) findViewById(R.id.search_layout), jsonString);
+		// Kept final because the callback reads this search's result, not a later one's.
+		final SearchOrderMessageTask task = new SearchOrderMessageTask("", this, (ViewGroup) findViewById(R.id.search_layout), jsonString);
+		this.task = task;
 		task.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
