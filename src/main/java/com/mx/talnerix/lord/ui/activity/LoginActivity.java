@@ -82,9 +82,7 @@ public class LoginActivity extends BaseActivity {
 
 		PreferenceHelper.getMyPreference().getSetting().getBoolean("login_checkbox", false);
 		String userName = PreferenceHelper.getMyPreference().getSetting().getString("login_name", "");
-		String userPwd = PreferenceHelper.getMyPreference().getSetting().getString("login_pwd", "");
 		editAccount.setText(userName);
-		editPWD.setText(userPwd);
 		LinearLayout context = (LinearLayout) findViewById(R.id.login_input);
 		context.setFocusableInTouchMode(true);
 
@@ -126,6 +124,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 					PreferenceHelper.getMyPreference().getEditor().putString("login_name", user).commit();
+					// 密码只给手势锁用 (LoginLockActivity 解锁后重新登录、修改手势前核对), 不再填回登录框
 					PreferenceHelper.getMyPreference().getEditor().putString("login_pwd", pwd).commit();
 					// 设置别名
 					alias = PreferenceHelper.getMyPreference().getSetting().getString("uid_string", "");
@@ -206,6 +205,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		start = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private final Handler mHandler = new Handler() {

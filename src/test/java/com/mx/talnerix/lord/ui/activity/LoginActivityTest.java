@@ -51,6 +51,17 @@ public class LoginActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void nextStartFillsTheAccountButNotThePassword() throws Exception {
+		server.table("accounts").get(0).put("spass", "1235");
+		typeAndTap("shop-demo", "123456");
+		started(login);
+		server.table("accounts").get(0).put("spass", "");
+		Activity again = launch();
+		assertEquals("shop-demo", ((EditText) again.findViewById(R.id.login_uname)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.login_upwd)).getText().toString());
+	}
+
+	@Test
 	public void wrongPasswordToastsLoginError() throws Exception {
 		typeAndTap("shop-demo", "nope");
 		waitFor(() -> login.getString(R.string.loginerro).equals(ShadowToast.getTextOfLatestToast()));
