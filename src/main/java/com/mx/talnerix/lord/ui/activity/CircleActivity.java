@@ -51,7 +51,7 @@ public class CircleActivity extends BaseActivity {
 	boolean start = true;
 	/**
 	 * Fires every 50 ms once scheduled. While start is false the tick is dropped, but the timer
-	 * keeps running.
+	 * keeps running until the screen is destroyed.
 	 */
 	TimerTask task = new TimerTask() {
 
@@ -357,6 +357,9 @@ public class CircleActivity extends BaseActivity {
 		// Pairs with the registration made in onCreate.
 		unregisterReceiver(mMessageReceiver);
 		start = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public static boolean isForeground = false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jwkj.activity.MainActivity22;
 import com.mx.talnerix.lord.HubTestBase;
@@ -26,6 +28,7 @@ import com.mx.zendefen.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimerTask;
 
 public class CircleActivityTest extends HubTestBase {
 
@@ -164,6 +168,22 @@ public class CircleActivityTest extends HubTestBase {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(updateDialog("1.0 版：店铺、商城、财务、进销存与供货平台"));
+	}
+
+	@Test
+	public void closingTheHubStopsItsStripTimer() throws Exception {
+		account("i20-close", "2002").put("spass", "1235");
+		Activity login = launch();
+		((EditText) login.findViewById(R.id.login_uname)).setText("i20-close");
+		((EditText) login.findViewById(R.id.login_upwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		ActivityController<CircleActivity> hub = followController(login);
+		hub.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> hub.get().timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
