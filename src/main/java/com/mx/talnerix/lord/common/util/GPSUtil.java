@@ -34,7 +34,8 @@ public class GPSUtil {
 		lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
         	// The network provider is tried first, and GPS only when the network has no last known
-        	// location. onFailed is called only when neither provider has one.
+        	// location. onFailed is called when neither provider has one, or when a provider call
+        	// throws (for example without the location permission).
         	if(startLocation(networkProvider,mContext,callback)){
 				updateLocation(location,mContext,callback);
 			}else if(startLocation(GpsProvider,mContext,callback)){
@@ -44,6 +45,7 @@ public class GPSUtil {
 			}
 		} catch (Exception e) {
 			Log.i("gps",e.getMessage());
+			callback.onFailed();
 		}
 	}
 	

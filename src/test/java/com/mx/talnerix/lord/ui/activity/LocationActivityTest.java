@@ -18,6 +18,10 @@ import com.mx.zendefen.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -64,6 +68,23 @@ public class LocationActivityTest extends HubTestBase {
 		}
 		assertEquals("121.47", kept.get("longitude"));
 		assertEquals("31.23", kept.get("latitude"));
+	}
+
+	/** The location service as it answers an app that has not been given the location permission. */
+	@Implements(LocationManager.class)
+	public static class NoPermissionLocationManager extends ShadowLocationManager {
+		@Implementation
+		protected Location getLastKnownLocation(String provider) {
+			throw new SecurityException("no location permission");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoPermissionLocationManager.class)
+	public void refusedLocationSaysThereIsNone() throws Exception {
+		Activity activity = location("i20-refused", "2001");
+		assertEquals(activity.getString(R.string.no_loction), shown(activity));
+		assertEquals(activity.getString(R.string.open_gps), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
