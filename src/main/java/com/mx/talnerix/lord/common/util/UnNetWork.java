@@ -3,6 +3,7 @@ package com.mx.talnerix.lord.common.util;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,11 +59,17 @@ public class UnNetWork {
 					// 之前恢复网络时可能被隐藏
 					network.setVisibility(View.VISIBLE);
 					// The same network view is added each time, and Android rejects a child that
-					// already has a parent.
+					// already has a parent, so it first leaves the layout it is still in.
+					if(network.getParent()!=null){
+						((ViewGroup)network.getParent()).removeView(network);
+					}
 					layout2.addView(network,params1);
 					break;
 				case 2:
 					layout = (LinearLayout)viewObject.findViewById(id);
+					if(network.getParent()!=null){
+						((ViewGroup)network.getParent()).removeView(network);
+					}
 					layout.addView(network);
 					break;
 				case 3:
