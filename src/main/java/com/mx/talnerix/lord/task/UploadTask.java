@@ -107,7 +107,7 @@ public class UploadTask extends HttpMultipartPost {
 			// 发送请求
 			HttpResponse httpresponse = httpclient.execute(httppost);
 			// 获取返回数据
-			String resultString = EntityUtils.toString(httpresponse.getEntity());
+			resultString = EntityUtils.toString(httpresponse.getEntity());
 			Log.d(TAG, "resultString == " + resultString);
 			// An empty reply body is turned into a failure with a localized message.
 			if (resultString == null || resultString.equals("")) {
