@@ -10,6 +10,7 @@ import com.mx.zendefen.R;
 import com.mx.talnerix.lord.common.util.JsonHelper;
 import com.mx.talnerix.lord.constant.Database;
 import com.mx.talnerix.lord.http.HttpURL;
+import com.mx.talnerix.lord.http.MyHttpclient;
 import com.mx.talnerix.lord.interfaces.TaskCallback;
 
 import java.net.SocketException;
@@ -21,7 +22,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -73,9 +73,9 @@ public class GetUploadGoodsListTask extends UtilityTask {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void getData()throws Exception{
-		// Unlike the other tasks, this client is built directly and not through MyHttpclient with
-		// its 15000 values.
-		HttpClient httpclient = new DefaultHttpClient();
+		// Like the other tasks, the client comes from MyHttpclient with 15000 ms connect and read
+		// timeouts, so a stalled server ends in onStateError.
+		HttpClient httpclient = new MyHttpclient().getHttpClient(15000, 15000);
 		HttpPost httppost = new HttpPost(URL);
 		Log.d(TAG,"URL == "+ URL);
 		Log.d(TAG,"json == "+ json);
