@@ -59,14 +59,23 @@ public abstract class HttpMultipartPost extends AsyncTask<TaskCallback, Integer,
 
 	@Override
 	protected void onPostExecute(MsgResult result) {
-		  // The dialog is dismissed before either callback. Exceptions thrown by the callbacks are
-		  // printed and swallowed.
+		  // The dialog is dismissed before either callback; if that throws (its screen already
+		  // closed), the callback still runs. Exceptions thrown by the callbacks are printed and
+		  // swallowed.
 		  try {
 		    	if(result.successed){
-		    		pd.dismiss();
+		    		try {
+		    			pd.dismiss();
+		    		} catch (Exception e) {
+		    			e.printStackTrace();
+		    		}
 		    		onStateFinish(result.taskCallback);
 		    	}else{
-		    		pd.dismiss();
+		    		try {
+		    			pd.dismiss();
+		    		} catch (Exception e) {
+		    			e.printStackTrace();
+		    		}
 		    		onStateError(result.taskCallback);
 		    	}
 			} catch (Exception e) {

@@ -119,8 +119,8 @@ public abstract class UtilityTask extends
 
 	@Override
 	protected void onPostExecute(MsgResult result) {
-		// Errors while tearing down the progress UI or inside the callbacks are printed instead of
-		// crashing the UI thread.
+		// Errors inside the callbacks are printed instead of crashing the UI thread. A dialog that
+		// can't be dismissed (its screen already closed) is printed too, and the callback still runs.
 		try {
 			if (result.successed) {
 				if (view != null) {
@@ -131,7 +131,11 @@ public abstract class UtilityTask extends
 						&& preDialogMessage.length() != 0) {
 					// This repeats the onPreExecute condition, so dismiss is only called when a
 					// dialog was created there.
-					customProgressDialog.dismiss();
+					try {
+						customProgressDialog.dismiss();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					startTask = true;
 				}
 
@@ -144,7 +148,11 @@ public abstract class UtilityTask extends
 					startTask = true;
 				} else if (preDialogMessage != null
 						&& preDialogMessage.length() != 0) {
-					customProgressDialog.dismiss();
+					try {
+						customProgressDialog.dismiss();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					startTask = true;
 				}
 				onStateError(result.taskCallback);
