@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * The attendance requests (sellerapp.php/Attendance): a shop's staff ("staff": id, uid of the shop,
- * sid = staff number, name, image), their clock-ins by day ("clock": id, uid, sid, date yyyy-MM-dd,
+ * sid = staff number, name, image and
+ * the add form's DETAILS), their clock-ins by day ("clock": id, uid, sid, date yyyy-MM-dd,
  * uptime, downtime in Unix seconds, "0" = not clocked) and the shop's work hours ("worktime": uid,
  * uphour, upmin, downhour, downmin).
  */
@@ -27,6 +28,7 @@ class AttendanceHandlers {
 	void register() {
 		server.on("Attendance STAFF", this::staff);
 		server.on("Attendance SADD", this::addStaff);
+		server.on("Attendance UPDSTAFF", this::updateStaff);
 		server.on("Attendance CADD", this::clockIn);
 		server.on("Attendance TADD", this::workHours);
 		server.on("Attendance CLOCK", this::clockRecords);
@@ -45,7 +47,13 @@ class AttendanceHandlers {
 		return result.isEmpty() ? SellerServer.reply("1001") : list(result);
 	}
 
-	/** SADD (multipart): uid, sname (no spaces) and the picture pic0; adds a staff member with the next staff number. */
+	/** The staff member's fields other than the name that the add form sends, each as typed. */
+	private static final String[] DETAILS = { "pro", "phone", "identity", "skill", "time", "address", "salary" };
+
+	/**
+	 * SADD (multipart): uid, sname (no spaces), the picture pic0 and the DETAILS; adds a staff member
+	 * with the next staff number.
+	 */
 	private Map<String, Object> addStaff(SellerServer.Call call) {
 		String name = call.get("sname");
 		byte[] picture = call.files.get("pic0");
@@ -59,7 +67,24 @@ class AttendanceHandlers {
 		member.put("sid", id);
 		member.put("name", name);
 		member.put("image", server.saveFile(picture, "staff" + id + ".jpg"));
+		for (String field : DETAILS) {
+			member.put(field, call.get(field));
+		}
 		server.table("staff").add(member);
+		return SellerServer.reply("1000");
+	}
+
+	/** UPDSTAFF (multipart): uid, sid, sname and the picture pic0; gives the shop's staff member sid that name and picture. */
+	private Map<String, Object> updateStaff(SellerServer.Call call) {
+		String name = call.get("sname");
+		byte[] picture = call.files.get("pic0");
+		Map<String, Object> member = member(call.get("sid"));
+		if (member == null || !member.get("uid").equals(call.get("uid")) || name.isEmpty() || name.contains(" ")
+				|| picture == null) {
+			return SellerServer.reply("1001");
+		}
+		member.put("name", name);
+		member.put("image", server.saveFile(picture, "staff" + member.get("id") + ".jpg"));
 		return SellerServer.reply("1000");
 	}
 

@@ -116,7 +116,8 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 					long arg3) {
 				LinkedHashTreeMap<String, String> staff = getStaffListTask.staff_List.get(arg2);
 				startActivity(new Intent(AttenceActivity.this, AttenceStaffDetailActivity.class)
-						.putExtra("name", staff.get("name")).putExtra("image", staff.get("image")));
+						.putExtra("name", staff.get("name")).putExtra("image", staff.get("image"))
+						.putExtra("sid", staff.get("sid")));
 			}
 		});
 		rigButton = (Button) findViewById(R.id.right);
@@ -320,6 +321,7 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 					right.setVisibility(View.GONE);
 					drawableChange(3);
 				}
+				break;
 			case 3:
 				if (ComPosition != position) {
 					ComPosition = position;

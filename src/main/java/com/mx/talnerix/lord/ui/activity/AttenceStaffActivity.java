@@ -86,12 +86,18 @@ public class AttenceStaffActivity extends BaseActivity {
 			name.setError(getResources().getString(R.string.qrztxxm));
 			name.requestFocus();
 		} else {
-			// Only request, uid and the name go in the text fields; the other inputs are never
-			// read here.
+			// The text fields: request, uid, the name and the other inputs, each under its view's id.
 			StringBoyMap = new HashMap<String, String>();
 			StringBoyMap.put("request", "SADD");
 			StringBoyMap.put("uid", Database.uid_string);
 			StringBoyMap.put("sname", nameString);
+			StringBoyMap.put("pro", pro.getText().toString());
+			StringBoyMap.put("phone", phone.getText().toString());
+			StringBoyMap.put("identity", identity.getText().toString());
+			StringBoyMap.put("skill", skill.getText().toString());
+			StringBoyMap.put("time", time.getText().toString());
+			StringBoyMap.put("address", address.getText().toString());
+			StringBoyMap.put("salary", salary.getText().toString());
 			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), 1);
 			// Paths are resolved on a worker thread. The Handler, built on the main thread, then
 			// starts the upload there.

@@ -24,8 +24,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Detail screen. It reuses the add-staff submit flow, and its fields are TextViews rather than
- * EditTexts.
+ * Detail screen. Its edit button sends the shown name with a newly picked picture as an update of
+ * the tapped staff member (its staff number sid comes with the tap); its fields are TextViews
+ * rather than EditTexts.
  */
 public class AttenceStaffDetailActivity extends BaseActivity {
 	TextView name, pro, phone, identity, skill, time, address, salary;
@@ -98,10 +99,11 @@ public class AttenceStaffDetailActivity extends BaseActivity {
 			name.setError(getResources().getString(R.string.qrztxxm));
 			name.requestFocus();
 		} else {
-			// The request sent is SADD with only uid and the name, the same as the add screen.
+			// The request sent is UPDSTAFF with uid, the staff number and the name.
 			StringBoyMap = new HashMap<String, String>();
-			StringBoyMap.put("request", "SADD");
+			StringBoyMap.put("request", "UPDSTAFF");
 			StringBoyMap.put("uid", Database.uid_string);
+			StringBoyMap.put("sid", getIntent().getStringExtra("sid"));
 			StringBoyMap.put("sname", nameString);
 			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), 1);
 			// Path lookup runs off the main thread. sendEmptyMessage(1) hands back to the

@@ -78,12 +78,21 @@ public class AttenceStaffActivityTest extends AttendanceTestBase {
 		File picture = pickPicture(screen);
 		waitFor(() -> button.getDrawable() != placeholder);
 		((EditText) screen.findViewById(R.id.name)).setText("Dora");
+		int[] fields = { R.id.pro, R.id.phone, R.id.identity, R.id.skill, R.id.time, R.id.address, R.id.salary };
+		String[] typed = { "收银员", "13800000000", "110101199001011234", "珠算", "2024-03-01", "北京路1号", "3000" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) screen.findViewById(fields[i])).setText(typed[i]);
+		}
 		screen.findViewById(R.id.right4).performClick();
 		waitFor(() -> screen.getString(R.string.tjcg).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Database.GALLERY3D_PATHS.isEmpty());
 
 		Map<String, Object> member = storedStaff("Dora");
 		assertNotNull(member);
+		String[] keys = { "pro", "phone", "identity", "skill", "time", "address", "salary" };
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(typed[i], member.get(keys[i]));
+		}
 		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + member.get("image")).openStream()) {
 			assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
 		}
