@@ -51,9 +51,9 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 						.get(i).get("ptype");
 				// Rows needed, rounded up: 7 types gives 7 / 5 = 1, plus one for the remainder 2,
 				// so 2 rows. The first holds the product and 5 types (6 entries), the second the
-				// last 2 types.
+				// last 2 types. An empty type list still gives the product's own row.
 				int line = list.size() / 5;
-				if (list.size() % 5 > 0) {
+				if (list.size() % 5 > 0 || line == 0) {
 					line++;
 				}
 				for (int ii = 0; ii < line; ii++) {

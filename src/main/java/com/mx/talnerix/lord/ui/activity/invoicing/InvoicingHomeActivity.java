@@ -230,6 +230,11 @@ public class InvoicingHomeActivity extends BaseActivity {
 		mSensorManager.unregisterListener(shakeUtils);
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 	 /**
 	  * True from a shake until the warning dialog's close button is pressed. Together with dialog,
 	  * it guards against duplicate warning dialogs.

@@ -349,8 +349,17 @@ public class InvoicingInActivity extends BaseActivity{
 			return;
 		}
 		
-		BigDecimal b1 = new BigDecimal(money);  
-		BigDecimal b2 = new BigDecimal(num); 
+		// A field that is no number yet (a lone ".") gets the same error as an empty one.
+		BigDecimal b1 = null, b2;
+		try {
+			b1 = new BigDecimal(money);
+			b2 = new BigDecimal(num);
+		} catch (NumberFormatException e) {
+			EditText field = b1 == null ? e4 : e5;
+			field.setError(getResources().getString(b1 == null ? R.string.djbnwk : R.string.slbnwk));
+			field.requestFocus();
+			return;
+		}
 		e6.setText(b1.multiply(b2).toString());
 	}
 

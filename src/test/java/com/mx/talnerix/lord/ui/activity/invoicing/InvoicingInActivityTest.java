@@ -96,6 +96,13 @@ public class InvoicingInActivityTest extends InvoicingTestBase {
 		InvoicingInActivity form = openForm();
 		tap(form, R.string.jisuan);
 		assertEquals(form.getString(R.string.djbnwk), error(form, R.id.e4));
+		// a lone decimal point is no price yet
+		type(form, R.id.e4, ".");
+		type(form, R.id.e5, "3");
+		tap(form, R.string.jisuan);
+		assertEquals(form.getString(R.string.djbnwk), error(form, R.id.e4));
+		assertEquals("", ((EditText) form.findViewById(R.id.e6)).getText().toString());
+		type(form, R.id.e5, "");
 		type(form, R.id.e4, "12.505");
 		assertEquals("12.50", ((EditText) form.findViewById(R.id.e4)).getText().toString());
 		tap(form, R.string.jisuan);
