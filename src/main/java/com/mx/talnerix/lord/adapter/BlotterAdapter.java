@@ -90,8 +90,10 @@ public class BlotterAdapter extends BaseAdapter {
 		viewHolder.balance.setText(mAppList.get(position).get("balance"));
 
 		// Collapse first, because convertView may come from another position that was expanded;
-		// only a recorded VISIBLE state expands it again.
+		// only a recorded VISIBLE state expands it again. The tag tells a detail request's answer
+		// which position the layout shows now.
 		viewHolder.lay_l.setVisibility(View.GONE);
+		viewHolder.lay_l.setTag(position);
 
 		// An expanded row is rebuilt through getMore. That reuses the cached list when there is
 		// one, or else sends the request again.
@@ -190,6 +192,17 @@ public class BlotterAdapter extends BaseAdapter {
 				@Override
 				public void onSucceed() {
 					if (getMessageListTask.code == 1000) {
+						// Cached only on code 1000, so a later expand of this position skips the
+						// request.
+						hashMap_l.put(positon, getMessageListTask.staff_List);
+						hashMap_visable.put(positon, View.VISIBLE);
+						// Reused for another month meanwhile, the layout is left alone: this
+						// month's rows are drawn from the cache when its row is shown again.
+						if (!Integer.valueOf(positon).equals(layout.getTag())) {
+							return;
+						}
+						// Rows of an earlier answer for the same tap are replaced, not repeated.
+						layout.removeAllViews();
 						for (int i = 0; i < getMessageListTask.staff_List.size(); i++) {
 							View v = LayoutInflater.from(mContext).inflate(
 									R.layout.item_month_day, null);
@@ -207,11 +220,7 @@ public class BlotterAdapter extends BaseAdapter {
 							}
 							layout.addView(v);
 						}
-						// Cached only on code 1000, so a later expand of this position skips the
-						// request.
-						hashMap_l.put(positon, getMessageListTask.staff_List);
 						layout.setVisibility(View.VISIBLE);
-						hashMap_visable.put(positon, View.VISIBLE);
 					}
 				}
 

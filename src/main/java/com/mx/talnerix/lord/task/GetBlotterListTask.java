@@ -105,9 +105,10 @@ public class GetBlotterListTask extends UtilityTask {
 				HashMap<String, Object> map = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>() {
 				});
 				// 处理返回值
-				String mtime = map.get("time").toString();
-				String mltime = map.get("ltime").toString();
-				String mrtime = map.get("rtime").toString();
+				// A missing key (an error reply has only code and message) reads as "".
+				String mtime = map.get("time") == null ? "" : map.get("time").toString();
+				String mltime = map.get("ltime") == null ? "" : map.get("ltime").toString();
+				String mrtime = map.get("rtime") == null ? "" : map.get("rtime").toString();
 				//如果时间有值
 				if (!mtime.equals("")) {
 					// A double value may print as "1.43E9". Parsing it and casting gives

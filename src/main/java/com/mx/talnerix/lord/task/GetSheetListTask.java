@@ -78,8 +78,8 @@ public class GetSheetListTask  extends UtilityTask {
 		HttpPost httppost = new HttpPost(URL);
 		Log.d(TAG,"URL == "+ URL);
 		Log.d(TAG,"json == "+ json);
-		httppost.setEntity(new StringEntity(json,HTTP.UTF_8));
 		try{
+			httppost.setEntity(new StringEntity(json,HTTP.UTF_8));
 			HttpResponse localHttpResponse = httpclient.execute(httppost); 
                 String resultString = EntityUtils.toString(localHttpResponse.getEntity());
                 Log.d(TAG,"resultString == "+ resultString);

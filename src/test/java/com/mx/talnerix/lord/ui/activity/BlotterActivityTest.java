@@ -69,6 +69,26 @@ public class BlotterActivityTest extends FinanceTestBase {
 	}
 
 	@Test
+	public void entriesAnsweredAfterTheRowViewShowsAnotherMonthStayWithTheirMonth() throws Exception {
+		int year = LocalDate.now().getYear();
+		Activity hub = hubOfNewSeller();
+		entry(year + "-02-03", "500.00", "0.00", "营业收入>店内销售", "");
+		entry(year + "-01-20", "0.00", "100.00", "日常开支>房租", "一月房租");
+		Activity finance = openBy(hub, R.id.financial_manage);
+		finance.findViewById(R.id.blotter).performClick();
+		ListView list = (ListView) follow(finance).findViewById(R.id.listview1);
+		waitFor(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.lay_r).performClick();
+		// scrolled before February's entries come: the list shows January in that row view
+		list.getAdapter().getView(1, row, list);
+		waitFor(() -> ((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.lay_l)).getChildCount() == 1);
+		assertEquals(year + "-01", text(row, R.id.month));
+		assertEquals(View.GONE, row.findViewById(R.id.lay_l).getVisibility());
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.lay_l)).getChildCount());
+	}
+
+	@Test
 	public void sellerWithoutEntriesHasAnEmptyLedgerWithZeroTotals() throws Exception {
 		Activity finance = openBy(hubOfNewSeller(), R.id.financial_manage);
 		finance.findViewById(R.id.blotter).performClick();
