@@ -23,6 +23,13 @@ public class BlotterActivityTest extends FinanceTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** The ledger, opened from the hub through the finance tile's 流水账. */
+	private static Activity ledger(Activity hub) throws Exception {
+		Activity finance = openBy(hub, R.id.financial_manage);
+		finance.findViewById(R.id.blotter).performClick();
+		return follow(finance);
+	}
+
 	@Test
 	public void ledgerListsEachMonthAndOpensItsEntries() throws Exception {
 		int year = LocalDate.now().getYear();
@@ -31,9 +38,7 @@ public class BlotterActivityTest extends FinanceTestBase {
 		entry(year + "-02-03", "500.00", "0.00", "营业收入>店内销售", "");
 		entry(year + "-02-14", "0.00", "120.50", "进货>原料", "面粉");
 		entry((year - 1) + "-12-31", "999.00", "0.00", "营业收入>店内销售", "");
-		Activity finance = openBy(hub, R.id.financial_manage);
-		finance.findViewById(R.id.blotter).performClick();
-		Activity ledger = follow(finance);
+		Activity ledger = ledger(hub);
 		waitFor(() -> !text(ledger, R.id.jieyu_money).isEmpty());
 
 		assertEquals(year + "年流水账", text(ledger, R.id.title));
@@ -70,29 +75,25 @@ public class BlotterActivityTest extends FinanceTestBase {
 
 	@Test
 	public void entriesAnsweredAfterTheRowViewShowsAnotherMonthStayWithTheirMonth() throws Exception {
-		int year = LocalDate.now().getYear();
 		Activity hub = hubOfNewSeller();
-		entry(year + "-02-03", "500.00", "0.00", "营业收入>店内销售", "");
-		entry(year + "-01-20", "0.00", "100.00", "日常开支>房租", "一月房租");
-		Activity finance = openBy(hub, R.id.financial_manage);
-		finance.findViewById(R.id.blotter).performClick();
-		ListView list = (ListView) follow(finance).findViewById(R.id.listview1);
+		LocalDate february = LocalDate.now().withMonth(2).withDayOfMonth(3);
+		entry(february.toString(), "500.00", "0.00", "营业收入>店内销售", "");
+		entry(february.minusDays(14).toString(), "0.00", "100.00", "日常开支>房租", "");
+		ListView list = (ListView) ledger(hub).findViewById(R.id.listview1);
 		waitFor(() -> list.getChildCount() == 2);
 		View row = list.getChildAt(0);
 		row.findViewById(R.id.lay_r).performClick();
 		// scrolled before February's entries come: the list shows January in that row view
 		list.getAdapter().getView(1, row, list);
 		waitFor(() -> ((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.lay_l)).getChildCount() == 1);
-		assertEquals(year + "-01", text(row, R.id.month));
+		assertEquals(february.minusDays(14).toString().substring(0, 7), text(row, R.id.month));
 		assertEquals(View.GONE, row.findViewById(R.id.lay_l).getVisibility());
 		assertEquals(0, ((ViewGroup) row.findViewById(R.id.lay_l)).getChildCount());
 	}
 
 	@Test
 	public void sellerWithoutEntriesHasAnEmptyLedgerWithZeroTotals() throws Exception {
-		Activity finance = openBy(hubOfNewSeller(), R.id.financial_manage);
-		finance.findViewById(R.id.blotter).performClick();
-		Activity ledger = follow(finance);
+		Activity ledger = ledger(hubOfNewSeller());
 		waitFor(() -> !text(ledger, R.id.jieyu_money).isEmpty());
 		assertEquals("0.0", text(ledger, R.id.shouru_money));
 		assertEquals(0, ((ListView) ledger.findViewById(R.id.listview1)).getCount());
