@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gallery3d.app.GalleryAppImpl;
+import com.google.gson.internal.LinkedHashTreeMap;
 import com.mx.zendefen.R;
 import com.mx.talnerix.lord.adapter.supplyAdapter.SupplyBuyAdapter;
 import com.mx.talnerix.lord.common.util.JsonHelper;
@@ -60,10 +61,10 @@ public class SupplyBuyActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The row position indexes staff_List of the most recent task, the same list the
-				// adapter was built from. The row's "id" goes out as the string extra "id", which
-				// SupplyBuyDetailActivity reads.
-				startActivity(new Intent(SupplyBuyActivity.this, SupplyBuyDetailActivity.class).putExtra("id", buyListTask.staff_List.get(arg2).get("id")));
+				// The row position indexes the shown adapter's list: a refresh still loading or
+				// answered with another code keeps those rows. The row's "id" goes out as the
+				// string extra "id", which SupplyBuyDetailActivity reads.
+				startActivity(new Intent(SupplyBuyActivity.this, SupplyBuyDetailActivity.class).putExtra("id", ((LinkedHashTreeMap<String, String>) buyAdapter.getItem(arg2)).get("id")));
 				
 			}
 		});
@@ -119,7 +120,7 @@ public class SupplyBuyActivity extends BaseActivity{
 	
 	/**
 	 * Sends {"request":"GETPURLIST","param":""} and replaces buyListTask. Row clicks read from
-	 * whichever task is stored here last.
+	 * the adapter, which only code 1000 replaces.
 	 */
 	public void getList(ViewGroup vg){
 		HashMap<String, String> maps=new HashMap<>();

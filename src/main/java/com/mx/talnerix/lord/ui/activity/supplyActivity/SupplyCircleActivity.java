@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.internal.LinkedHashTreeMap;
 import com.mx.zendefen.R;
 import com.mx.talnerix.lord.adapter.supplyAdapter.SupplyCircleAdapter;
 import com.mx.talnerix.lord.common.util.JsonHelper;
@@ -64,12 +65,14 @@ public class SupplyCircleActivity extends BaseActivity{
 					long arg3) {
 				// The row's title, content, pic and addtime travel as extras, so the detail screen
 				// shows them without fetching them again. The detail screen only requests the
-				// replies.
-				startActivity(new Intent(SupplyCircleActivity.this,SupplyCirlceDetailActivity.class).putExtra("id", circleListTask.staff_List.get(arg2).get("id"))
-						.putExtra("title", circleListTask.staff_List.get(arg2).get("title"))
-						.putExtra("content", circleListTask.staff_List.get(arg2).get("content"))
-						.putExtra("pic", circleListTask.staff_List.get(arg2).get("pic"))
-						.putExtra("addtime", circleListTask.staff_List.get(arg2).get("addtime"))
+				// replies. The row is read from the shown adapter, which a refresh still loading or
+				// answered with another code keeps.
+				LinkedHashTreeMap<String, String> row = (LinkedHashTreeMap<String, String>) circleAdapter.getItem(arg2);
+				startActivity(new Intent(SupplyCircleActivity.this,SupplyCirlceDetailActivity.class).putExtra("id", row.get("id"))
+						.putExtra("title", row.get("title"))
+						.putExtra("content", row.get("content"))
+						.putExtra("pic", row.get("pic"))
+						.putExtra("addtime", row.get("addtime"))
 						);
 			}
 		});
@@ -126,8 +129,8 @@ public class SupplyCircleActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Sends {"request":"GETCIRS","param":{"uid":…}}. It replaces circleListTask, which row clicks
-	 * read from.
+	 * Sends {"request":"GETCIRS","param":{"uid":…}}. It replaces circleListTask; row clicks read
+	 * from the adapter, which only code 1000 replaces.
 	 */
 	public void getList(ViewGroup vg){
 		HashMap<String, String> maps=new HashMap<>();

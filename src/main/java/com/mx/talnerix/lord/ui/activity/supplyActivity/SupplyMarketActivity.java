@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.internal.LinkedHashTreeMap;
 import com.mx.zendefen.R;
 import com.mx.talnerix.lord.adapter.supplyAdapter.SupplyMarketAdapter;
 import com.mx.talnerix.lord.common.util.JsonHelper;
@@ -59,10 +60,10 @@ public class SupplyMarketActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Position arg2 indexes the same staff_List the adapter was built from, so the
-				// "id" extra belongs to the tapped row.
+				// Position arg2 indexes the shown adapter's list, which a refresh still loading or
+				// answered with another code keeps, so the "id" extra belongs to the tapped row.
 				startActivity(new Intent(SupplyMarketActivity.this, SupplyMarketDetailActivity.class)
-						.putExtra("id", marketListTask.staff_List.get(arg2).get("id")));
+						.putExtra("id", ((LinkedHashTreeMap<String, String>) marketAdapter.getItem(arg2)).get("id")));
 			}
 		});
 		PullToRefreshView = (NewPullToRefreshView) findViewById(R.id.main_pull_refresh_view);

@@ -75,4 +75,17 @@ public class SupplyBuyActivityTest extends SupplyTestBase {
 		assertTrue(circle.isFinishing());
 		assertEquals(SupplyMarketActivity.class, follow(circle).getClass());
 	}
+
+	/** After a refresh that finds nothing, the rows still shown open their own requests. */
+	@Test
+	public void rowShownAfterAnEmptyRefreshOpensItsRequest() throws Exception {
+		SupplyBuyActivity buy = (SupplyBuyActivity) tile(home(), R.id.content2);
+		ListView list = (ListView) buy.findViewById(R.id.listview1);
+		waitForRows(list);
+		int before = calls("GETPURLIST");
+		refreshWithNoRows(buy, "supply_purchases", () -> buy.buyListTask);
+		assertEquals(before + 1, calls("GETPURLIST"));
+		tapRow(list, R.id.title, "求购一次性餐盒");
+		assertEquals(stored("supply_purchases", "title", "求购一次性餐盒").get("id"), started(buy).getStringExtra("id"));
+	}
 }

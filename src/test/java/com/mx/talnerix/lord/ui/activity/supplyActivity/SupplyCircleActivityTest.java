@@ -96,4 +96,15 @@ public class SupplyCircleActivityTest extends SupplyTestBase {
 		waitForRows(grid);
 		assertEquals(Arrays.asList("王记粮油", "李氏百货", "赵家便利店", "鲜果坊"), column(grid, R.id.name));
 	}
+
+	/** After a refresh that finds nothing, the rows still shown open their own posts. */
+	@Test
+	public void rowShownAfterAnEmptyRefreshOpensItsPost() throws Exception {
+		SupplyCircleActivity circle = circle();
+		refreshWithNoRows(circle, "supply_circle", () -> circle.circleListTask);
+		tapRow(list, R.id.title, "本周蔬菜批发价");
+		android.content.Intent detail = started(circle);
+		assertEquals(stored("supply_circle", "title", "本周蔬菜批发价").get("id"), detail.getStringExtra("id"));
+		assertEquals("本周蔬菜批发价", detail.getStringExtra("title"));
+	}
 }

@@ -41,4 +41,15 @@ public class SupplyMarketActivityTest extends SupplyTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000101", call.getDataString());
 	}
+
+	/** After a refresh that finds nothing, the rows still shown open their own items. */
+	@Test
+	public void rowShownAfterAnEmptyRefreshOpensItsItem() throws Exception {
+		SupplyMarketActivity market = (SupplyMarketActivity) tile(home(), R.id.content1);
+		ListView list = (ListView) market.findViewById(R.id.listview1);
+		waitForRows(list);
+		refreshWithNoRows(market, "supply_market", () -> market.marketListTask);
+		tapRow(list, R.id.title, "有机大米10公斤");
+		assertEquals("1", started(market).getStringExtra("id"));
+	}
 }

@@ -1,6 +1,8 @@
 package com.mx.talnerix.lord.ui.activity.supplyActivity;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Reaching the supply platform from the program's start, and reading its lists. */
 abstract class SupplyTestBase extends ServerTestBase {
@@ -76,6 +79,26 @@ abstract class SupplyTestBase extends ServerTestBase {
 	static void tapRow(AdapterView<?> list, int textId, String text) {
 		int position = column(list, textId).indexOf(text);
 		list.performItemClick(row(list, position), position, position);
+	}
+
+	/**
+	 * Pulls the screen's list down and lets go, as a finger refreshes it, while the server has no
+	 * rows of the table (it answers 1001); waits for the screen's list task to have its answer.
+	 */
+	static void refreshWithNoRows(Activity screen, String table, Supplier<AsyncTask<?, ?, ?>> task) throws Exception {
+		List<Map<String, Object>> saved = new ArrayList<Map<String, Object>>(server.table(table));
+		server.table(table).clear();
+		try {
+			View pull = screen.findViewById(R.id.main_pull_refresh_view);
+			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+			int[] ys = { 10, 100, 2000, 2000 };
+			for (int i = 0; i < actions.length; i++) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, ys[i], 0));
+			}
+			finish(task.get());
+		} finally {
+			server.table(table).addAll(saved);
+		}
 	}
 
 	static String unique(String text) {
