@@ -34,7 +34,7 @@ public class Util {
 	}
 
 	/**
-	 * 压缩图片并写回原路径
+	 * 压缩图片, 写入 path 指定的文件
 	 */
 	public static void compressImage(Bitmap bitmap, String path) {
 		if (bitmap == null) {

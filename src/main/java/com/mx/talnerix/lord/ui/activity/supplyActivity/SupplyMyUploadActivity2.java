@@ -754,8 +754,10 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 							for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 								if (!Database.GALLERY3D_PATHS.get(i).contains("http")) {
 									String img_path = Util.getPath(Database.GALLERY3D_PATHS.get(i));
-									Util.compressImage(Util.getImageFromSdCard(img_path), img_path);
-									FileBoyMap.put("file" + i, img_path);
+									// The compressed copy goes to the app's cache; the picked photo stays as it is.
+									String copy_path = getCacheDir() + "/upload" + System.currentTimeMillis() + "_" + i + ".jpg";
+									Util.compressImage(Util.getImageFromSdCard(img_path), copy_path);
+									FileBoyMap.put("file" + i, copy_path);
 								}
 							}
 							handler.sendEmptyMessage(2);
@@ -806,15 +808,16 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					StringBoyMap.put("address", address);
 					StringBoyMap.put("content", content);
 					// Same as the edit path, except every entry but the trailing "" is compressed
-					// and sent as a file, keyed file0, file1 and so on. Message 1 then starts the
-					// upload.
+					// into a copy and sent as a file, keyed file0, file1 and so on. Message 1 then
+					// starts the upload.
 					new Thread() {
 						public void run() {
 							FileBoyMap = new HashMap<String, String>();
 							for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 								String img_path = Util.getPath(Database.GALLERY3D_PATHS.get(i));
-								Util.compressImage(Util.getImageFromSdCard(img_path), img_path);
-								FileBoyMap.put("file" + i, img_path);
+								String copy_path = getCacheDir() + "/upload" + System.currentTimeMillis() + "_" + i + ".jpg";
+								Util.compressImage(Util.getImageFromSdCard(img_path), copy_path);
+								FileBoyMap.put("file" + i, copy_path);
 							}
 							handler.sendEmptyMessage(1);
 						}

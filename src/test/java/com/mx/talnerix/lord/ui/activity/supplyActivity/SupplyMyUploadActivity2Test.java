@@ -1,5 +1,6 @@
 package com.mx.talnerix.lord.ui.activity.supplyActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +125,8 @@ public class SupplyMyUploadActivity2Test extends SupplyTestBase {
 		// picked there, as MyGallery adds them: before the add slot
 		Database.GALLERY3D_PATHS.add(0, pickedPicture());
 		Database.GALLERY3D_PATHS.add(1, pickedPicture());
+		File photo = new File(Database.GALLERY3D_PATHS.get(0).substring("file://".length()));
+		byte[] original = Files.readAllBytes(photo.toPath());
 		comeBack(controller);
 
 		String title = unique("九成新展示柜");
@@ -139,6 +144,8 @@ public class SupplyMyUploadActivity2Test extends SupplyTestBase {
 		assertEquals("350", stored.get("price"));
 		assertEquals("张三", stored.get("sname"));
 		assertEquals(2, ((List<?>) stored.get("pictures")).size());
+		// the upload sends a compressed copy: the user's photo stays as it was
+		assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
 
 		comeBack(uploads);
 		waitFor(() -> list.getAdapter() != null && column(list, R.id.title).contains(title));
@@ -198,9 +205,12 @@ public class SupplyMyUploadActivity2Test extends SupplyTestBase {
 		waitFor(remove::hasOnClickListeners);
 		remove.performClick();
 		Database.GALLERY3D_PATHS.add(1, pickedPicture());
+		File photo = new File(Database.GALLERY3D_PATHS.get(1).substring("file://".length()));
+		byte[] original = Files.readAllBytes(photo.toPath());
 		comeBack(controller);
 
 		assertEquals(form.getString(R.string.tpsccg), sendMarket(form));
+		assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
 		List<?> pictures = (List<?>) item.get("pictures");
 		assertEquals(2, pictures.size());
 		assertEquals("/files/seed/keep.png", pictures.get(0));
