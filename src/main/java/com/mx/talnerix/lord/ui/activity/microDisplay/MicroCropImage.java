@@ -8,7 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
+import com.android.gallery3d.app.GalleryAppImpl;
 import com.mx.zendefen.R;
 import com.mx.talnerix.lord.common.util.FileUtil;
 import com.mx.talnerix.lord.ui.activity.BaseActivity;
@@ -19,7 +21,8 @@ import java.io.IOException;
 
 /**
  * Loads the image named by the "pic" URI extra and hands it to the crop view with the "w" and "h"
- * extras. On save it returns the PNG path under "cropImagePath".
+ * extras. On save it returns the PNG path under "cropImagePath". An image that cannot be loaded
+ * closes the screen with no result.
  */
 public class MicroCropImage extends BaseActivity{ 
 	Bitmap bitmap=null;
@@ -42,6 +45,13 @@ public class MicroCropImage extends BaseActivity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// An image that cannot be opened or decoded leaves no bitmap: the screen closes with
+			// a failure toast and no result, so nothing is cropped or saved.
+			if (bitmap == null) {
+				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
+				finish();
+				return;
 			}
 			BitmapDrawable bd = new BitmapDrawable(bitmap);
 			final CropImageView mCropImage = (CropImageView) findViewById(R.id.cropImg);

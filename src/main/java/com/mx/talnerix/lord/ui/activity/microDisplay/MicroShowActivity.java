@@ -335,9 +335,13 @@ public class MicroShowActivity extends BaseActivity {
 				typeString = "bg";
 				break;
 			// Uploads the cropped file. Only on code 1000 is the returned savename written into
-			// the current page's map under "bg" or "p" plus the 1-based slot, with a success
-			// toast; any other code toasts the failure.
+			// the map of the page shown now under "bg" or "p" plus the 1-based slot, with a
+			// success toast; any other code toasts the failure. Page and slot are taken here, so a
+			// swipe or another pick while the upload runs does not move the savename.
 			case 1:
+				final int page = now_position;
+				final String slotType = typeString;
+				final int slot = mposition;
 				final UploadGoodsTask task = new UploadGoodsTask(
 						MicroShowActivity.this, FileBoyMap, StringBoyMap);
 				task.URL = HttpURL.HTTP_LOGIN9;
@@ -350,12 +354,12 @@ public class MicroShowActivity extends BaseActivity {
 						if (task.code == 1000) {
 							LinkedHashTreeMap<String, String> hashMap = (LinkedHashTreeMap) task.hashMap2
 									.get("result");
-							if (typeString.equals("p")) {
-								ViewData.get(now_position).put(
-										typeString + (mposition + 1),
+							if (slotType.equals("p")) {
+								ViewData.get(page).put(
+										slotType + (slot + 1),
 										hashMap.get("savename"));
 							} else {
-								ViewData.get(now_position).put(typeString,
+								ViewData.get(page).put(slotType,
 										hashMap.get("savename"));
 							}
 							message = getResources().getString(R.string.tpsccg);

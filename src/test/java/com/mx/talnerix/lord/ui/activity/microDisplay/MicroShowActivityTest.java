@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.mx.zendefen.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,5 +147,31 @@ public class MicroShowActivityTest extends MicroTestBase {
 		assertEquals(picture, show.get().ViewData.get(0).get("p1"));
 		assertEquals("#cccccc", show.get().ViewData.get(0).get("p2"));
 		assertEquals("限时折扣", show.get().ViewData.get(0).get("p3"));
+	}
+
+	/** An upload that ends after a swipe to another page is kept by the page it was picked on. */
+	@Test
+	public void uploadEndingAfterASwipeStaysWithItsPage() throws Exception {
+		compose(0);
+		addPage(2);
+		String firstBackground = show.get().ViewData.get(0).get("bg");
+		Intent crop = pick(backgroundPlus(1));
+		List<Runnable> upload = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(upload::add);
+		try {
+			shadowOf(show.get()).receiveResult(crop, Activity.RESULT_OK,
+					new Intent().putExtra("cropImagePath", picture().getPath()));
+			waitFor(() -> !upload.isEmpty());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		show.get().viewPager.setCurrentItem(0, false);
+		idle();
+		assertEquals(0, show.get().now_position);
+		upload.get(0).run();
+		idle();
+		assertEquals(show.get().getString(R.string.tpsccg), ShadowToast.getTextOfLatestToast());
+		assertEquals(firstBackground, show.get().ViewData.get(0).get("bg"));
+		assertArrayEquals(Files.readAllBytes(picture().toPath()), fetch(show.get().ViewData.get(1).get("bg")));
 	}
 }
