@@ -35,22 +35,24 @@ public class MyMoveScrollView extends ScrollView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         final int y = (int) ev.getRawY();
+        // The event reaches the superclass once; the log shows its result.
+        final boolean dispatched = super.dispatchTouchEvent(ev);
         // getAction() is not masked, so pointer-down and pointer-up of a second finger carry index
         // bits and match no case. ACTION_CANCEL is not logged either.
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_down" + super.dispatchTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_down" + dispatched);
                 break;
             case MotionEvent.ACTION_MOVE:
-                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_move" + super.dispatchTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_move" + dispatched);
                 break;
             case MotionEvent.ACTION_UP:
-                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_up" + super.dispatchTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_up" + dispatched);
                 break;
         }
         // The value returned comes from ScrollView itself, so scrolling and child dispatch keep
         // the platform behaviour; the override only adds logging.
-        return super.dispatchTouchEvent(ev);
+        return dispatched;
 
     }
 
@@ -62,22 +64,24 @@ public class MyMoveScrollView extends ScrollView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // The event reaches the superclass once; the log shows its result.
+        final boolean intercepted = super.onInterceptTouchEvent(ev);
         // Only DOWN, MOVE and UP are logged. Whether the ScrollView steals a drag from its
         // children stays entirely with the superclass.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_down" + super.onInterceptTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_down" + intercepted);
                 break;
             case MotionEvent.ACTION_MOVE:
-                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_move" + super.onInterceptTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_move" + intercepted);
                 break;
             case MotionEvent.ACTION_UP:
-                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_up" + super.onInterceptTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_up" + intercepted);
                 break;
             default:
                 break;
         }
-        return super.onInterceptTouchEvent(ev);
+        return intercepted;
     }
 
 
@@ -94,20 +98,22 @@ public class MyMoveScrollView extends ScrollView {
         // ScrollView's own.
         final int action = ev.getAction();
         final int y = (int) ev.getRawY();
+        // The event reaches the superclass once; the log shows its result.
+        final boolean handled = super.onTouchEvent(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                android.util.Log.i("MyMoveScrollView", "onTouchEvent_down" + super.onTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "onTouchEvent_down" + handled);
                 break;
             case MotionEvent.ACTION_MOVE:
-                Log.i("MyMoveScrollView", "onTouchEvent_move" + super.onTouchEvent(ev));
+                Log.i("MyMoveScrollView", "onTouchEvent_move" + handled);
                 break;
             case MotionEvent.ACTION_UP:
-                android.util.Log.i("MyMoveScrollView", "onTouchEvent_up" + super.onTouchEvent(ev));
+                android.util.Log.i("MyMoveScrollView", "onTouchEvent_up" + handled);
                 break;
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return handled;
     }
 
 

@@ -38,22 +38,24 @@ public class MyMoveViewpager extends ViewPager {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		final int y = (int) ev.getRawY();
+		// The event reaches the superclass once; the log shows its result.
+		final boolean dispatched = super.dispatchTouchEvent(ev);
 		// Unmasked getAction(), so multi-finger actions and ACTION_CANCEL reach no case and are
 		// not logged.
 		switch (ev.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_down" + super.dispatchTouchEvent(ev));
+				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_down" + dispatched);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_move" + super.dispatchTouchEvent(ev));
+				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_move" + dispatched);
 				break;
 			case MotionEvent.ACTION_UP:
-				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_up" + super.dispatchTouchEvent(ev));
+				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_up" + dispatched);
 				break;
 		}
 		// Paging behaviour is ViewPager's own; interception is not overridden, so child views see
 		// touches exactly as in a plain ViewPager.
-		return super.dispatchTouchEvent(ev);
+		return dispatched;
 
 	}
 
@@ -69,20 +71,22 @@ public class MyMoveViewpager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		final int action = ev.getAction();
 		final int y = (int) ev.getRawY();
+		// The event reaches the superclass once; the log shows its result.
+		final boolean handled = super.onTouchEvent(ev);
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				android.util.Log.i("MyMoveViewpager", "onTouchEvent_down" + super.onTouchEvent(ev));
+				android.util.Log.i("MyMoveViewpager", "onTouchEvent_down" + handled);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				Log.i("MyMoveViewpager", "onTouchEvent_move" + super.onTouchEvent(ev));
+				Log.i("MyMoveViewpager", "onTouchEvent_move" + handled);
 				break;
 			case MotionEvent.ACTION_UP:
-				android.util.Log.i("MyMoveViewpager", "onTouchEvent_up" + super.onTouchEvent(ev));
+				android.util.Log.i("MyMoveViewpager", "onTouchEvent_up" + handled);
 				break;
 			default:
 				break;
 		}
-		return super.onTouchEvent(ev);
+		return handled;
 	}
 
 
