@@ -164,20 +164,17 @@ public class SupplyImgAdapter extends BaseAdapter{
 					if(checkBox.getVisibility()==View.INVISIBLE){
 						checkBox.setVisibility(View.VISIBLE);
 					}
-					new Thread(){
-					public void run() {
-							checkBox.setOnClickListener(new View.OnClickListener() {
-								
-								@Override
-								public void onClick(View arg0) {
-									// Removes the entry from the shared list and sends empty
-									// message 0. Nothing here redraws the rows.
-									data.remove(positon);
-									handler.sendEmptyMessage(0);
-								}
-							});
+					// Set here on every bind, so a reused row's delete acts on the picture it shows.
+					checkBox.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View arg0) {
+							// Removes the entry from the shared list and sends empty
+							// message 0. Nothing here redraws the rows.
+							data.remove(positon);
+							handler.sendEmptyMessage(0);
 						}
-					}.start();
+					});
 				}
 			}else{
 				// Unused slots 1 and 2 become INVISIBLE, which keeps the row width. They are made
