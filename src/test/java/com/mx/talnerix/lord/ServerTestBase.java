@@ -91,6 +91,11 @@ public abstract class ServerTestBase {
 	 * and returns the home hub (CircleActivity) that the login opens.
 	 */
 	protected static Activity loginToHub(String user, String password) throws Exception {
+		return follow(logIn(user, password));
+	}
+
+	/** Logs in from the program's start as loginToHub does; returns the login screen that opens the hub. */
+	protected static Activity logIn(String user, String password) throws Exception {
 		for (Map<String, Object> account : server.table("accounts")) {
 			if (account.get("user").equals(user) && "".equals(account.get("spass"))) {
 				account.put("spass", "1235");
@@ -100,7 +105,7 @@ public abstract class ServerTestBase {
 		((android.widget.EditText) login.findViewById(com.mx.zendefen.R.id.login_uname)).setText(user);
 		((android.widget.EditText) login.findViewById(com.mx.zendefen.R.id.login_upwd)).setText(password);
 		login.findViewById(com.mx.zendefen.R.id.btn_login).performClick();
-		return follow(login);
+		return login;
 	}
 
 	/** Waits for the activity that this one starts, and opens it as the system would. */

@@ -36,8 +36,12 @@ public class MyReceiverTest extends HubTestBase {
 
 	/** The push client's broadcast of a tapped notification whose extra names its type. */
 	private static void tapped(String type) {
+		tappedWithExtras("{\"type\":\"" + type + "\"}");
+	}
+
+	private static void tappedWithExtras(String extras) {
 		app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app().getPackageName())
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\"}"));
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -90,9 +94,7 @@ public class MyReceiverTest extends HubTestBase {
 		inFront(null);
 		tapped("3");
 		// extras that are not JSON name no type either
-		app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app().getPackageName())
-				.putExtra(JPushInterface.EXTRA_EXTRA, "1"));
-		shadowOf(Looper.getMainLooper()).idle();
+		tappedWithExtras("1");
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 

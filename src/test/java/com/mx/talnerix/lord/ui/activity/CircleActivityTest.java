@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.jwkj.activity.MainActivity22;
 import com.mx.talnerix.lord.HubTestBase;
@@ -172,12 +171,8 @@ public class CircleActivityTest extends HubTestBase {
 
 	@Test
 	public void closingTheHubStopsItsStripTimer() throws Exception {
-		account("i20-close", "2002").put("spass", "1235");
-		Activity login = launch();
-		((EditText) login.findViewById(R.id.login_uname)).setText("i20-close");
-		((EditText) login.findViewById(R.id.login_upwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		ActivityController<CircleActivity> hub = followController(login);
+		account("i20-close", "2002");
+		ActivityController<CircleActivity> hub = followController(logIn("i20-close", "123456"));
 		hub.pause().stop().destroy();
 		assertThrows(IllegalStateException.class, () -> hub.get().timer.schedule(new TimerTask() {
 			@Override
