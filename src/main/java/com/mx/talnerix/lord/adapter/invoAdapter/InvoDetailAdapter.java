@@ -72,19 +72,19 @@ public class InvoDetailAdapter extends BaseAdapter {
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.cpmc));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 1:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.xinghao));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 2:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.tjrq));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		// Position 3 shows an icon instead of text. "1" selects invo_ruku and any other value
 		// selects invo_chuku; a null entry here throws.
@@ -93,7 +93,7 @@ public class InvoDetailAdapter extends BaseAdapter {
 					R.string.leixing));
 			// Cleared so a recycled row does not keep value text from another position.
 			viewHolder.valueButton.setText("");
-			if (((String) mAppList.get(position)).equals("1")) {
+			if (mAppList.get(position).equals("1")) {
 				viewHolder.imageView.setImageDrawable(mContext.getResources()
 						.getDrawable(R.drawable.invo_ruku));
 			} else {
@@ -105,37 +105,37 @@ public class InvoDetailAdapter extends BaseAdapter {
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.shuliang2));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 5:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.kcs));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 6:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.danwei));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 7:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.danjia));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 8:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.zongjia));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		case 9:
 			viewHolder.titleText.setText(mContext.getResources().getString(
 					R.string.fsrq));
 			viewHolder.valueButton
-					.setText((String) mAppList.get(position));
+					.setText(mAppList.get(position));
 			break;
 		// Positions past 9 leave label, value and icon unchanged, so a recycled view keeps
 		// whatever it showed before.

@@ -41,9 +41,9 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 			if (mAppList.get(i).get("ptype") == null
 					|| mAppList.get(i).get("ptype").equals("")) {
 				ArrayList<String[]> listss = new ArrayList<String[]>();
-				String[] stringsss = { (String) (mAppList.get(i).get("pname"))
+				String[] stringsss = { mAppList.get(i).get("pname")
 						.toString(),
-						(String) (mAppList.get(i).get("pid")).toString(), "0" };
+						mAppList.get(i).get("pid").toString(), "0" };
 				listss.add(stringsss);
 				arrayList.add(listss);
 			} else {
@@ -61,9 +61,9 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					if (ii == 0) {
 						listss = new ArrayList<String[]>();
 						String[] stringsss = {
-								(String) (mAppList.get(i).get("pname"))
+								mAppList.get(i).get("pname")
 										.toString(),
-								(String) (mAppList.get(i).get("pid")).toString(),
+								mAppList.get(i).get("pid").toString(),
 								"0" };
 						listss.add(stringsss);
 					} else {
@@ -74,9 +74,9 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 						if (list.size() == 0) {
 							break;
 						}
-						String[] stringsss = { (String) (list.get(0)
-								.get("name")).toString(),
-								(String) (list.get(0).get("id")).toString(),
+						String[] stringsss = { list.get(0)
+								.get("name").toString(),
+								list.get(0).get("id").toString(),
 								"1" };
 						listss.add(stringsss);
 						list.remove(0);
@@ -148,10 +148,10 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					// Listeners are set again on each bind so a recycled button reports this row's
 					// name and id. Buttons left hidden receive no touches, so their old listeners
 					// do not fire.
-					final String name = (String) buttonlist.get(i)[0];
-					final String id = (String) buttonlist.get(i)[1];
+					final String name = buttonlist.get(i)[0];
+					final String id = buttonlist.get(i)[1];
 					viewHolder.button1.setVisibility(View.VISIBLE);
-					viewHolder.button1.setText((String) buttonlist.get(i)[0]);
+					viewHolder.button1.setText(buttonlist.get(i)[0]);
 					viewHolder.button1.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -163,10 +163,10 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 1:
-					final String name1 = (String) buttonlist.get(i)[0];
-					final String id1 = (String) buttonlist.get(i)[1];
+					final String name1 = buttonlist.get(i)[0];
+					final String id1 = buttonlist.get(i)[1];
 					viewHolder.button2.setVisibility(View.VISIBLE);
-					viewHolder.button2.setText((String) buttonlist.get(i)[0]);
+					viewHolder.button2.setText(buttonlist.get(i)[0]);
 					viewHolder.button2.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -176,10 +176,10 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 2:
-					final  String name2 = (String) buttonlist.get(i)[0];
-					final  String id2 = (String) buttonlist.get(i)[1];
+					final  String name2 = buttonlist.get(i)[0];
+					final  String id2 = buttonlist.get(i)[1];
 					viewHolder.button3.setVisibility(View.VISIBLE);
-					viewHolder.button3.setText((String) buttonlist.get(i)[0]);
+					viewHolder.button3.setText(buttonlist.get(i)[0]);
 					viewHolder.button3.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -189,10 +189,10 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 3:
-					final String name3 = (String) buttonlist.get(i)[0];
-					final String id3 = (String) buttonlist.get(i)[1];
+					final String name3 = buttonlist.get(i)[0];
+					final String id3 = buttonlist.get(i)[1];
 					viewHolder.button4.setVisibility(View.VISIBLE);
-					viewHolder.button4.setText((String) buttonlist.get(i)[0]);
+					viewHolder.button4.setText(buttonlist.get(i)[0]);
 					viewHolder.button4.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -202,10 +202,10 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 4:
-					final String name4 = (String) buttonlist.get(i)[0];
-					final String id4 = (String) buttonlist.get(i)[1];
+					final String name4 = buttonlist.get(i)[0];
+					final String id4 = buttonlist.get(i)[1];
 					viewHolder.button5.setVisibility(View.VISIBLE);
-					viewHolder.button5.setText((String) buttonlist.get(i)[0]);
+					viewHolder.button5.setText(buttonlist.get(i)[0]);
 					viewHolder.button5.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -215,10 +215,10 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 5:
-					final String name5 = (String) buttonlist.get(i)[0];
-					final String id5 = (String) buttonlist.get(i)[1];
+					final String name5 = buttonlist.get(i)[0];
+					final String id5 = buttonlist.get(i)[1];
 					viewHolder.button6.setVisibility(View.VISIBLE);
-					viewHolder.button6.setText((String) buttonlist.get(i)[0]);
+					viewHolder.button6.setText(buttonlist.get(i)[0]);
 					viewHolder.button6.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -233,8 +233,8 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 			} else {
 				switch (i) {
 				case 0:
-					final String name = (String) buttonlist.get(i)[0];
-					final String id = (String) buttonlist.get(i)[1];
+					final String name = buttonlist.get(i)[0];
+					final String id = buttonlist.get(i)[1];
 					viewHolder.button2.setVisibility(View.VISIBLE);
 					viewHolder.button2.setText(name);
 					viewHolder.button2.setOnClickListener(new View.OnClickListener() {
@@ -246,8 +246,8 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 1:
-					final String name1 = (String) buttonlist.get(i)[0];
-					final String id1 = (String) buttonlist.get(i)[1];
+					final String name1 = buttonlist.get(i)[0];
+					final String id1 = buttonlist.get(i)[1];
 					viewHolder.button3.setVisibility(View.VISIBLE);
 					viewHolder.button3.setText(name1);
 					viewHolder.button3.setOnClickListener(new View.OnClickListener() {
@@ -259,8 +259,8 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 2:
-					final String name2 = (String) buttonlist.get(i)[0];
-					final String id2 = (String) buttonlist.get(i)[1];
+					final String name2 = buttonlist.get(i)[0];
+					final String id2 = buttonlist.get(i)[1];
 					viewHolder.button4.setVisibility(View.VISIBLE);
 					viewHolder.button4.setText(name2);
 					viewHolder.button4.setOnClickListener(new View.OnClickListener() {
@@ -272,8 +272,8 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 3:
-					final String name3 = (String) buttonlist.get(i)[0];
-					final String id3 = (String) buttonlist.get(i)[1];
+					final String name3 = buttonlist.get(i)[0];
+					final String id3 = buttonlist.get(i)[1];
 					viewHolder.button5.setVisibility(View.VISIBLE);
 					viewHolder.button5.setText(name3);
 					viewHolder.button5.setOnClickListener(new View.OnClickListener() {
@@ -285,8 +285,8 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					});
 					break;
 				case 4:
-					final String name4 = (String) buttonlist.get(i)[0];
-					final String id4 =(String) buttonlist.get(i)[1];
+					final String name4 = buttonlist.get(i)[0];
+					final String id4 =buttonlist.get(i)[1];
 					viewHolder.button6.setVisibility(View.VISIBLE);
 					viewHolder.button6.setText(name4);
 					viewHolder.button6.setOnClickListener(new View.OnClickListener() {

@@ -183,9 +183,9 @@ int status_my=0;
 				}
 			});
 		}
-		holder.name.setText((CharSequence) mAppList.get(position).get("title"));
+		holder.name.setText(mAppList.get(position).get("title"));
 		// holder.id shows "addtime", not the entry id.
-		holder.id.setText((CharSequence) mAppList.get(position).get("addtime"));
+		holder.id.setText(mAppList.get(position).get("addtime"));
 
 		return convertView;
 	}

@@ -193,12 +193,12 @@ public class SupplyCircleAdapter extends BaseAdapter{
 				}
 			});
 		}
-		holder.name.setText((CharSequence) mAppList.get(position).get("title"));
-		holder.date.setText((CharSequence) mAppList.get(position).get("addtime"));
-		holder.content.setText((CharSequence) mAppList.get(position).get("content"));
+		holder.name.setText(mAppList.get(position).get("title"));
+		holder.date.setText(mAppList.get(position).get("addtime"));
+		holder.content.setText(mAppList.get(position).get("content"));
 		// The picture is bound again on every call, recycled rows included, so the view shows this
 		// entry's "pic". All four listener callbacks are empty.
-		GalleryAppImpl.getInstance().imageLoader.displayImage((String) mAppList.get(position).get("pic"),holder.icon, GalleryAppImpl.getInstance().options, new ImageLoadingListener() {
+		GalleryAppImpl.getInstance().imageLoader.displayImage(mAppList.get(position).get("pic"),holder.icon, GalleryAppImpl.getInstance().options, new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

@@ -54,9 +54,9 @@ public class SupplyCircleDetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText((CharSequence) mAppList.get(position).get("title"));
-		holder.content.setText((CharSequence) mAppList.get(position).get("content"));
-		holder.date.setText((CharSequence) mAppList.get(position).get("addtime"));
+		holder.name.setText(mAppList.get(position).get("title"));
+		holder.content.setText(mAppList.get(position).get("content"));
+		holder.date.setText(mAppList.get(position).get("addtime"));
 		return convertView;
 	}
 

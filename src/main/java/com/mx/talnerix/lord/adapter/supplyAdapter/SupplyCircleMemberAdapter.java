@@ -54,8 +54,8 @@ public class SupplyCircleMemberAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText((CharSequence) mAppList.get(position).get("name"));
-		GalleryAppImpl.getInstance().imageLoader.displayImage((String) mAppList.get(position).get("logo"), holder.icon, GalleryAppImpl.getInstance().options);
+		holder.name.setText(mAppList.get(position).get("name"));
+		GalleryAppImpl.getInstance().imageLoader.displayImage(mAppList.get(position).get("logo"), holder.icon, GalleryAppImpl.getInstance().options);
 		return convertView;
 	}
 

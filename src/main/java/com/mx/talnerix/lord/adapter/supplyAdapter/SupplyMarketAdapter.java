@@ -170,7 +170,7 @@ public class SupplyMarketAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// Opens the edit screen for the row, passing the row's "id" value as "bjId".
-					mContext.startActivity(new Intent(mContext, SupplyMyUploadActivity2.class).putExtra("id", 6).putExtra("bjId", (String)mAppList.get(position).get("id")));
+					mContext.startActivity(new Intent(mContext, SupplyMyUploadActivity2.class).putExtra("id", 6).putExtra("bjId", mAppList.get(position).get("id")));
 					if (mLastSlideViewWithStatusOn != null) {
 						mLastSlideViewWithStatusOn.shrink();
 					}
@@ -188,7 +188,7 @@ public class SupplyMarketAdapter extends BaseAdapter {
 					map.put("uid", Database.uid_string);
 					// The item is looked up again when clicked, so position must still be valid in
 					// mAppList at that time.
-					map.put("id", (String) mAppList.get(position).get("id"));
+					map.put("id", mAppList.get(position).get("id"));
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
 					hashMap.put("request", "DEMARKET");
 					hashMap.put("param", map);
