@@ -59,7 +59,7 @@ public class SupplyBuyAdapter extends BaseAdapter{
 	public long getItemId(int position) {
 		return position;
 	}
-// last reported slide status; 2 means the slide menu is open
+// last reported slide status; SLIDE_STATUS_ON means the slide menu is open
 int status_my=0;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -90,7 +90,7 @@ int status_my=0;
 						if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
 							mLastSlideViewWithStatusOn.shrink();
 						}
-						if (status == 2) {
+						if (status == SlideView.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					} 
@@ -113,8 +113,9 @@ int status_my=0;
 		// recycled row acts on the position it shows now.
 		if(holder.button1!=null){
 			// On a row built in this call, buttons take clicks and focus only while the last
-			// reported status is 2. Otherwise taps go to the row. A recycled row keeps its state.
-			if(slideView!=null && status_my==2){
+			// reported status is SLIDE_STATUS_ON. Otherwise taps go to the row. A recycled row keeps
+			// its state.
+			if(slideView!=null && status_my==SlideView.SLIDE_STATUS_ON){
 				holder.button1.setClickable(true);
 				holder.button1.setFocusable(true);
 				holder.button1.setFocusableInTouchMode(true);

@@ -64,7 +64,7 @@ public class SupplyCircleAdapter extends BaseAdapter{
 	 * Holds the single open slide row. Another row sliding shrinks it.
 	 */
 	private SlideView mLastSlideViewWithStatusOn;
-	// last reported slide status; 2 means the slide menu is open
+	// last reported slide status; SLIDE_STATUS_ON means the slide menu is open
 	int status_my=0;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -94,11 +94,11 @@ public class SupplyCircleAdapter extends BaseAdapter{
 					public void onSlide(View view, int status) {
 						status_my=status;
 						// The earlier open row is shrunk first, and a new one is recorded only
-						// when status is 2. A row never shrinks itself here.
+						// when status is SLIDE_STATUS_ON. A row never shrinks itself here.
 						if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
 							mLastSlideViewWithStatusOn.shrink();
 						}
-						if (status == 2) {
+						if (status == SlideView.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}
@@ -122,9 +122,9 @@ public class SupplyCircleAdapter extends BaseAdapter{
 		// Only slide rows have button1. Listeners are set again on every call, so a recycled row
 		// acts on the position it shows now; button state is set only on rows built in this call.
 		if(holder.button1!=null){
-			// Status 2 enables clicks and focus on both buttons. Any other status disables them so
-			// taps reach the row.
-			if(slideView!=null && status_my==2){
+			// SLIDE_STATUS_ON enables clicks and focus on both buttons. Any other status disables them
+			// so taps reach the row.
+			if(slideView!=null && status_my==SlideView.SLIDE_STATUS_ON){
 				holder.button1.setClickable(true);
 				holder.button1.setFocusable(true);
 				holder.button1.setFocusableInTouchMode(true);

@@ -117,8 +117,7 @@ public class SupplyMarketAdapter extends BaseAdapter {
 									mLastSlideViewWithStatusOn.shrink();
 								}
 
-								// 2: the row is slid open
-								if (status == 2) {
+								if (status == SlideView.SLIDE_STATUS_ON) {
 									// Remembers the open row so the next slide or button tap can
 									// shrink it.
 									mLastSlideViewWithStatusOn = (SlideView) view;
@@ -145,9 +144,9 @@ public class SupplyMarketAdapter extends BaseAdapter {
 		// button1 is null for plain rows, so no button wiring runs for them.
 		if (viewHolder.button1 != null) {
 			// On a row built in this call, buttons accept clicks and focus only when the most
-			// recent slide status was 2. Otherwise a closed row's hidden buttons would take taps
-			// meant for the row. A recycled row keeps its state.
-			if (slideView != null && status_my == 2) {
+			// recent slide status was SLIDE_STATUS_ON. Otherwise a closed row's hidden buttons would
+			// take taps meant for the row. A recycled row keeps its state.
+			if (slideView != null && status_my == SlideView.SLIDE_STATUS_ON) {
 				viewHolder.button1.setClickable(true);
 				viewHolder.button1.setFocusable(true);
 				viewHolder.button1.setFocusableInTouchMode(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,8 +247,7 @@ public class InvoicingAddActivity extends BaseActivity {
 					final String id = buttonlist.get(j)[1];
 					TextView button = new TextView(this);
 					button.setText(name);
-					// 17 is Gravity.CENTER.
-					button.setGravity(17);
+					button.setGravity(Gravity.CENTER);
 					button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, button_height));
 					button.setOnClickListener(new View.OnClickListener() {
 						

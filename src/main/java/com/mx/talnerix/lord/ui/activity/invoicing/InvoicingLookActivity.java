@@ -42,8 +42,8 @@ public class InvoicingLookActivity extends BaseActivity{
 		title.setText(this.getResources().getString(R.string.bhcx));
 		
 		ImageView imageView = new ImageView(this);
-		// -1 is MATCH_PARENT. The 25px white footer pads the end of the list.
-		imageView.setLayoutParams(new AbsListView.LayoutParams(-1, 25));
+		// The 25px white footer pads the end of the list.
+		imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 25));
 		imageView.setBackgroundColor(getResources().getColor(R.color.white));
 		
 		listView = (ListView) findViewById(R.id.listview1);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gallery3d.app.GalleryAppImpl;
 import com.google.gson.internal.LinkedHashTreeMap;
@@ -146,14 +147,14 @@ public class SupplyBuyActivity extends BaseActivity{
 					PullToRefreshView.onHeaderRefreshComplete();
 				}else{
 					PullToRefreshView.onHeaderRefreshComplete();
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.zwsj), 0);
+					GalleryAppImpl.Instance.toast(getResources().getString(R.string.zwsj), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed() {
 				PullToRefreshView.onHeaderRefreshComplete();
-				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 			}
 		});
 		

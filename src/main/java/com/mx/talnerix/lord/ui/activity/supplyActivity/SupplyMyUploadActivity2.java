@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gallery3d.app.GalleryAppImpl;
 import com.google.gson.internal.LinkedHashTreeMap;
@@ -106,7 +108,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 						}
 						@Override
 						public void onFailed() {
-							GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+							GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 						}
 					} });
 					break;
@@ -140,7 +142,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 						}
 						@Override
 						public void onFailed() {
-							GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+							GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 						}
 					} });
 					break;
@@ -259,7 +261,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						SupplyPopupWindow myPicPopupWindow = new SupplyPopupWindow(SupplyMyUploadActivity2.this, handler);
-						myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), 80, 0, 0);
+						myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), Gravity.BOTTOM, 0, 0);
 					}
 				});
 				layout.addView(button);
@@ -323,7 +325,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 						@Override
 						public void onClick(View arg0) {
 							SupplyPopupWindow myPicPopupWindow = new SupplyPopupWindow(SupplyMyUploadActivity2.this, handler);
-							myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), 80, 0, 0);
+							myPicPopupWindow.showAtLocation((View) findViewById(R.id.lay), Gravity.BOTTOM, 0, 0);
 						}
 					});
 					layout.addView(button);
@@ -493,14 +495,14 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 						// Only code 1000 counts as success. Any other code leaves the screen open
 						// with no message.
 						if(commontask.code==1000){
-							GalleryAppImpl.Instance.toast(getResources().getString(R.string.fbcg), 0);
+							GalleryAppImpl.Instance.toast(getResources().getString(R.string.fbcg), Toast.LENGTH_SHORT);
 							finish();
 							Database.SUPPLY_CHANGE = true;
 						}
 					}
 					@Override
 					public void onFailed() {
-						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 					}
 				} });
 			}
@@ -534,14 +536,14 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					public void onSucceed() {
 						if(commontask.code==1000){
 							Database.SUPPLY_CHANGE = true;
-							GalleryAppImpl.Instance.toast(getResources().getString(R.string.fbcg), 0);
+							GalleryAppImpl.Instance.toast(getResources().getString(R.string.fbcg), Toast.LENGTH_SHORT);
 							finish();
 						}
 					}
 
 					@Override
 					public void onFailed() {
-						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 					}
 				} });
 			}
@@ -575,14 +577,14 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					public void onSucceed() {
 						if(commontask.code==1000){
 							Database.SUPPLY_CHANGE = true;
-							GalleryAppImpl.Instance.toast(getResources().getString(R.string.hfcg), 0);
+							GalleryAppImpl.Instance.toast(getResources().getString(R.string.hfcg), Toast.LENGTH_SHORT);
 							finish();
 						}
 					}
 
 					@Override
 					public void onFailed() {
-						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 					}
 				} });
 			}
@@ -616,13 +618,13 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					public void onSucceed() {
 						if(commontask.code==1000){
 							Database.SUPPLY_CHANGE = true;
-							GalleryAppImpl.Instance.toast("编辑成功", 0);
+							GalleryAppImpl.Instance.toast("编辑成功", Toast.LENGTH_SHORT);
 							finish();
 						}
 					}
 					@Override
 					public void onFailed() {
-						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 					}
 				} });
 			}
@@ -672,7 +674,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					@Override
 					public void onSucceed() {
 						if(commontask.code==1000){
-							GalleryAppImpl.Instance.toast(getResources().getString(R.string.fbcg), 0);
+							GalleryAppImpl.Instance.toast(getResources().getString(R.string.fbcg), Toast.LENGTH_SHORT);
 							finish();
 							Database.SUPPLY_CHANGE = true;
 						}
@@ -680,7 +682,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 
 					@Override
 					public void onFailed() {
-						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+						GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 					}
 				} });
 			}
@@ -721,7 +723,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 			} else {
 				// A size of 1 means only the trailing "" is present, so no image was picked.
 				if (Database.GALLERY3D_PATHS.size() == 1) {
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.zsscyztp), 0);
+					GalleryAppImpl.Instance.toast(getResources().getString(R.string.zsscyztp), Toast.LENGTH_SHORT);
 				} else {
 					dialog = new Dialog(SupplyMyUploadActivity2.this);
 					dialog.setTitle(getResources().getString(R.string.tpysz));
@@ -792,7 +794,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				e5.requestFocus();
 			} else {
 				if (Database.GALLERY3D_PATHS.size() == 1) {
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.zsscyztp), 0);
+					GalleryAppImpl.Instance.toast(getResources().getString(R.string.zsscyztp), Toast.LENGTH_SHORT);
 				} else {
 					dialog = new Dialog(SupplyMyUploadActivity2.this);
 					dialog.setTitle(getResources().getString(R.string.tpysz));
