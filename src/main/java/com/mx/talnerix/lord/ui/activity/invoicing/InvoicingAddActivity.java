@@ -54,11 +54,11 @@ public class InvoicingAddActivity extends BaseActivity {
 		@Override
 		public void onSucceed(final String name,final String id) {
 			final View view = inflater.inflate(R.layout.dialog_invo_goods_change, null);
-		    AlertDialog.Builder addStaffDialog = CommonDialog.noButtonDialog(InvoicingAddActivity.this, null,getResources().getString(R.string.xgspmc),false);
-		    addStaffDialog.setView(view);
+		    AlertDialog.Builder dialogBuilder = CommonDialog.noButtonDialog(InvoicingAddActivity.this, null,getResources().getString(R.string.xgspmc),false);
+		    dialogBuilder.setView(view);
 		    // Each click overwrites the dialog field, so the yes and no buttons always dismiss the
 		    // latest one.
-		    dialog = addStaffDialog.show();
+		    dialog = dialogBuilder.show();
 		    Button yes = (Button) view.findViewById(R.id.yes);
 			Button no = (Button) view.findViewById(R.id.no);
 			final EditText edit = (EditText) view.findViewById(R.id.edit);

@@ -77,9 +77,9 @@ public class InvoicingHomeActivity extends BaseActivity {
 					final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.lay3);
 					final TextView message = (TextView) view.findViewById(R.id.t1);
 					final ListView warnList = (ListView) view.findViewById(R.id.listview1);
-					AlertDialog.Builder addStaffDialog = CommonDialog.noButtonDialog(InvoicingHomeActivity.this, null, null,false);
-					addStaffDialog.setView(view);
-					dialog = addStaffDialog.show();
+					AlertDialog.Builder dialogBuilder = CommonDialog.noButtonDialog(InvoicingHomeActivity.this, null, null,false);
+					dialogBuilder.setView(view);
+					dialog = dialogBuilder.show();
 					close.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -190,10 +190,10 @@ public class InvoicingHomeActivity extends BaseActivity {
 								InvoicingHomeActivity.this);
 						detailLv.setAdapter(adapter3);
 						
-						AlertDialog.Builder addStaffDialog = CommonDialog.noButtonDialog(
+						AlertDialog.Builder dialogBuilder = CommonDialog.noButtonDialog(
 								InvoicingHomeActivity.this, null, null,false);
-						addStaffDialog.setView(view);
-						dialog = addStaffDialog.show();
+						dialogBuilder.setView(view);
+						dialog = dialogBuilder.show();
 						close.setOnClickListener(new View.OnClickListener() {
 
 							@Override

@@ -252,9 +252,9 @@ public class InvoicingInActivity extends BaseActivity{
 						t2.setText(commonTask3.string_List.get("ptype"));
 						t3.setText(commonTask3.string_List.get("balance"));
 						
-						AlertDialog.Builder addStaffDialog = CommonDialog.noButtonDialog(InvoicingInActivity.this, null, null,false);
-						addStaffDialog.setView(view2);
-						dialog = addStaffDialog.show();
+						AlertDialog.Builder dialogBuilder = CommonDialog.noButtonDialog(InvoicingInActivity.this, null, null,false);
+						dialogBuilder.setView(view2);
+						dialog = dialogBuilder.show();
 						
 						close.setOnClickListener(new View.OnClickListener() {
 							@Override

@@ -78,20 +78,20 @@ public class SupplyBuyDetailActivity extends BaseActivity{
 		
 		
 		String serializedRegister2 =JsonHelper.toJson(maps2);
-		final GetSupplyBuyDetailTask marketListTask=new GetSupplyBuyDetailTask("", SupplyBuyDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
-		marketListTask.execute(new TaskCallback() {
+		final GetSupplyBuyDetailTask detailTask=new GetSupplyBuyDetailTask("", SupplyBuyDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+		detailTask.execute(new TaskCallback() {
 			
 			@Override
 			public void onSucceed() {
 				// Fields are filled only on code 1000. Each one is prefixed with its label string,
 				// except the date. On other codes or failure the layout's own text stays.
-				if(marketListTask.code==1000){
-					SupplyBuyDetailActivity.this.title.setText(getResources().getString(R.string.qg)+marketListTask.staff_List.get("title"));
-					phone.setText(getResources().getString(R.string.lxdh)+marketListTask.staff_List.get("phone"));
-					addtime.setText(marketListTask.staff_List.get("addtime"));
-					name.setText(getResources().getString(R.string.lxr)+marketListTask.staff_List.get("name"));
-					address.setText(getResources().getString(R.string.szqy)+marketListTask.staff_List.get("address"));
-					content.setText(getResources().getString(R.string.yq)+"\n"+marketListTask.staff_List.get("content"));
+				if(detailTask.code==1000){
+					SupplyBuyDetailActivity.this.title.setText(getResources().getString(R.string.qg)+detailTask.staff_List.get("title"));
+					phone.setText(getResources().getString(R.string.lxdh)+detailTask.staff_List.get("phone"));
+					addtime.setText(detailTask.staff_List.get("addtime"));
+					name.setText(getResources().getString(R.string.lxr)+detailTask.staff_List.get("name"));
+					address.setText(getResources().getString(R.string.szqy)+detailTask.staff_List.get("address"));
+					content.setText(getResources().getString(R.string.yq)+"\n"+detailTask.staff_List.get("content"));
 				}
 			}
 			

@@ -99,14 +99,14 @@ public class SupplyCirlceDetailActivity extends BaseActivity{
 		
 		
 		String serializedRegister2 =JsonHelper.toJson(maps2);
-		final SupplyCircleDetailTask marketListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
-		marketListTask.execute(new TaskCallback() {
+		final SupplyCircleDetailTask replyListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+		replyListTask.execute(new TaskCallback() {
 			
 			@Override
 			public void onSucceed() {
-				if(marketListTask.code==1000){
+				if(replyListTask.code==1000){
 					
-					adapter=new SupplyCircleDetailAdapter(marketListTask.staff_List, SupplyCirlceDetailActivity.this);
+					adapter=new SupplyCircleDetailAdapter(replyListTask.staff_List, SupplyCirlceDetailActivity.this);
 					listView.setAdapter(adapter);
 				}
 			}
@@ -134,14 +134,14 @@ public class SupplyCirlceDetailActivity extends BaseActivity{
 			
 			
 			String serializedRegister2 =JsonHelper.toJson(maps2);
-			final SupplyCircleDetailTask marketListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
-			marketListTask.execute(new TaskCallback() {
+			final SupplyCircleDetailTask replyListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+			replyListTask.execute(new TaskCallback() {
 				
 				@Override
 				public void onSucceed() {
-					if(marketListTask.code==1000){
+					if(replyListTask.code==1000){
 						
-						adapter=new SupplyCircleDetailAdapter(marketListTask.staff_List, SupplyCirlceDetailActivity.this);
+						adapter=new SupplyCircleDetailAdapter(replyListTask.staff_List, SupplyCirlceDetailActivity.this);
 						listView.setAdapter(adapter);
 					}
 				}

@@ -236,14 +236,14 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 		map2.put("request", "DMARKET");
 		map2.put("param", map);
 		String str = JsonHelper.toJson(map2);
-		final GetSupplyMarketDetailTask marketListTask = new GetSupplyMarketDetailTask("", SupplyMyUploadActivity2.this, (ViewGroup) findViewById(R.id.lay), str);
-		marketListTask.execute(new TaskCallback[] { new TaskCallback() {
+		final GetSupplyMarketDetailTask marketDetailTask = new GetSupplyMarketDetailTask("", SupplyMyUploadActivity2.this, (ViewGroup) findViewById(R.id.lay), str);
+		marketDetailTask.execute(new TaskCallback[] { new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				if(marketListTask.code == 1000){
+				if(marketDetailTask.code == 1000){
 					// "picture" holds one map per image, and its "link" values seed the editable
 					// image list below.
-					pic_list = (ArrayList) marketListTask.staff_List.get("picture");
+					pic_list = (ArrayList) marketDetailTask.staff_List.get("picture");
 					 inflater = getLayoutInflater();
 					uploadTop = inflater.inflate(R.layout.activity_supply_my_market_upload_top, null);
 				 listView = (ListView) findViewById(R.id.listview1);
@@ -289,12 +289,12 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				e4 = (EditText) uploadTop.findViewById(R.id.e4);
 				e5 = (EditText) uploadTop.findViewById(R.id.e5);
 				money = (EditText) uploadTop.findViewById(R.id.price_edit);
-				e1.setText(String.valueOf(marketListTask.staff_List.get("title")));
-				e2.setText(String.valueOf(marketListTask.staff_List.get("content")));
-				e3.setText(String.valueOf(marketListTask.staff_List.get("sname")));
-				e4.setText(String.valueOf(marketListTask.staff_List.get("phone")));
-				e5.setText(String.valueOf(marketListTask.staff_List.get("address")));
-				money.setText(String.valueOf(marketListTask.staff_List.get("price")));
+				e1.setText(String.valueOf(marketDetailTask.staff_List.get("title")));
+				e2.setText(String.valueOf(marketDetailTask.staff_List.get("content")));
+				e3.setText(String.valueOf(marketDetailTask.staff_List.get("sname")));
+				e4.setText(String.valueOf(marketDetailTask.staff_List.get("phone")));
+				e5.setText(String.valueOf(marketDetailTask.staff_List.get("address")));
+				money.setText(String.valueOf(marketDetailTask.staff_List.get("price")));
 				}
 			}
 			@Override
@@ -418,18 +418,18 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 		map2.put("request", "GETPUR");
 		map2.put("param", map);
 		String str = JsonHelper.toJson(map2);
-		final GetSupplyBuyDetailTask marketListTask = new GetSupplyBuyDetailTask("", SupplyMyUploadActivity2.this, (ViewGroup) findViewById(R.id.lay), str);
-		marketListTask.execute(new TaskCallback[] { new TaskCallback() {
+		final GetSupplyBuyDetailTask buyDetailTask = new GetSupplyBuyDetailTask("", SupplyMyUploadActivity2.this, (ViewGroup) findViewById(R.id.lay), str);
+		buyDetailTask.execute(new TaskCallback[] { new TaskCallback() {
 
 					@Override
 					public void onSucceed() {
-						if(marketListTask.code == 1000){
+						if(buyDetailTask.code == 1000){
 							// 填入原有内容
-							e1.setText(marketListTask.staff_List.get("title"));
-							e4.setText(marketListTask.staff_List.get("phone"));
-							e3.setText(marketListTask.staff_List.get("name"));
-							e5.setText(marketListTask.staff_List.get("address"));
-							e2.setText(marketListTask.staff_List.get("content"));
+							e1.setText(buyDetailTask.staff_List.get("title"));
+							e4.setText(buyDetailTask.staff_List.get("phone"));
+							e3.setText(buyDetailTask.staff_List.get("name"));
+							e5.setText(buyDetailTask.staff_List.get("address"));
+							e2.setText(buyDetailTask.staff_List.get("content"));
 						}
 					}
 			@Override
