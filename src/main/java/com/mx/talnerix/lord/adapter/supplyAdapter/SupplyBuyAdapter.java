@@ -78,7 +78,7 @@ int status_my=0;
 				holder=new ViewHolder();
 				holder.layout=(RelativeLayout) slideView.findViewById(R.id.holder);
 				holder.name=(TextView) slideView.findViewById(R.id.title);
-				holder.id=(TextView) slideView.findViewById(R.id.date);
+				holder.date=(TextView) slideView.findViewById(R.id.date);
 				holder.button1=(Button) slideView.findViewById(R.id.change);
 				holder.button2=(Button) slideView.findViewById(R.id.delete);
 				slideView.setOnSlideListener(new SlideView.OnSlideListener() {
@@ -101,7 +101,7 @@ int status_my=0;
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_supply_buy, null);
 				holder=new ViewHolder();
 				holder.name=(TextView) convertView.findViewById(R.id.title);
-				holder.id=(TextView) convertView.findViewById(R.id.date);
+				holder.date=(TextView) convertView.findViewById(R.id.date);
 				convertView.setTag(holder);
 			}
 
@@ -185,8 +185,7 @@ int status_my=0;
 			});
 		}
 		holder.name.setText(mAppList.get(position).get("title"));
-		// holder.id shows "addtime", not the entry id.
-		holder.id.setText(mAppList.get(position).get("addtime"));
+		holder.date.setText(mAppList.get(position).get("addtime"));
 
 		return convertView;
 	}
@@ -198,7 +197,7 @@ int status_my=0;
 	{
 		RelativeLayout layout;
 		public TextView name;
-		public TextView id;
+		public TextView date;
 		Button button1;
 		Button button2;
 	}

@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class MicroCropImage extends BaseActivity{ 
 	Bitmap bitmap=null;
-	int whidth,height;
+	int width,height;
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -36,7 +36,7 @@ public class MicroCropImage extends BaseActivity{
 			Uri   mImageCaptureUri =  Uri.parse(getIntent().getStringExtra("pic"));
 			
 			// A missing "w" or "h" extra becomes 0.
-			whidth = getIntent().getIntExtra("w",0);
+			width = getIntent().getIntExtra("w",0);
 			height = getIntent().getIntExtra("h",0);
 			
 			try {
@@ -55,7 +55,7 @@ public class MicroCropImage extends BaseActivity{
 			}
 			BitmapDrawable bd = new BitmapDrawable(bitmap);
 			final CropImageView mCropImage = (CropImageView) findViewById(R.id.cropImg);
-			mCropImage.setDrawable(bd , whidth,height);
+			mCropImage.setDrawable(bd , width,height);
 			
 			findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -376,16 +376,16 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 	 */
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		int l_x = (int) e1.getX();
-		int r_x = (int) e2.getX();
+		int downX = (int) e1.getX();
+		int upX = (int) e2.getX();
 
-		int l_y = (int) e1.getY();
-		int r_y = (int) e2.getY();
+		int downY = (int) e1.getY();
+		int upY = (int) e2.getY();
 		// More than 20 pixels of horizontal travel between down and up counts as a swipe, e.g. x
 		// 200 to 150 is 50, which gives FLING_LEFT. Vertical travel is not checked, and a drag too
 		// slow to reach onFling stays a click.
-		if (Math.abs(l_x - r_x) > 20) {
-			if (l_x > r_x) {
+		if (Math.abs(downX - upX) > 20) {
+			if (downX > upX) {
 				flingState = FLING_LEFT;// 左滑
 			} else {
 				flingState = FLING_RIGHT;// 右滑

@@ -31,16 +31,16 @@ public class MicroBackgroundView extends RelativeLayout {
 	RelativeLayout.LayoutParams params = null;
 	public ImageView imageView = null;
 	public int num = 0;
-	int top = 0;
+	int rightMargin = 0;
 
 	public MicroBackgroundView(Context context, Handler handler, int w, int h,
-			String bg, int top) {
+			String bg, int rightMargin) {
 		super(context);
 		this.handler = handler;
 		this.context = context;
 		this.w = w;
 		this.h = h;
-		this.top = top;
+		this.rightMargin = rightMargin;
 		params = new RelativeLayout.LayoutParams(w, h);
 
 		this.setLayoutParams(params);
@@ -61,7 +61,7 @@ public class MicroBackgroundView extends RelativeLayout {
 
 	/**
 	 * Adds a 30dp square button to the given layout, pinned to its right edge with a 10dp top
-	 * margin and a 20dp right margin.
+	 * margin and a 20dp right margin, or rightMargin pixels when that is set.
 	 */
 	public void addView3(RelativeLayout layout) {
 		ImageView add_View = new ImageView(context);
@@ -84,8 +84,8 @@ public class MicroBackgroundView extends RelativeLayout {
 		int mt = Math.round(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
 						.getDisplayMetrics()));
-		if (top != 0) {
-			mr = top;
+		if (rightMargin != 0) {
+			mr = rightMargin;
 		}
 		params2.setMargins(0, mt, mr, 0);
 
