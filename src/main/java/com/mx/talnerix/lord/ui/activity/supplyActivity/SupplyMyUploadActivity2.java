@@ -450,39 +450,39 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 		// checked in on-screen order, and the first empty one gets the error and the focus.
 		switch(typeId){
 		case 0://求购
-			String e1String = e1.getText().toString().trim();
-			String e2String = e2.getText().toString().trim();
-			String e3String = e3.getText().toString().trim();
-			String e4String = e4.getText().toString().trim();
-			String e5String = e5.getText().toString().trim();
-			if (e1String.length() == 0) {
+			String buyTitle = e1.getText().toString().trim();
+			String buyContent = e2.getText().toString().trim();
+			String buyName = e3.getText().toString().trim();
+			String buyPhone = e4.getText().toString().trim();
+			String buyAddress = e5.getText().toString().trim();
+			if (buyTitle.length() == 0) {
 				e1.setError(getResources().getString(R.string.qsrbt));
 				e1.requestFocus();
 				return;
-			} else if (e2String.length() == 0) {
+			} else if (buyContent.length() == 0) {
 				e2.setError(getResources().getString(R.string.qsrxq));
 				e2.requestFocus();
 				return;
-			} else if (e3String.length() == 0) {
+			} else if (buyName.length() == 0) {
 				e3.setError(getResources().getString(R.string.qsrlxrmc));
 				e3.requestFocus();
 				return;
-			} else if (e4String.length() == 0) {
+			} else if (buyPhone.length() == 0) {
 				e4.setError(getResources().getString(R.string.qsrlxrdh));
 				e4.requestFocus();
 				return;
-			} else if (e5String.length() == 0) {
+			} else if (buyAddress.length() == 0) {
 				e5.setError(getResources().getString(R.string.qsrlxdz));
 				e5.requestFocus();
 				return;
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", Database.uid_string);
-				map.put("title", e1String);
-				map.put("content", e2String);
-				map.put("phone", e4String);
-				map.put("name", e3String);
-				map.put("address", e5String);
+				map.put("title", buyTitle);
+				map.put("content", buyContent);
+				map.put("phone", buyPhone);
+				map.put("name", buyName);
+				map.put("address", buyAddress);
 				Map<String, Object> map2 = new HashMap<String, Object>();
 				map2.put("request", "ADDPUR");
 				map2.put("param", map);
@@ -509,22 +509,22 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 			break;
 		case 1://行情
 			
-			String e1String2 = e1.getText().toString().trim();
-			String e2String2 = e2.getText().toString().trim();
+			String circleTitle = e1.getText().toString().trim();
+			String circleContent = e2.getText().toString().trim();
 		
-			if (e1String2.length() == 0) {
+			if (circleTitle.length() == 0) {
 				e1.setError(getResources().getString(R.string.qsrbt));
 				e1.requestFocus();
 				return;
-			} else if (e2String2.length() == 0) {
+			} else if (circleContent.length() == 0) {
 				e2.setError(getResources().getString(R.string.qsrwz));
 				e2.requestFocus();
 				return;
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", Database.uid_string);
-				map.put("title", e1String2);
-				map.put("content", e2String2);
+				map.put("title", circleTitle);
+				map.put("content", circleContent);
 				Map<String, Object> map2 = new HashMap<String, Object>();
 				map2.put("request", "ADDCIR");
 				map2.put("param", map);
@@ -549,22 +549,22 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 			}
 			break;
 		case 3://帖子回复
-			String e1String3 = e1.getText().toString().trim();
-			String e2String3 = e2.getText().toString().trim();
+			String replyTitle = e1.getText().toString().trim();
+			String replyContent = e2.getText().toString().trim();
 		
-			if (e1String3.length() == 0) {
+			if (replyTitle.length() == 0) {
 				e1.setError(getResources().getString(R.string.qsrbt));
 				e1.requestFocus();
 				return;
-			} else if (e2String3.length() == 0) {
+			} else if (replyContent.length() == 0) {
 				e2.setError(getResources().getString(R.string.qsrwz));
 				e2.requestFocus();
 				return;
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", Database.uid_string);
-				map.put("content", e2String3);
-				map.put("title", e1String3);
+				map.put("content", replyContent);
+				map.put("title", replyTitle);
 				map.put("id", hfid);
 				Map<String, Object> map2 = new HashMap<String, Object>();
 				map2.put("request", "ADDRECIR");
@@ -591,21 +591,21 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 			break;
 		case 4:
 			//我的帖子编辑
-			String e1String4 = e1.getText().toString().trim();
-			String e2String4 = e2.getText().toString().trim();
-			if (e1String4.length() == 0) {
+			String editedCircleTitle = e1.getText().toString().trim();
+			String editedCircleContent = e2.getText().toString().trim();
+			if (editedCircleTitle.length() == 0) {
 				e1.setError(getResources().getString(R.string.qsrbt));
 				e1.requestFocus();
 				return;
-			} else if (e2String4.length() == 0) {
+			} else if (editedCircleContent.length() == 0) {
 				e2.setError(getResources().getString(R.string.qsrwz));
 				e2.requestFocus();
 				return;
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", Database.uid_string);
-				map.put("content", e2String4);
-				map.put("title", e1String4);
+				map.put("content", editedCircleContent);
+				map.put("title", editedCircleTitle);
 				map.put("id", bjId);
 				Map<String, Object> map2 = new HashMap<String, Object>();
 				map2.put("request", "SCIRCLE");
@@ -630,39 +630,39 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 			}
 			break;
 		case 5://编辑求购
-			String e1String5 = e1.getText().toString().trim();
-			String e2String5 = e2.getText().toString().trim();
-			String e3String5 = e3.getText().toString().trim();
-			String e4String5 = e4.getText().toString().trim();
-			String e5String5 = e5.getText().toString().trim();
-			if (e1String5.length() == 0) {
+			String editedBuyTitle = e1.getText().toString().trim();
+			String editedBuyContent = e2.getText().toString().trim();
+			String editedBuyName = e3.getText().toString().trim();
+			String editedBuyPhone = e4.getText().toString().trim();
+			String editedBuyAddress = e5.getText().toString().trim();
+			if (editedBuyTitle.length() == 0) {
 				e1.setError(getResources().getString(R.string.qsrbt));
 				e1.requestFocus();
 				return;
-			} else if (e2String5.length() == 0) {
+			} else if (editedBuyContent.length() == 0) {
 				e2.setError(getResources().getString(R.string.qsrxq));
 				e2.requestFocus();
 				return;
-			} else if (e3String5.length() == 0) {
+			} else if (editedBuyName.length() == 0) {
 				e3.setError(getResources().getString(R.string.qsrlxrmc));
 				e3.requestFocus();
 				return;
-			} else if (e4String5.length() == 0) {
+			} else if (editedBuyPhone.length() == 0) {
 				e4.setError(getResources().getString(R.string.qsrlxrdh));
 				e4.requestFocus();
 				return;
-			} else if (e5String5.length() == 0) {
+			} else if (editedBuyAddress.length() == 0) {
 				e5.setError(getResources().getString(R.string.qsrlxdz));
 				e5.requestFocus();
 				return;
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", Database.uid_string);
-				map.put("title", e1String5);
-				map.put("content", e2String5);
-				map.put("phone", e4String5);
-				map.put("name", e3String5);
-				map.put("address", e5String5);
+				map.put("title", editedBuyTitle);
+				map.put("content", editedBuyContent);
+				map.put("phone", editedBuyPhone);
+				map.put("name", editedBuyName);
+				map.put("address", editedBuyAddress);
 				map.put("id", bjId);
 				Map<String, Object> map2 = new HashMap<String, Object>();
 				map2.put("request", "SPUR");
