@@ -40,12 +40,12 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 			// or pid throws here.
 			if (mAppList.get(i).get("ptype") == null
 					|| mAppList.get(i).get("ptype").equals("")) {
-				ArrayList<String[]> listss = new ArrayList<String[]>();
-				String[] stringsss = { mAppList.get(i).get("pname")
+				ArrayList<String[]> row = new ArrayList<String[]>();
+				String[] entry = { mAppList.get(i).get("pname")
 						.toString(),
 						mAppList.get(i).get("pid").toString(), "0" };
-				listss.add(stringsss);
-				arrayList.add(listss);
+				row.add(entry);
+				arrayList.add(row);
 			} else {
 				ArrayList<LinkedHashTreeMap<String, String>> list = (ArrayList<LinkedHashTreeMap<String, String>>) mAppList
 						.get(i).get("ptype");
@@ -57,31 +57,31 @@ public class InvoGoodsAdapter2 extends BaseAdapter {
 					line++;
 				}
 				for (int ii = 0; ii < line; ii++) {
-					ArrayList<String[]> listss = null;
+					ArrayList<String[]> row = null;
 					if (ii == 0) {
-						listss = new ArrayList<String[]>();
-						String[] stringsss = {
+						row = new ArrayList<String[]>();
+						String[] entry = {
 								mAppList.get(i).get("pname")
 										.toString(),
 								mAppList.get(i).get("pid").toString(),
 								"0" };
-						listss.add(stringsss);
+						row.add(entry);
 					} else {
-						listss = new ArrayList<String[]>();
+						row = new ArrayList<String[]>();
 					}
 					for (int j = 0; j < 5; j++) {
 						// The last row may hold fewer than five types.
 						if (list.size() == 0) {
 							break;
 						}
-						String[] stringsss = { list.get(0)
+						String[] entry = { list.get(0)
 								.get("name").toString(),
 								list.get(0).get("id").toString(),
 								"1" };
-						listss.add(stringsss);
+						row.add(entry);
 						list.remove(0);
 					}
-					arrayList.add(listss);
+					arrayList.add(row);
 				}
 			}
 		}

@@ -135,11 +135,11 @@ public class SupplyImgAdapter extends BaseAdapter{
 				break;
 			}
 			// Entry index for slot i of this row. For example, row 1, slot 2 gives 5.
-			final int positon=position*3+i;
-			// This is the same as positon < data.size(). Slot 0 is always in range, because a row
+			final int index=position*3+i;
+			// This is the same as index < data.size(). Slot 0 is always in range, because a row
 			// exists only when 3*position < size.
-			if(positon+1<=data.size()){
-				if(data.get(positon).equals("")){
+			if(index+1<=data.size()){
+				if(data.get(index).equals("")){
 					imageView.setImageBitmap(null);
 					if(layout.getVisibility()==View.INVISIBLE)
 						layout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class SupplyImgAdapter extends BaseAdapter{
 					if(imageView.isClickable()){
 						imageView.setClickable(false);
 					}
-					GalleryAppImpl.getInstance().imageLoader.displayImage(data.get(positon),imageView, GalleryAppImpl.getInstance().options2);
+					GalleryAppImpl.getInstance().imageLoader.displayImage(data.get(index),imageView, GalleryAppImpl.getInstance().options2);
 					if(layout.getVisibility()==View.INVISIBLE)
 						layout.setVisibility(View.VISIBLE);
 					if(checkBox.getVisibility()==View.INVISIBLE){
@@ -171,7 +171,7 @@ public class SupplyImgAdapter extends BaseAdapter{
 						public void onClick(View arg0) {
 							// Removes the entry from the shared list and sends empty
 							// message 0. Nothing here redraws the rows.
-							data.remove(positon);
+							data.remove(index);
 							handler.sendEmptyMessage(0);
 						}
 					});

@@ -85,9 +85,9 @@ public class SupplyMarketAdapter extends BaseAdapter {
 			if (mContext.getClass().equals(SupplyMyUploadActivity.class)) {
 				slideView = new SlideView(mContext,
 						R.layout.activity_listview_delete_slide_view_merge);
-				View convertView2 = LayoutInflater.from(mContext).inflate(
+				View itemView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_supply_market, null);
-				slideView.setContentView(convertView2);
+				slideView.setContentView(itemView);
 				convertView = slideView;
 
 				viewHolder = new ViewHolder();

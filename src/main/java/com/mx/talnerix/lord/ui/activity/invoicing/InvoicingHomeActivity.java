@@ -43,8 +43,8 @@ public class InvoicingHomeActivity extends BaseActivity {
 	View bottom_view;
 	ListView listView;
 	InvoMinXiAdapter adapter;
-	InvoWarnAdapter adapter2;
-	InvoDetailAdapter adapter3;
+	InvoWarnAdapter warnAdapter;
+	InvoDetailAdapter detailAdapter;
 	private SensorManager mSensorManager;
 	SoundPool soundPool;
 	int soundId;
@@ -104,8 +104,8 @@ public class InvoicingHomeActivity extends BaseActivity {
 								// message text t1 instead.
 								if(commonTaskALSS.code == 1000){
 									layout.setVisibility(View.VISIBLE);
-									adapter2 = new InvoWarnAdapter(commonTaskALSS.string_List, InvoicingHomeActivity.this);
-									warnList.setAdapter(adapter2);
+									warnAdapter = new InvoWarnAdapter(commonTaskALSS.string_List, InvoicingHomeActivity.this);
+									warnList.setAdapter(warnAdapter);
 									
 								}else{
 									message.setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ public class InvoicingHomeActivity extends BaseActivity {
 						final ListView detailLv = (ListView) view.findViewById(R.id.listview1);
 						detailLv.addFooterView(imageView);
 						
-						adapter3 = new InvoDetailAdapter(string_arrList,
+						detailAdapter = new InvoDetailAdapter(string_arrList,
 								InvoicingHomeActivity.this);
-						detailLv.setAdapter(adapter3);
+						detailLv.setAdapter(detailAdapter);
 						
 						AlertDialog.Builder dialogBuilder = CommonDialog.noButtonDialog(
 								InvoicingHomeActivity.this, null, null,false);

@@ -227,33 +227,33 @@ public class InvoicingInActivity extends BaseActivity{
 		
 		String json = JsonHelper.toJson(hashMap);
 		
-		final CommonTaskLSS commonTask3 = new CommonTaskLSS("",this, (ViewGroup) findViewById(R.id.lay),json);
-		commonTask3.URL = HttpURL.HTTP_LOGIN8;
-		commonTask3.execute(new TaskCallback() {
+		final CommonTaskLSS addTask = new CommonTaskLSS("",this, (ViewGroup) findViewById(R.id.lay),json);
+		addTask.URL = HttpURL.HTTP_LOGIN8;
+		addTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
 				// Any server message is shown, whatever the code. Only 1000 counts as success.
 				// Other codes leave the form open for another try.
-				if(commonTask3.message != null && !commonTask3.message.equals("")){
-					GalleryAppImpl.Instance.toast(commonTask3.message, Toast.LENGTH_SHORT);
+				if(addTask.message != null && !addTask.message.equals("")){
+					GalleryAppImpl.Instance.toast(addTask.message, Toast.LENGTH_SHORT);
 				}
-				if (commonTask3.code == 1000) {
+				if (addTask.code == 1000) {
 					// Marks stored data as changed after a successful stock-in.
 					Database.CHANGE = true ;
 					GalleryAppImpl.Instance.toast(getResources().getString(succeedId), Toast.LENGTH_SHORT);
 					// With stock details returned, the screen closes only when that dialog is
 					// closed. Without them it closes at once.
-					if (commonTask3.string_List != null) {
+					if (addTask.string_List != null) {
 						//成功显示库存数量
-						View view2 = inflater.inflate(R.layout.dialog_invo_warn, null);
-						ImageButton close = (ImageButton) view2.findViewById(R.id.close);
-						TextView t1 = (TextView)view2.findViewById(R.id.t1),t2 = (TextView)view2.findViewById(R.id.t2),t3 = (TextView)view2.findViewById(R.id.t3);
-						t1.setText(commonTask3.string_List.get("pname"));
-						t2.setText(commonTask3.string_List.get("ptype"));
-						t3.setText(commonTask3.string_List.get("balance"));
+						View stockView = inflater.inflate(R.layout.dialog_invo_warn, null);
+						ImageButton close = (ImageButton) stockView.findViewById(R.id.close);
+						TextView t1 = (TextView)stockView.findViewById(R.id.t1),t2 = (TextView)stockView.findViewById(R.id.t2),t3 = (TextView)stockView.findViewById(R.id.t3);
+						t1.setText(addTask.string_List.get("pname"));
+						t2.setText(addTask.string_List.get("ptype"));
+						t3.setText(addTask.string_List.get("balance"));
 						
 						AlertDialog.Builder dialogBuilder = CommonDialog.noButtonDialog(InvoicingInActivity.this, null, null,false);
-						dialogBuilder.setView(view2);
+						dialogBuilder.setView(stockView);
 						dialog = dialogBuilder.show();
 						
 						close.setOnClickListener(new View.OnClickListener() {

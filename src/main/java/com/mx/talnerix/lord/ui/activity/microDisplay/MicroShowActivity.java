@@ -113,9 +113,9 @@ public class MicroShowActivity extends BaseActivity {
 					if (MicroAddActivity.id != 1000) {
 						ArrayList<LinkedHashTreeMap<String, Object>> dataLayouts;
 						if (MicroAddActivity.ADDLIST == null) {
-							String date_string = PreferenceHelper.getMyPreference()
+							String savedJson = PreferenceHelper.getMyPreference()
 									.getSetting().getString("micro_json", "");
-							dataLayouts = JsonHelper.fromJson(date_string,
+							dataLayouts = JsonHelper.fromJson(savedJson,
 									new TypeToken<ArrayList<LinkedHashTreeMap<String, Object>>>() {
 									});
 
@@ -224,9 +224,9 @@ public class MicroShowActivity extends BaseActivity {
 			if (MicroAddActivity.id != 1000) {
 				ArrayList<LinkedHashTreeMap<String, Object>> dataLayouts;
 				if (MicroAddActivity.ADDLIST == null) {
-					String date_string = PreferenceHelper.getMyPreference()
+					String savedJson = PreferenceHelper.getMyPreference()
 							.getSetting().getString("micro_json", "");
-					dataLayouts = JsonHelper.fromJson(date_string,
+					dataLayouts = JsonHelper.fromJson(savedJson,
 							new TypeToken<ArrayList<LinkedHashTreeMap<String, Object>>>() {
 							});
 				} else {
@@ -392,9 +392,9 @@ public class MicroShowActivity extends BaseActivity {
 				mposition = msg.getData().getInt("position");
 				now_show_w = msg.arg1;
 				now_show_h = msg.arg2;
-				Intent intent3 = new Intent(Intent.ACTION_PICK,
+				Intent pickIntent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent3, 112);
+				startActivityForResult(pickIntent, 112);
 				typeString = "p";
 
 				break;
@@ -406,10 +406,10 @@ public class MicroShowActivity extends BaseActivity {
 				tkey = "p" + (((MicroView) ((MicroBackgroundView) viewPager
 						.findViewFromObject(now_position)).getChildAt(2)).mViewsPic.size()
 						+ tposition + 1);
-				Intent intent5 = new Intent(MicroShowActivity.this,
+				Intent editIntent = new Intent(MicroShowActivity.this,
 						MicroEditTextActivity.class);
-				intent5.putExtra("content", msg.getData().getString("content"));
-				startActivityForResult(intent5, 1001);
+				editIntent.putExtra("content", msg.getData().getString("content"));
+				startActivityForResult(editIntent, 1001);
 				ViewData.get(now_position).put(tkey,
 						msg.getData().getString("content"));
 				typeString = "p";
@@ -562,22 +562,22 @@ public class MicroShowActivity extends BaseActivity {
 		hashMap.put("request", "ADD_WEI");
 		hashMap.put("param", map);
 		String string = JsonHelper.toJson(hashMap);
-		final CommonTaskLSS commonTask3 = new CommonTaskLSS("", this,
+		final CommonTaskLSS addTask = new CommonTaskLSS("", this,
 				(ViewGroup) findViewById(R.id.lay), string);
-		commonTask3.URL = HttpURL.HTTP_LOGIN9;
-		commonTask3.execute(new TaskCallback() {
+		addTask.URL = HttpURL.HTTP_LOGIN9;
+		addTask.execute(new TaskCallback() {
 
 			@Override
 			public void onSucceed() {
-				if (commonTask3.code == 1001) {
+				if (addTask.code == 1001) {
 					GalleryAppImpl.Instance.toast(
 							getResources().getString(R.string.shibai),
 							Toast.LENGTH_SHORT);
 				} else {
-					if (commonTask3.code == 1000) {
+					if (addTask.code == 1000) {
 						startActivity(new Intent(getApplicationContext(),
 								HtmlActivity.class).putExtra("url",
-								commonTask3.string_List.get("url")));
+								addTask.string_List.get("url")));
 						finish();
 						Database.Micro_C = true;
 					}

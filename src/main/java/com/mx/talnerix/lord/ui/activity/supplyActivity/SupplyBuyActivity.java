@@ -130,8 +130,8 @@ public class SupplyBuyActivity extends BaseActivity{
 		
 		maps2.put("request", "GETPURLIST");
 		maps2.put("param", "");	
-		String serializedRegister2 =JsonHelper.toJson(maps2);
-		buyListTask=new GetSupplyBuyListTask("", SupplyBuyActivity.this,vg, serializedRegister2);
+		String json =JsonHelper.toJson(maps2);
+		buyListTask=new GetSupplyBuyListTask("", SupplyBuyActivity.this,vg, json);
 		buyListTask.execute(new TaskCallback() {
 
 			@Override

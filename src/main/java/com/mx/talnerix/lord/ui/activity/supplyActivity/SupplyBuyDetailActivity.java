@@ -77,8 +77,8 @@ public class SupplyBuyDetailActivity extends BaseActivity{
 		maps2.put("param", maps);
 		
 		
-		String serializedRegister2 =JsonHelper.toJson(maps2);
-		final GetSupplyBuyDetailTask detailTask=new GetSupplyBuyDetailTask("", SupplyBuyDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+		String json =JsonHelper.toJson(maps2);
+		final GetSupplyBuyDetailTask detailTask=new GetSupplyBuyDetailTask("", SupplyBuyDetailActivity.this,(ViewGroup)findViewById(R.id.lay), json);
 		detailTask.execute(new TaskCallback() {
 			
 			@Override

@@ -140,8 +140,8 @@ public class SupplyCircleActivity extends BaseActivity{
 		
 		maps2.put("request", "GETCIRS");
 		maps2.put("param", maps);	
-		String serializedRegister2 =JsonHelper.toJson(maps2);
-		circleListTask=new GetSupplyCircleListTask("", SupplyCircleActivity.this,vg, serializedRegister2);
+		String json =JsonHelper.toJson(maps2);
+		circleListTask=new GetSupplyCircleListTask("", SupplyCircleActivity.this,vg, json);
 		circleListTask.execute(new TaskCallback() {
 
 			@Override

@@ -53,8 +53,8 @@ public class SupplyCircleMemberActivity extends BaseActivity{
 		// Sends {"request":"GETCIRLOGOS","param":{"uid":…}}.
 		maps2.put("request", "GETCIRLOGOS");
 		maps2.put("param", maps);	
-		String serializedRegister2 =JsonHelper.toJson(maps2);	
-		circleMemberListTask=new GetSupplyCircleMemberListTask("", SupplyCircleMemberActivity.this,vg, serializedRegister2);
+		String json =JsonHelper.toJson(maps2);	
+		circleMemberListTask=new GetSupplyCircleMemberListTask("", SupplyCircleMemberActivity.this,vg, json);
 		circleMemberListTask.execute(new TaskCallback() {
 
 			@Override

@@ -98,8 +98,8 @@ public class SupplyCirlceDetailActivity extends BaseActivity{
 		maps2.put("param", maps);
 		
 		
-		String serializedRegister2 =JsonHelper.toJson(maps2);
-		final SupplyCircleDetailTask replyListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+		String json =JsonHelper.toJson(maps2);
+		final SupplyCircleDetailTask replyListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), json);
 		replyListTask.execute(new TaskCallback() {
 			
 			@Override
@@ -133,8 +133,8 @@ public class SupplyCirlceDetailActivity extends BaseActivity{
 			maps2.put("param", maps);
 			
 			
-			String serializedRegister2 =JsonHelper.toJson(maps2);
-			final SupplyCircleDetailTask replyListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+			String json =JsonHelper.toJson(maps2);
+			final SupplyCircleDetailTask replyListTask=new SupplyCircleDetailTask("", SupplyCirlceDetailActivity.this,(ViewGroup)findViewById(R.id.lay), json);
 			replyListTask.execute(new TaskCallback() {
 				
 				@Override

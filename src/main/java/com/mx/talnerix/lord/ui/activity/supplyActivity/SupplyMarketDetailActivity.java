@@ -78,8 +78,8 @@ public class SupplyMarketDetailActivity extends BaseActivity{
 		maps2.put("request", "DMARKET");
 		maps2.put("param", maps);
 		
-		String serializedRegister2 =JsonHelper.toJson(maps2);
-		final GetSupplyMarketDetailTask marketDetailTask=new GetSupplyMarketDetailTask("", SupplyMarketDetailActivity.this,(ViewGroup)findViewById(R.id.lay), serializedRegister2);
+		String json =JsonHelper.toJson(maps2);
+		final GetSupplyMarketDetailTask marketDetailTask=new GetSupplyMarketDetailTask("", SupplyMarketDetailActivity.this,(ViewGroup)findViewById(R.id.lay), json);
 		marketDetailTask.execute(new TaskCallback() {
 			
 			@SuppressWarnings("unchecked")

@@ -274,7 +274,7 @@ public class MicroView extends RelativeLayout {
 
 		tViews.add(text);
 		// Captured at creation, so each label reports its own index into tViews.
-		final int position1 = tViews.size() - 1;
+		final int index = tViews.size() - 1;
 		text.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -285,7 +285,7 @@ public class MicroView extends RelativeLayout {
 				message.what = 1001;
 				Bundle bundle = new Bundle();
 				bundle.putString("content", text.getText().toString());
-				bundle.putInt("position", position1);
+				bundle.putInt("position", index);
 				message.setData(bundle);
 				handler.sendMessage(message);
 
