@@ -89,9 +89,9 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 		};
 		setContentView(R.layout.activity_supply_my_all);
 		switch (id) {
-		case 0:initview();break;
-		case 1:initview2();break;
-		case 2:initview3();break;
+		case 0:initBuyList();break;
+		case 1:initCircleList();break;
+		case 2:initMarketList();break;
 		default:
 			break;
 		}
@@ -105,15 +105,15 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 		if(Database.SUPPLY_CHANGE){
 			Database.SUPPLY_CHANGE=false;
 			switch (id) {
-			case 0:getList1();break;
-			case 1:getList2();break;
-			case 2:getList3();break;
+			case 0:getBuyList();break;
+			case 1:getCircleList();break;
+			case 2:getMarketList();break;
 			default:
 				break;
 			}
 		}
 	}
-	public void initview(){
+	public void initBuyList(){
 		TextView title=(TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.my_buy));
 		rightButton=(Button) findViewById(R.id.right3);
@@ -143,9 +143,9 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 				
 			}
 		});
-		getList1();
+		getBuyList();
 	}
-	public void initview2(){
+	public void initCircleList(){
 		TextView title=(TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.my_circle));
 		rightButton=(Button) findViewById(R.id.right3);
@@ -180,9 +180,9 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 				
 			}
 		});
-		getList2();
+		getCircleList();
 	}
-	public void initview3(){
+	public void initMarketList(){
 		TextView title=(TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.my_market));
 		rightButton=(Button) findViewById(R.id.right3);
@@ -209,7 +209,7 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 				
 			}
 		});
-		getList3();
+		getMarketList();
 	}
 	public void back(View v) {
 		this.finish();
@@ -220,7 +220,7 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 		// list.
 		startActivity(new Intent(this, SupplyMyUploadActivity2.class).putExtra("id", id));
 	}
-	private void getList1() {
+	private void getBuyList() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Database.uid_string);
 		Map<String, Object> mapParams = new HashMap<String, Object>();
@@ -264,7 +264,7 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 			}
 		});
 	}
-	private void getList2() {
+	private void getCircleList() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Database.uid_string);
 		Map<String, Object> mapParams = new HashMap<String, Object>();
@@ -301,7 +301,7 @@ public class SupplyMyUploadActivity extends BaseActivity implements GestureDetec
 			}
 		});
 	}
-	private void getList3() {
+	private void getMarketList() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Database.uid_string);
 		Map<String, Object> mapParams = new HashMap<String, Object>();

@@ -159,31 +159,31 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 		switch(typeId){
 		case 0://求购
 			setContentView(R.layout.activity_supply_my_buy_upload);
-			initview();
+			initBuyForm();
 			break;
 		case 1://行情
 			setContentView(R.layout.activity_supply_my_circle_upload);
-			initview2();
+			initCircleForm();
 			break;
 		case 2://集市
 			setContentView(R.layout.activity_supply_my_market_upload);
-			initview3();
+			initMarketForm();
 			break;
 		case 3://帖子回复
 			setContentView(R.layout.activity_supply_my_circle_upload);
-			initview4();
+			initReplyForm();
 			break;
 		case 4://我的帖子编辑
 			setContentView(R.layout.activity_supply_my_circle_upload);
-			initview5();
+			initCircleEditForm();
 			break;
 		case 5://我的求购编辑
 			setContentView(R.layout.activity_supply_my_buy_upload);
-			initview6();
+			initBuyEditForm();
 			break;
 		case 6://集市编辑
 			setContentView(R.layout.activity_supply_my_market_upload);
-			initview7();
+			initMarketEditForm();
 			break;
 		}
 	}
@@ -213,7 +213,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	/**
 	 * Mode 0 binds the five fields of a new buy request. upload() checks and sends them as ADDPUR.
 	 */
-	public void initview(){
+	public void initBuyForm(){
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.fbxx));
 		e1 = (EditText) findViewById(R.id.e1);
@@ -228,7 +228,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	 * fields. On failure the screen stays empty.
 	 */
 	@SuppressLint("NewApi")
-	public void initview7(){
+	public void initMarketEditForm(){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Database.uid_string);
 		map.put("id", bjId);
@@ -304,15 +304,15 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 		} });
 	}
 	/**
-	 * Mode 2 uses the same list layout as initview7, but starts with empty fields and makes no
-	 * server call. Only this mode attaches the price watcher.
+	 * Mode 2 uses the same list layout as initMarketEditForm, but starts with empty fields and makes
+	 * no server call. Only this mode attaches the price watcher.
 	 */
 	@SuppressLint("NewApi")
-	public void initview3(){
+	public void initMarketForm(){
 						 inflater = getLayoutInflater();
 						uploadTop = inflater.inflate(R.layout.activity_supply_my_market_upload_top, null);
 					 listView = (ListView) findViewById(R.id.listview1);
-					// As in initview7, header and footer go in before setAdapter.
+					// As in initMarketEditForm, header and footer go in before setAdapter.
 					listView.addHeaderView(uploadTop);
 					RelativeLayout layout = new RelativeLayout(SupplyMyUploadActivity2.this);
 					Button button = new Button(SupplyMyUploadActivity2.this);
@@ -372,7 +372,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	/**
 	 * Mode 1 has title and body only, sent by upload() as ADDCIR.
 	 */
-	public void initview2() {
+	public void initCircleForm() {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.fbwz));
 		e1 = (EditText) findViewById(R.id.e1);
@@ -381,7 +381,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	/**
 	 * Mode 3 is a reply. upload() sends it as ADDRECIR with hfid as the target id.
 	 */
-	public void initview4() {
+	public void initReplyForm() {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.fbwz));
 		e1 = (EditText) findViewById(R.id.e1);
@@ -391,7 +391,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	 * Mode 4 prefills from the bjTitle and bjContent extras without a server call. upload() sends
 	 * it as SCIRCLE.
 	 */
-	public void initview5() {
+	public void initCircleEditForm() {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.fbwz));
 		e1 = (EditText) findViewById(R.id.e1);
@@ -403,7 +403,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	 * Mode 5 loads the buy request bjId with GETPUR and fills the fields only on code 1000.
 	 * upload() sends the result as SPUR.
 	 */
-	public void initview6() {
+	public void initBuyEditForm() {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.fbxx));
 		e1 = (EditText) findViewById(R.id.e1);
