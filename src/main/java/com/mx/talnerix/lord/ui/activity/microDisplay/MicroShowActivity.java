@@ -425,14 +425,14 @@ public class MicroShowActivity extends BaseActivity {
 	 * updates the view and starts the upload.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
-		if (arg1 == Activity.RESULT_OK)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK)
 		{
-			if (arg0 == 112 && data != null) {
+			if (requestCode == 112 && data != null) {
 				localUri = data.getData();
 				handler.sendEmptyMessage(113);
-			} else if (arg0 == 113 && data != null) {
+			} else if (requestCode == 113 && data != null) {
 				final String path = data.getStringExtra("cropImagePath");
 				if (type == "") {
 					Drawable drawable = BitmapDrawable.createFromPath(path);
@@ -466,7 +466,7 @@ public class MicroShowActivity extends BaseActivity {
 				}.start();
 				// Keeps the edited page in view.
 				viewPager.setCurrentItem(now_position);
-			} else if (arg0 == 1001 && data != null) {
+			} else if (requestCode == 1001 && data != null) {
 				String content = data.getStringExtra("content");
 				ViewData.get(now_position).put(tkey, content);
 				TextView tView = ((MicroView) ((MicroBackgroundView) viewPager

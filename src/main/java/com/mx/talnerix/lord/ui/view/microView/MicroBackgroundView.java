@@ -47,7 +47,7 @@ public class MicroBackgroundView extends RelativeLayout {
 		// The background image is added before the button, so the button is drawn on top of it.
 		background(bg);
 
-		addView3(this);
+		addButton(this);
 	}
 
 	public MicroBackgroundView(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class MicroBackgroundView extends RelativeLayout {
 	 * Adds a 30dp square button to the given layout, pinned to its right edge with a 10dp top
 	 * margin and a 20dp right margin, or rightMargin pixels when that is set.
 	 */
-	public void addView3(RelativeLayout layout) {
+	public void addButton(RelativeLayout layout) {
 		ImageView add_View = new ImageView(context);
 		add_View.setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.mirco_add_image));

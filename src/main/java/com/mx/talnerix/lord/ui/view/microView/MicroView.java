@@ -107,11 +107,11 @@ public class MicroView extends RelativeLayout {
 			// other type are skipped.
 			if (arrayList.get(i).get("type").equals("1")) {
 
-				addTextVIew(arrayList.get(i).get("bg"),
+				addTextView(arrayList.get(i).get("bg"),
 						arrayList.get(i).get("name"), arrayList.get(i).get("font"),
 						arrayList.get(i).get("fontColor"), arrayList.get(i).get("left"), arrayList.get(i).get("top"), arrayList.get(i).get("position"), "h", "w");
 
-				// Added after addTextVIew has appended to tViews, which keeps the two lists'
+				// Added after addTextView has appended to tViews, which keeps the two lists'
 				// indices aligned.
 				tViewsContent.add(arrayList.get(i).get("name"));
 
@@ -197,7 +197,7 @@ public class MicroView extends RelativeLayout {
 	}
 
 	@SuppressLint("NewApi")
-	public void addTextVIew(String bg,
+	public void addTextView(String bg,
 			String name,
 			String font,
 			String fontcolor, String left, String top, String position, String height, String width) {
