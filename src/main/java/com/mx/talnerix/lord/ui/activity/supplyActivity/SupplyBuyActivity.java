@@ -124,8 +124,6 @@ public class SupplyBuyActivity extends BaseActivity{
 	 * the adapter, which only code 1000 replaces.
 	 */
 	public void getList(ViewGroup vg){
-		HashMap<String, String> maps=new HashMap<>();
-		
 		HashMap<String, Object> maps2=new HashMap<>();
 		
 		maps2.put("request", "GETPURLIST");
