@@ -29,12 +29,12 @@ public class BlotterAdapter extends BaseAdapter {
 	 * Detail rows cached per list position. Filled only after a successful MOREM request, so a
 	 * cached position is redrawn without another request.
 	 */
-	HashMap<Integer, ArrayList<LinkedHashTreeMap<String, String>>> hashMap_l = new HashMap<Integer, ArrayList<LinkedHashTreeMap<String, String>>>();
+	HashMap<Integer, ArrayList<LinkedHashTreeMap<String, String>>> detailCache = new HashMap<Integer, ArrayList<LinkedHashTreeMap<String, String>>>();
 	/**
 	 * Last expand state per position, either View.VISIBLE or View.GONE, so a recycled row gets
 	 * back the state of its own position rather than the one it last showed.
 	 */
-	HashMap<Integer, Integer> hashMap_visable = new HashMap<Integer, Integer>();
+	HashMap<Integer, Integer> expandState = new HashMap<Integer, Integer>();
 
 	public BlotterAdapter(
 			ArrayList<LinkedHashTreeMap<String, String>> messagelist,
@@ -97,12 +97,12 @@ public class BlotterAdapter extends BaseAdapter {
 
 		// An expanded row is rebuilt through getMore. That reuses the cached list when there is
 		// one, or else sends the request again.
-		if (hashMap_visable.get(position) != null) {
-			viewHolder.lay_l.setVisibility(hashMap_visable.get(position));
+		if (expandState.get(position) != null) {
+			viewHolder.lay_l.setVisibility(expandState.get(position));
 			if (viewHolder.lay_l.getVisibility()==View.VISIBLE) {
 				getMore(mAppList.get(position).get("yearmonth"),
 						viewHolder.lay_l, position,
-						hashMap_l.get(position));
+						detailCache.get(position));
 			}
 		}
 
@@ -117,10 +117,10 @@ public class BlotterAdapter extends BaseAdapter {
 				// GONE, so the next expand starts from an empty layout.
 				if (layout.getVisibility() == View.GONE) {
 					getMore(mAppList.get(position).get("yearmonth"), layout,
-							position, hashMap_l.get(position));
+							position, detailCache.get(position));
 				} else {
 					layout.setVisibility(View.GONE);
-					hashMap_visable.put(position, View.GONE);
+					expandState.put(position, View.GONE);
 					layout.removeAllViews();
 				}
 			}
@@ -144,20 +144,20 @@ public class BlotterAdapter extends BaseAdapter {
 	 * when the result has code 1000; on failure nothing is shown.
 	 */
 	public void getMore(String yearmonth, final LinearLayout layout,
-			final int positon,
-			ArrayList<LinkedHashTreeMap<String, String>> staff_List) {
+			final int position,
+			ArrayList<LinkedHashTreeMap<String, String>> details) {
 		// Clears rows left from an earlier expand or from a recycled view.
 		layout.removeAllViews();
-		if (staff_List != null) {
-			for (int i = 0; i < staff_List.size(); i++) {
+		if (details != null) {
+			for (int i = 0; i < details.size(); i++) {
 				View v = LayoutInflater.from(mContext).inflate(
 						R.layout.item_month_day, null);
-				((TextView) v.findViewById(R.id.day)).setText(staff_List.get(i).get("time"));
-				((TextView) v.findViewById(R.id.beizhu)).setText(mContext.getResources().getString(R.string.beizhu) + staff_List.get(i).get("remark"));
-				((TextView) v.findViewById(R.id.category)).setText(staff_List.get(i).get("category"));
+				((TextView) v.findViewById(R.id.day)).setText(details.get(i).get("time"));
+				((TextView) v.findViewById(R.id.beizhu)).setText(mContext.getResources().getString(R.string.beizhu) + details.get(i).get("remark"));
+				((TextView) v.findViewById(R.id.category)).setText(details.get(i).get("category"));
 				
-				String income = staff_List.get(i).get("income");
-				String expend = staff_List.get(i).get("expend");
+				String income = details.get(i).get("income");
+				String expend = details.get(i).get("expend");
 				// Shows income unless its text is exactly "0.00", otherwise expend. The check is
 				// on the text, so "0" or "0.0" still counts as income.
 				if (!income .equals("0.00")) {
@@ -172,45 +172,45 @@ public class BlotterAdapter extends BaseAdapter {
 				// Set inside the loop, so an empty cached list leaves the layout hidden and its
 				// state unrecorded.
 				layout.setVisibility(View.VISIBLE);
-				hashMap_visable.put(positon, View.VISIBLE);
+				expandState.put(position, View.VISIBLE);
 			}
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("uid", Database.uid_string);
 			map.put("yearmonth", yearmonth);
-			HashMap<String, Object> intent = new HashMap<String, Object>();
-			intent.put("request", "MOREM");
-			intent.put("param", map);
-			String json = JsonHelper.toJson(intent);
+			HashMap<String, Object> request = new HashMap<String, Object>();
+			request.put("request", "MOREM");
+			request.put("param", map);
+			String json = JsonHelper.toJson(request);
 			// The progress view is looked up in whichever activity Database.currentActivity holds
 			// at call time.
-			final GetBlotterMoreListTask getMessageListTask = new GetBlotterMoreListTask(
+			final GetBlotterMoreListTask moreTask = new GetBlotterMoreListTask(
 					"", mContext,
 					(ViewGroup) Database.currentActivity.findViewById(R.id.lay),
 					json);
-			getMessageListTask.execute(new TaskCallback() {
+			moreTask.execute(new TaskCallback() {
 				@Override
 				public void onSucceed() {
-					if (getMessageListTask.code == 1000) {
+					if (moreTask.code == 1000) {
 						// Cached only on code 1000, so a later expand of this position skips the
 						// request.
-						hashMap_l.put(positon, getMessageListTask.staff_List);
-						hashMap_visable.put(positon, View.VISIBLE);
+						detailCache.put(position, moreTask.staff_List);
+						expandState.put(position, View.VISIBLE);
 						// Reused for another month meanwhile, the layout is left alone: this
 						// month's rows are drawn from the cache when its row is shown again.
-						if (!Integer.valueOf(positon).equals(layout.getTag())) {
+						if (!Integer.valueOf(position).equals(layout.getTag())) {
 							return;
 						}
 						// Rows of an earlier answer for the same tap are replaced, not repeated.
 						layout.removeAllViews();
-						for (int i = 0; i < getMessageListTask.staff_List.size(); i++) {
+						for (int i = 0; i < moreTask.staff_List.size(); i++) {
 							View v = LayoutInflater.from(mContext).inflate(
 									R.layout.item_month_day, null);
-							((TextView) v.findViewById(R.id.day)).setText(getMessageListTask.staff_List.get(i).get("time"));
-							((TextView) v.findViewById(R.id.beizhu)).setText(mContext.getResources().getString(R.string.beizhu) + getMessageListTask.staff_List.get(i).get("remark"));
-							((TextView) v.findViewById(R.id.category)).setText(getMessageListTask.staff_List.get(i).get("category"));
-							String income = getMessageListTask.staff_List.get(i).get("income");
-							String expend = getMessageListTask.staff_List.get(i).get("expend");
+							((TextView) v.findViewById(R.id.day)).setText(moreTask.staff_List.get(i).get("time"));
+							((TextView) v.findViewById(R.id.beizhu)).setText(mContext.getResources().getString(R.string.beizhu) + moreTask.staff_List.get(i).get("remark"));
+							((TextView) v.findViewById(R.id.category)).setText(moreTask.staff_List.get(i).get("category"));
+							String income = moreTask.staff_List.get(i).get("income");
+							String expend = moreTask.staff_List.get(i).get("expend");
 							if (!income .equals("0.00")) {
 								((TextView) v.findViewById(R.id.money)).setText(income);
 								((TextView) v.findViewById(R.id.pay_income)).setText(mContext.getResources().getString(R.string.shouru));
