@@ -71,9 +71,9 @@ public class FlAdapter extends BaseAdapter {
 					.findViewById(R.id.type_name);
 			holder.layout = (RelativeLayout) convertView
 					.findViewById(R.id.type_lay);
-			holder.imageView = (ImageView) convertView
+			holder.editIcon = (ImageView) convertView
 					.findViewById(R.id.image);
-			holder.imageView2 = (ImageView) convertView
+			holder.deleteIcon = (ImageView) convertView
 					.findViewById(R.id.image2);
 			convertView.setTag(holder);
 		} else {
@@ -85,19 +85,19 @@ public class FlAdapter extends BaseAdapter {
 			
 		String type = (String) list.get(position).get("type");
 		if (from==1) {
-			holder.imageView.setVisibility(View.GONE);
-			holder.imageView2.setVisibility(View.GONE);
+			holder.editIcon.setVisibility(View.GONE);
+			holder.deleteIcon.setVisibility(View.GONE);
 		}else if (!type.equals("0")) {
-			holder.imageView.setVisibility(View.VISIBLE);
-			holder.imageView2.setVisibility(View.VISIBLE);
+			holder.editIcon.setVisibility(View.VISIBLE);
+			holder.deleteIcon.setVisibility(View.VISIBLE);
 		} else {
-			holder.imageView.setVisibility(View.GONE);
-			holder.imageView2.setVisibility(View.GONE);
+			holder.editIcon.setVisibility(View.GONE);
+			holder.deleteIcon.setVisibility(View.GONE);
 		}
 
 		// Delete icon: sends CDEL for the row's id. On code 1000 it posts what 11 with arg1 =
 		// position to the handler, which is left to update the list; failure does nothing.
-		holder.imageView2.setOnClickListener(new View.OnClickListener() {
+		holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -108,10 +108,10 @@ public class FlAdapter extends BaseAdapter {
 				HashMap<String, String> map_del = new HashMap<String, String>();
 				map_del.put("uid", Database.uid_string);
 				map_del.put("id", id);
-				HashMap<String, Object> intent = new HashMap<String, Object>();
-				intent.put("request", "CDEL");
-				intent.put("param", map_del);
-				String json_del = JsonHelper.toJson(intent);
+				HashMap<String, Object> request = new HashMap<String, Object>();
+				request.put("request", "CDEL");
+				request.put("param", map_del);
+				String json_del = JsonHelper.toJson(request);
 				final CommonTask commonTask = new CommonTask("刪除中....",
 						Database.currentActivity, json_del);
 				commonTask.execute(new TaskCallback() {
@@ -133,7 +133,7 @@ public class FlAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.imageView.setOnClickListener(new View.OnClickListener() {
+		holder.editIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -150,23 +150,23 @@ public class FlAdapter extends BaseAdapter {
 						true, "确定", "取消", editText, new DialoListener() {
 							@Override
 							public void yes() {
-								String str_ = editText.getText().toString();
-								if (str_.length() == 0) {
+								String name = editText.getText().toString();
+								if (name.length() == 0) {
 									GalleryAppImpl.Instance.toast("不能为空",
 											Toast.LENGTH_SHORT);
 								} else {
 
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("uid", Database.uid_string);
-									map.put("name", str_);
+									map.put("name", name);
 									map.put("id", id);
-									HashMap<String, Object> intent = new HashMap<String, Object>();
+									HashMap<String, Object> request = new HashMap<String, Object>();
 									// Sends CADD with the row's id and the new name. On success it
 									// posts the same what 11 and arg1 = position as a delete, so
 									// the handler cannot tell the two apart by the message.
-									intent.put("request", "CADD");
-									intent.put("param", map);
-									String json = JsonHelper.toJson(intent);
+									request.put("request", "CADD");
+									request.put("param", map);
+									String json = JsonHelper.toJson(request);
 									final CommonTask commonTask = new CommonTask(
 											"修改中....",
 											Database.currentActivity, json);
@@ -203,7 +203,7 @@ public class FlAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		public TextView type_name;
 		public RelativeLayout layout;
-		public ImageView imageView;
-		public ImageView imageView2;
+		public ImageView editIcon;
+		public ImageView deleteIcon;
 	}
 }
