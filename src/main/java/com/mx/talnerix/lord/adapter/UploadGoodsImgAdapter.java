@@ -112,12 +112,12 @@ public class UploadGoodsImgAdapter extends BaseAdapter{
                     break;
             }
             // This is the slot index in data. For example, row 1, column 2 gives 5.
-            final int positon=position*3+i;
-            // Equivalent to positon < data.size().
-            if (positon+1<=data.size()){
+            final int index=position*3+i;
+            // Equivalent to index < data.size().
+            if (index+1<=data.size()){
                 // Clears any bitmap left from a recycled row before the new one loads.
                 imageView.setImageBitmap(null);
-                if (data.get(positon).equals("")){
+                if (data.get(index).equals("")){
                     layout.setVisibility(View.VISIBLE);
                     button.setVisibility(View.INVISIBLE);
                     // The add slot has no delete button and opens MyGallery.
@@ -133,7 +133,7 @@ public class UploadGoodsImgAdapter extends BaseAdapter{
                     imageView.setBackgroundDrawable(null);
                     imageView.setClickable(false);
                     GalleryAppImpl.getInstance().imageLoader
-                            .displayImage(data.get(positon), imageView, GalleryAppImpl.getInstance().options2);
+                            .displayImage(data.get(index), imageView, GalleryAppImpl.getInstance().options2);
                     layout.setVisibility(View.VISIBLE);
                     button.setVisibility(View.VISIBLE);
                     button.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class UploadGoodsImgAdapter extends BaseAdapter{
                         public void onClick(View view) {
                             // Removes the entry from the shared list, so every later slot shifts
                             // down by one. Then the handler gets what 0.
-                            data.remove(positon);
+                            data.remove(index);
                             handler.sendEmptyMessage(0);
                         }
                     });
