@@ -73,10 +73,10 @@ public class SheetAdapter extends BaseAdapter {
 		} else {
 			time = mAppList.get(position).get("downtime");
 		}
-		if (Long.valueOf(time) == 0) {
+		if (Long.parseLong(time) == 0) {
 			viewHolder.time.setText(mContext.getResources().getString(R.string.wdk));
 		} else {
-			viewHolder.time.setText(new SimpleDateFormat("HH:mm").format(new Date(Long.valueOf(time) * 1000)));
+			viewHolder.time.setText(new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong(time) * 1000)));
 		}
 		GalleryAppImpl.getInstance().imageLoader.displayImage(mAppList.get(position).get("image"), viewHolder.logo, GalleryAppImpl.getInstance().options);
 		return convertView;

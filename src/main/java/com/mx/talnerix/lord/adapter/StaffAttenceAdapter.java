@@ -73,7 +73,7 @@ public class StaffAttenceAdapter  extends BaseAdapter{
         viewHolder.id.setText("工号"+mAppList.get(position).get("sid"));
         // The first box shows checked when "uptime" is nonzero or a "ucheck" mark exists. It shows
         // unchecked only for "uptime" 0 with no mark.
-        if (Integer.valueOf(mAppList.get(position).get("uptime"))==0 &&mAppList.get(position).get("ucheck")==null){
+        if (Integer.parseInt(mAppList.get(position).get("uptime"))==0 &&mAppList.get(position).get("ucheck")==null){
             viewHolder.box1.setChecked(false);
             viewHolder.box1.setClickable(true);
         }else {
@@ -81,7 +81,7 @@ public class StaffAttenceAdapter  extends BaseAdapter{
             viewHolder.box1.setClickable(false);
         }
         // Same rule for the second box, using "downtime" and "dcheck".
-        if (Integer.valueOf(mAppList.get(position).get("downtime"))==0&&mAppList.get(position).get("dcheck")==null){
+        if (Integer.parseInt(mAppList.get(position).get("downtime"))==0&&mAppList.get(position).get("dcheck")==null){
             viewHolder.box2.setChecked(false);
             viewHolder.box2.setClickable(true);
         }else {
