@@ -114,7 +114,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 		// name, phone or answer line.
 		if (message_list.get(position).size() == 3) {
 			viewHolder.reply_content.setVisibility(View.GONE);
-			viewHolder.qcontent.setText((String) message_list.get(position)
+			viewHolder.qcontent.setText(message_list.get(position)
 					.get("content")
 					+ " \t("
 					+ message_list.get(position).get("addtime") + ")");

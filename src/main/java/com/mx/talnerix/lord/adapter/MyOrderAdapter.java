@@ -220,7 +220,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			}
 		}
 		// The context must be an Activity, or this cast throws.
-		LayoutInflater inflater = (LayoutInflater) ((Activity) this.context)
+		LayoutInflater inflater = ((Activity) this.context)
 				.getLayoutInflater();
 		// A recycled row still holds the previous order's child rows, so they are cleared before
 		// new ones are added.
