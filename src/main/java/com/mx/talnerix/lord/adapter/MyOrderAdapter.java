@@ -46,7 +46,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	/**
 	 * Text of the most recently long-pressed order number; the copy button reads it later.
 	 */
-	String message;
+	String orderNumberToCopy;
 	private Button popupbtn;
 
 	public MyOrderAdapter(Context context,
@@ -294,7 +294,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				message = textView.getText().toString();
+				orderNumberToCopy = textView.getText().toString();
 				showCopyDialog(MyOrderAdapter.this.context);
 				// Returning false leaves the long press unconsumed.
 				return false;
@@ -371,7 +371,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					ClipboardManager cm = (ClipboardManager) GalleryAppImpl.Instance.getSystemService(GalleryAppImpl.Instance.CLIPBOARD_SERVICE);
 					// Copies the order number captured at the long press, not whatever the view
 					// shows at click time.
-					ClipData clip = ClipData.newPlainText("copy", message);
+					ClipData clip = ClipData.newPlainText("copy", orderNumberToCopy);
 					cm.setPrimaryClip(clip);
 					dialog.dismiss();
 					Toast.makeText(GalleryAppImpl.Instance, "复制成功", Toast.LENGTH_SHORT).show();
