@@ -32,7 +32,7 @@ public class TimeAdapter extends BaseAdapter {
     private int selectedPosition;
     private int itemHeight;
     private Handler handler;
-    String catrgory;
+    String category;
 
     public TimeAdapter(Context context, String[] datas,int itemHeight) {
         this.context = context;
@@ -143,7 +143,7 @@ public class TimeAdapter extends BaseAdapter {
                 // value is set.
                 if (position == selectedPosition) {
                     hold.name.setTextColor(context.getResources().getColor(R.color.attence_orange));
-                    catrgory=datas[position - 1];
+                    category=datas[position - 1];
                     // This is sent on every bind of the selected row, so the handler can receive
                     // the same index repeatedly.
                     if (handler!=null){
@@ -183,8 +183,8 @@ public class TimeAdapter extends BaseAdapter {
     public String[] getdata(){
         return datas;
     }
-    public String getCatrgory(){
+    public String getCategory(){
        // Returns "" until a selected row has been bound.
-       return catrgory==null?"":catrgory;
+       return category==null?"":category;
     }
 }

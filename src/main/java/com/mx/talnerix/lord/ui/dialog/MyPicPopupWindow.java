@@ -34,7 +34,7 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 	TimeAdapter timeAdapter, timeAdapter2;
 
 	LinkedHashTreeMap<String, ArrayList<String>> map_pay;
-	ArrayList<String> list_catrgory;
+	ArrayList<String> categories;
 	String[] datas;
 	Handler handler, handler_pi;
 	private LayoutInflater inflater;
@@ -59,7 +59,7 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 					try {
 						// If arg1 is out of range or the category has no list, data stays empty
 						// and the right column is cleared.
-						ArrayList<String> arr = map_pay.get(list_catrgory.get(msg.arg1));
+						ArrayList<String> arr = map_pay.get(categories.get(msg.arg1));
 						data = arr.toArray(new String[arr.size()]);
 					} catch (Exception e) {
 					}
@@ -96,8 +96,8 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 		// staff_List.get(type) must hold a category-to-list map; the left column follows its key
 		// order.
 		map_pay = (LinkedHashTreeMap<String, ArrayList<String>>) staff_List.get(type);
-		list_catrgory = new ArrayList<String>(map_pay.keySet());
-		datas = list_catrgory.toArray(new String[list_catrgory.size()]);
+		categories = new ArrayList<String>(map_pay.keySet());
+		datas = categories.toArray(new String[categories.size()]);
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
@@ -127,7 +127,7 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 					listView.setSelection(1);
 				} else {
 
-					listView.setSelection(list_catrgory.size() / 2);
+					listView.setSelection(categories.size() / 2);
 				}
 
 			}
@@ -156,12 +156,12 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 		case R.id.left:
 
 			// The result joins both columns with '>', for example "A>B".
-			String catrgory = timeAdapter.getCatrgory() + ">" + timeAdapter2.getCatrgory();
+			String category = timeAdapter.getCategory() + ">" + timeAdapter2.getCategory();
 
 			Message msg = new Message();
 			msg.what = 1000;
 			Bundle bundle = new Bundle();
-			bundle.putString("catrgory", catrgory);
+			bundle.putString("catrgory", category);
 
 			msg.setData(bundle);
 			handler_pi.sendMessage(msg);
