@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class MyPicPopupWindow extends PopupWindow implements View.OnClickListener {
 
 	private View mMenuView;
-	private Button home;
-	private Button change_password;
+	private Button confirm;
+	private Button cancel;
 	Context context;
 	String type;
 	TimeAdapter timeAdapter, timeAdapter2;
@@ -36,19 +36,19 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 	LinkedHashTreeMap<String, ArrayList<String>> map_pay;
 	ArrayList<String> categories;
 	String[] datas;
-	Handler handler, handler_pi;
+	Handler handler, resultHandler;
 	private LayoutInflater inflater;
 	TimeListView listView, listView2;
 	int height;
 
-	public MyPicPopupWindow(Context context, LinkedHashTreeMap<String, Object> staff_List, String type, Handler handler) {
+	public MyPicPopupWindow(Context context, LinkedHashTreeMap<String, Object> financeCategories, String type, Handler handler) {
 		super(context);
 		this.context = context;
 		this.type = type;
-		this.handler_pi = handler;
+		this.resultHandler = handler;
 
 		// The handler parameter is replaced by this local one for the adapter; the caller's
-		// handler is kept in handler_pi.
+		// handler is kept in resultHandler.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -93,9 +93,9 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 			}
 		};
 
-		// staff_List.get(type) must hold a category-to-list map; the left column follows its key
+		// financeCategories.get(type) must hold a category-to-list map; the left column follows its key
 		// order.
-		map_pay = (LinkedHashTreeMap<String, ArrayList<String>>) staff_List.get(type);
+		map_pay = (LinkedHashTreeMap<String, ArrayList<String>>) financeCategories.get(type);
 		categories = new ArrayList<String>(map_pay.keySet());
 		datas = categories.toArray(new String[categories.size()]);
 
@@ -111,8 +111,8 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.dialog_finance, null);
-		home = (Button) mMenuView.findViewById(R.id.left);
-		change_password = (Button) mMenuView.findViewById(R.id.right);
+		confirm = (Button) mMenuView.findViewById(R.id.left);
+		cancel = (Button) mMenuView.findViewById(R.id.right);
 		listView = (TimeListView) mMenuView.findViewById(R.id.timeListView1);
 		listView2 = (TimeListView) mMenuView.findViewById(R.id.timeListView2);
 		listView.setAdapter(timeAdapter);
@@ -132,8 +132,8 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 
 			}
 		});
-		home.setOnClickListener(this);
-		change_password.setOnClickListener(this);
+		confirm.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
@@ -164,7 +164,7 @@ public class MyPicPopupWindow extends PopupWindow implements View.OnClickListene
 			bundle.putString("catrgory", category);
 
 			msg.setData(bundle);
-			handler_pi.sendMessage(msg);
+			resultHandler.sendMessage(msg);
 			dismiss();
 
 			break;
