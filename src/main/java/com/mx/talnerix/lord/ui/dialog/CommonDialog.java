@@ -19,15 +19,15 @@ public class CommonDialog {
 	 * Shows a one-button dialog at once. A null or empty title is left out. setCancelable unboxes
 	 * cancel, so it must not be null.
 	 */
-	public static void one(Context context, String messgae, String title,
-			Boolean cancel, String one_botton, final DialoListener listener) {
+	public static void one(Context context, String message, String title,
+			Boolean cancel, String okButton, final DialoListener listener) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		if (title != null && title.length() != 0) {
 			dialog.setTitle(title);
 		}
 		dialog.setCancelable(cancel);
-		dialog.setMessage(messgae);
-		dialog.setPositiveButton(one_botton, new DialogInterface.OnClickListener() {
+		dialog.setMessage(message);
+		dialog.setPositiveButton(okButton, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -43,7 +43,7 @@ public class CommonDialog {
 	/**
 	 * 无按钮
 	 */
-	public static AlertDialog.Builder noButtonDialog(Context context, String messgae,
+	public static AlertDialog.Builder noButtonDialog(Context context, String message,
 			String title, Boolean cancel) {
 		// Nothing is shown here: the caller must create() and show() the returned builder. Unlike
 		// the other helpers, an empty message is skipped too.
@@ -52,8 +52,8 @@ public class CommonDialog {
 			dialog.setTitle(title);
 		}
 		dialog.setCancelable(cancel);
-		if (messgae != null && messgae.length() != 0) {
-			dialog.setMessage(messgae);
+		if (message != null && message.length() != 0) {
+			dialog.setMessage(message);
 
 		}
 		return dialog;
@@ -62,8 +62,8 @@ public class CommonDialog {
 	/**
 	 * 单按钮对话框，显示后返回Builder
 	 */
-	public static AlertDialog.Builder one_dialog(Context context, String messgae,
-			String title, Boolean cancel, String one_botton,
+	public static AlertDialog.Builder one_dialog(Context context, String message,
+			String title, Boolean cancel, String okButton,
 			final DialoListener listener) {
 		// The dialog is already on screen when the builder returns. Calling create() on the
 		// builder again makes a second, separate dialog.
@@ -72,8 +72,8 @@ public class CommonDialog {
 			dialog.setTitle(title);
 		}
 		dialog.setCancelable(cancel);
-		dialog.setMessage(messgae);
-		dialog.setPositiveButton(one_botton, new DialogInterface.OnClickListener() {
+		dialog.setMessage(message);
+		dialog.setPositiveButton(okButton, new DialogInterface.OnClickListener() {
 			
 			@Override 
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -93,17 +93,17 @@ public class CommonDialog {
 	 * @param context 上下文
 	 * @param view 添加的view
 	 */
-	public static void onehasview(Context context, String messgae,
-			String title, Boolean cancel, String one_botton, View view,
+	public static void onehasview(Context context, String message,
+			String title, Boolean cancel, String okButton, View view,
 			final DialoListener listener) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		if (title != null && title.length() != 0) {
 			dialog.setTitle(title);
 		}
 		dialog.setCancelable(cancel);
-		// The custom view takes the message's place; messgae is not used here.
+		// The custom view takes the message's place; message is not used here.
 		dialog.setView(view);
-		dialog.setPositiveButton(one_botton, new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(okButton, new DialogInterface.OnClickListener() {
 		
 			@Override 
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -156,16 +156,16 @@ public class CommonDialog {
 	 * @param context 上下文
 	 * @param view 添加的view
 	 */
-	public static void twohasview(Context context, String messgae,
-			String title, Boolean cancel, String one_botton,
-			String erro_button, View view, final DialoListener listener) {
+	public static void twohasview(Context context, String message,
+			String title, Boolean cancel, String okButton,
+			String cancelButton, View view, final DialoListener listener) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		if (title != null && title.length() != 0) {
 			dialog.setTitle(title);
 		}
 		dialog.setCancelable(cancel);
 		dialog.setView(view);
-		dialog.setPositiveButton(one_botton,  new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(okButton,  new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +175,7 @@ public class CommonDialog {
 				}
 			}
 		});
-		dialog.setNegativeButton(erro_button,  new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(cancelButton,  new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
