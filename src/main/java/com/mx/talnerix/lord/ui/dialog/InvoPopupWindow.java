@@ -33,7 +33,7 @@ public class InvoPopupWindow extends PopupWindow {
 	ListView listView;
 	ArrayAdapter adapter;
 	Context context;
-	CommonTaskALSO commonTask3;
+	CommonTaskALSO productTask;
 	private LayoutInflater inflater;
 	public HashMap<String, ArrayList<String>> typeMap;
 
@@ -68,39 +68,39 @@ public class InvoPopupWindow extends PopupWindow {
 		hashMap.put("param", map);
 		String json = JsonHelper.toJson(hashMap);
 
-		commonTask3 = new CommonTaskALSO("",
+		productTask = new CommonTaskALSO("",
 				context, (ViewGroup) mMenuView.findViewById(R.id.lay), json);
-		commonTask3.URL = HttpURL.HTTP_LOGIN8;
-		commonTask3.execute(new TaskCallback() {
+		productTask.URL = HttpURL.HTTP_LOGIN8;
+		productTask.execute(new TaskCallback() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSucceed() {
 				// Only code 1000 fills the list. Any other reply leaves it empty and shows no
 				// message.
-				if (commonTask3.code == 1000) {
-					String[] strings = new String[commonTask3.string_List.size()];
+				if (productTask.code == 1000) {
+					String[] strings = new String[productTask.string_List.size()];
 					// Each entry's own ptype; an entry without one gets no names.
 					ArrayList<LinkedHashTreeMap<String, String>> list = null;
-					for (int i = 0; i < commonTask3.string_List.size(); i++) {
-						list = (ArrayList<LinkedHashTreeMap<String, String>>) commonTask3.string_List
+					for (int i = 0; i < productTask.string_List.size(); i++) {
+						list = (ArrayList<LinkedHashTreeMap<String, String>>) productTask.string_List
 								.get(i).get("ptype");
-						ArrayList<String> ar = new ArrayList<String>();
+						ArrayList<String> names = new ArrayList<String>();
 						if (list != null) {
 							for (int n = 0; n < list.size(); n++) {
-								ar.add(list.get(n).get("name"));
+								names.add(list.get(n).get("name"));
 							}
 						}
 
 						// typeMap is keyed by pid as text; a repeated pid keeps only the last
 						// names list.
-						typeMap.put(commonTask3.string_List.get(i).get("pid")
-								.toString(), ar);
+						typeMap.put(productTask.string_List.get(i).get("pid")
+								.toString(), names);
 					}
 					// strings[i] comes from string_List[i], so a list position maps straight back
 					// to the same server entry in the click handler.
-					for (int i = 0; i < commonTask3.string_List.size(); i++) {
-						strings[i] = commonTask3.string_List.get(i)
+					for (int i = 0; i < productTask.string_List.size(); i++) {
+						strings[i] = productTask.string_List.get(i)
 								.get("pname").toString();
 					}
 					adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, strings);
@@ -123,7 +123,7 @@ public class InvoPopupWindow extends PopupWindow {
 					long arg3) {
 				// Until loading succeeds the list has no rows, so no click can reach string_List.
 				if (goodsListenr != null) {
-					goodsListenr.onSucceed(commonTask3.string_List.get(arg2));
+					goodsListenr.onSucceed(productTask.string_List.get(arg2));
 				}
 
 			}
