@@ -43,10 +43,10 @@ public class TimeListView extends ListView implements OnScrollListener, OnItemCl
 
     public TimeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        iniListener();
+        initListener();
     }
 
-    private void iniListener() {
+    private void initListener() {
         // setDivider replaces the divider height with the new drawable's own height, so the old
         // height is read first and written back.
         int dividerHeight = getDividerHeight();
@@ -246,8 +246,8 @@ public class TimeListView extends ListView implements OnScrollListener, OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        Object obj = parent.getItemAtPosition(position);
-        if (obj == null || view == null) {
+        Object item = parent.getItemAtPosition(position);
+        if (item == null || view == null) {
             return;
         }
         RectF rect = getMiddleRectF();
