@@ -41,13 +41,13 @@ public class MyMoveScrollView extends ScrollView {
         // bits and match no case. ACTION_CANCEL is not logged either.
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_down" + dispatched);
+                Log.i("MyMoveScrollView", "dispatchTouchEvent_down" + dispatched);
                 break;
             case MotionEvent.ACTION_MOVE:
-                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_move" + dispatched);
+                Log.i("MyMoveScrollView", "dispatchTouchEvent_move" + dispatched);
                 break;
             case MotionEvent.ACTION_UP:
-                android.util.Log.i("MyMoveScrollView", "dispatchTouchEvent_up" + dispatched);
+                Log.i("MyMoveScrollView", "dispatchTouchEvent_up" + dispatched);
                 break;
         }
         // The value returned comes from ScrollView itself, so scrolling and child dispatch keep
@@ -70,13 +70,13 @@ public class MyMoveScrollView extends ScrollView {
         // children stays entirely with the superclass.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_down" + intercepted);
+                Log.i("MyMoveScrollView", "onInterceptTouchEvent_down" + intercepted);
                 break;
             case MotionEvent.ACTION_MOVE:
-                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_move" + intercepted);
+                Log.i("MyMoveScrollView", "onInterceptTouchEvent_move" + intercepted);
                 break;
             case MotionEvent.ACTION_UP:
-                android.util.Log.i("MyMoveScrollView", "onInterceptTouchEvent_up" + intercepted);
+                Log.i("MyMoveScrollView", "onInterceptTouchEvent_up" + intercepted);
                 break;
             default:
                 break;
@@ -102,13 +102,13 @@ public class MyMoveScrollView extends ScrollView {
         final boolean handled = super.onTouchEvent(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                android.util.Log.i("MyMoveScrollView", "onTouchEvent_down" + handled);
+                Log.i("MyMoveScrollView", "onTouchEvent_down" + handled);
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.i("MyMoveScrollView", "onTouchEvent_move" + handled);
                 break;
             case MotionEvent.ACTION_UP:
-                android.util.Log.i("MyMoveScrollView", "onTouchEvent_up" + handled);
+                Log.i("MyMoveScrollView", "onTouchEvent_up" + handled);
                 break;
             default:
                 break;

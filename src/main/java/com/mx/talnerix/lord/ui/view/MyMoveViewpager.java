@@ -44,13 +44,13 @@ public class MyMoveViewpager extends ViewPager {
 		// not logged.
 		switch (ev.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_down" + dispatched);
+				Log.i("MyMoveViewpager", "dispatchTouchEvent_down" + dispatched);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_move" + dispatched);
+				Log.i("MyMoveViewpager", "dispatchTouchEvent_move" + dispatched);
 				break;
 			case MotionEvent.ACTION_UP:
-				android.util.Log.i("MyMoveViewpager", "dispatchTouchEvent_up" + dispatched);
+				Log.i("MyMoveViewpager", "dispatchTouchEvent_up" + dispatched);
 				break;
 		}
 		// Paging behaviour is ViewPager's own; interception is not overridden, so child views see
@@ -75,13 +75,13 @@ public class MyMoveViewpager extends ViewPager {
 		final boolean handled = super.onTouchEvent(ev);
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				android.util.Log.i("MyMoveViewpager", "onTouchEvent_down" + handled);
+				Log.i("MyMoveViewpager", "onTouchEvent_down" + handled);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				Log.i("MyMoveViewpager", "onTouchEvent_move" + handled);
 				break;
 			case MotionEvent.ACTION_UP:
-				android.util.Log.i("MyMoveViewpager", "onTouchEvent_up" + handled);
+				Log.i("MyMoveViewpager", "onTouchEvent_up" + handled);
 				break;
 			default:
 				break;
