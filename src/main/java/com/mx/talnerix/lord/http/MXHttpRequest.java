@@ -29,8 +29,8 @@ public class MXHttpRequest {
 	private static String doPost(String url, String json) {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
-				15000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 15000);
+				Constant.HTTP_TIME_OUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, Constant.HTTP_TIME_OUT);
 
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		HttpPost httpost = new HttpPost(url);
