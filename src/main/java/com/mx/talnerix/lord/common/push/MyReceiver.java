@@ -47,9 +47,9 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
@@ -78,14 +78,14 @@ public class MyReceiver extends BroadcastReceiver {
 
 			// EXTRA_EXTRA is expected to be JSON with a "type" field: "2" routes to messages and
 			// "1" routes to orders.
-			String type = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
-			Log.d(TAG, "type:" + type);
+			Log.d(TAG, "type:" + extras);
 			
 			try {
-				JSONObject object = new JSONObject(type);
-				String str = object.getString("type");
-				Log.d(TAG, "type:" + str);
+				JSONObject object = new JSONObject(extras);
+				String type = object.getString("type");
+				Log.d(TAG, "type:" + type);
 
 				// When the app is in front but showing a login screen or an unknown activity, the
 				// tap goes through LoginLockActivity. The "acid" value tells it the destination,
@@ -96,19 +96,19 @@ public class MyReceiver extends BroadcastReceiver {
 							|| classname.equals("com.mx.talnerix.lord.ui.activity.LoginLockActivity")
 							|| classname
 									.equals("com.mx.talnerix.lord.ui.activity.LoginActivity")) {
-						if (str.equals("2")) {
+						if (type.equals("2")) {
 							i.setClass(context, LoginLockActivity.class);
 							bundle.putString("acid", "msg");
 							bundle.putInt("id", 102);
-						} else if (str.equals("1")) {
+						} else if (type.equals("1")) {
 							i.setClass(context, LoginLockActivity.class);
 							bundle.putString("acid", "order");
 							bundle.putInt("id", 102);
 						}
 					} else {
-						if (str.equals("2")) {
+						if (type.equals("2")) {
 							i.setClass(context, MessageBoxActivity.class);
-						} else if (str.equals("1")) {
+						} else if (type.equals("1")) {
 							i.setClass(context, OrderActivity.class);
 							i.putExtra("id", "1");
 						}
@@ -116,11 +116,11 @@ public class MyReceiver extends BroadcastReceiver {
 
 				} else {
 					// When the app is not in front, the tap always goes through LoginLockActivity.
-					if (str.equals("2")) {
+					if (type.equals("2")) {
 						i.setClass(context, LoginLockActivity.class);
 						bundle.putString("acid", "msg");
 						bundle.putInt("id", 102);
-					} else if (str.equals("1")) {
+					} else if (type.equals("1")) {
 						i.setClass(context, LoginLockActivity.class);
 						bundle.putString("acid", "order");
 						bundle.putInt("id", 102);
