@@ -122,9 +122,8 @@ public class PushService extends BaseService {
 								// request code. Reusing it would replace the earlier notification
 								// and reuse its PendingIntent.
 								notificationId++;
-								String ns = NOTIFICATION_SERVICE;
 								NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
-										.getSystemService(ns);
+										.getSystemService(NOTIFICATION_SERVICE);
 								int icon = R.drawable.log_5;
 
 								CharSequence tickerText = list.get(i).get(
