@@ -12,7 +12,7 @@ public class PreferenceHelper {
     /**
      * All three fields are static, so every instance shares one "Setting" file and one editor.
      */
-    private static PreferenceHelper my = null;
+    private static PreferenceHelper instance = null;
     private static SharedPreferences setting = null;
     private static SharedPreferences.Editor editor = null;
 
@@ -37,12 +37,12 @@ public class PreferenceHelper {
         // preferences through it.
         Context context = GalleryAppImpl.Instance;
 
-        if (my == null) {
-            my = new PreferenceHelper();
+        if (instance == null) {
+            instance = new PreferenceHelper();
             PreferenceHelper.create(context);
         }
 
-        return my;
+        return instance;
     }
 
     /**
