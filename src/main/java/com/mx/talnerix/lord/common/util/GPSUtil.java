@@ -23,7 +23,7 @@ public class GPSUtil {
 	LocationListener locationListener;
 	Location location;
 	public String networkProvider=LocationManager.NETWORK_PROVIDER;
-	public String GpsProvider=LocationManager.GPS_PROVIDER;
+	public String gpsProvider=LocationManager.GPS_PROVIDER;
 	
 	/**
 	 * 初始化
@@ -38,7 +38,7 @@ public class GPSUtil {
         	// throws (for example without the location permission).
         	if(startLocation(networkProvider,mContext,callback)){
 				updateLocation(location,mContext,callback);
-			}else if(startLocation(GpsProvider,mContext,callback)){
+			}else if(startLocation(gpsProvider,mContext,callback)){
 				updateLocation(location,mContext,callback);
 			}else{
 				callback.onFailed();
