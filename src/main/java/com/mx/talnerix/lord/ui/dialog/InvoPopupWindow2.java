@@ -32,10 +32,10 @@ public class InvoPopupWindow2 extends PopupWindow {
 
 	
 
-	public InvoPopupWindow2(final Context context, ArrayList<String> s) {
+	public InvoPopupWindow2(final Context context, ArrayList<String> typeNames) {
 		super(context);
 		this.context = context;
-		stringType = s;
+		stringType = typeNames;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.dialog_invo_goods_list, null);
@@ -54,8 +54,8 @@ public class InvoPopupWindow2 extends PopupWindow {
 		this.setBackgroundDrawable(dw);
 	 
 	 
-        // The adapter shows s itself, so position arg2 indexes stringType directly. Later changes
-        // to s appear only after notifyDataSetChanged.
+        // The adapter shows typeNames itself, so position arg2 indexes stringType directly. Later changes
+        // to typeNames appear only after notifyDataSetChanged.
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, stringType);
 		listView.setAdapter(adapter);
 		
