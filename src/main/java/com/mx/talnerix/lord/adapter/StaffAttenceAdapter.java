@@ -103,9 +103,9 @@ public class StaffAttenceAdapter  extends BaseAdapter{
 
                     // "HH:mm" yields two-digit 24-hour fields. For example, 08:05 gives "08" and
                     // "05".
-                    String[] arry = sDateFormat.format(new Date()).split(":");
-                    mAppList.get(position).put("uphour", arry[0]);
-                    mAppList.get(position).put("upmin", arry[1]);
+                    String[] hourMinute = sDateFormat.format(new Date()).split(":");
+                    mAppList.get(position).put("uphour", hourMinute[0]);
+                    mAppList.get(position).put("upmin", hourMinute[1]);
                     mAppList.get(position).put("ucheck", "");
                 }else if (mAppList.get(position).get("ucheck") != null) {
                     mAppList.get(position).remove("uphour");
@@ -125,9 +125,9 @@ public class StaffAttenceAdapter  extends BaseAdapter{
                     SimpleDateFormat sDateFormat = new SimpleDateFormat(
                             "HH:mm");
 
-                    String[] arry = sDateFormat.format(new Date()).split(":");
-                    mAppList.get(position).put("downhour", arry[0]);
-                    mAppList.get(position).put("downmin", arry[1]);
+                    String[] hourMinute = sDateFormat.format(new Date()).split(":");
+                    mAppList.get(position).put("downhour", hourMinute[0]);
+                    mAppList.get(position).put("downmin", hourMinute[1]);
                     mAppList.get(position).put("dcheck", "");
                 }else if (mAppList.get(position).get("dcheck") != null) {
                     mAppList.get(position).remove("downhour");
