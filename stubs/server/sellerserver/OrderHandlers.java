@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Area B's order requests, on the "orders" table. Buyers create orders, so they come from the seed:
+ * The order requests, on the "orders" table. Buyers create orders, so they come from the seed:
  * each row is {id, uid (the seller), ocode, mstatus "0" invalid | "1" to ship | "2" shipping |
  * "3" completed, paytype "1" online | "0" cash on delivery, sum (goods + freight), kd (freight),
  * use (points spent), get (points granted), addtime, receiver, address, phone, description (the

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Area A's tests: accounts of their own, the gesture drawn on the lock, taps by label. */
+/** For the lock, hub, settings, location and push tests: accounts of their own, the gesture drawn on the lock, taps by label. */
 public abstract class HubTestBase extends ServerTestBase {
 
 	/** Draws a gesture (cells 1..9 by rows) on the lock screen's pattern, as a finger does. */

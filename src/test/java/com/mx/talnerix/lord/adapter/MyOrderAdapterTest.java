@@ -49,7 +49,7 @@ public class MyOrderAdapterTest extends OrderTestBase {
 		assertEquals("纯牛奶", ((TextView) lines.getChildAt(0).findViewById(R.id.describe)).getText().toString());
 	}
 
-	/** A goods row without a picture asks for none, not for the one before it (B.md §5.7). */
+	/** A goods row without a picture asks for none, not for the one before it. */
 	@Test
 	public void goodsWithoutAPictureShowNoneInsteadOfThePreviousOne() throws Exception {
 		OrderActivity list = openOrders("demo-user", "1").get();

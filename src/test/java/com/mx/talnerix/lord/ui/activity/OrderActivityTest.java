@@ -125,7 +125,7 @@ public class OrderActivityTest extends OrderTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_order).getVisibility());
 	}
 
-	/** After a status change the list that comes back still pages and refreshes (B.md §5.3). */
+	/** After a status change the list that comes back still pages and refreshes. */
 	@Test
 	public void afterAStatusChangeTheListStillPagesAndRefreshes() throws Exception {
 		for (int i = 0; i < 11; i++) {

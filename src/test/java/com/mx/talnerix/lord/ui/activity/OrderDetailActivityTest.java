@@ -31,9 +31,9 @@ public class OrderDetailActivityTest extends OrderTestBase {
 		assertEquals("王五", text(detail, R.id.name));
 		assertEquals("13700000003", text(detail, R.id.phone));
 		assertEquals("广州市天河区体育西路1号", text(detail, R.id.address));
-		// paytype "1" is online payment, as when the order comes from a search (B.md §5.1)
+		// paytype "1" is online payment, as when the order comes from a search
 		assertEquals(detail.getString(R.string.online_payment), text(detail, R.id.order_pay_way));
-		// two decimals, not "￥64.750" (B.md §5.6)
+		// two decimals, not "￥64.750"
 		assertEquals("￥5.00", text(detail, R.id.freight));
 		assertEquals("￥64.75", text(detail, R.id.order_price));
 		assertEquals("￥69.75", text(detail, R.id.total_sum));

@@ -48,7 +48,7 @@ public class SearchActivityTest extends OrderTestBase {
 		assertEquals("201405211020", lastCall("ORDER").get("order_code"));
 		assertEquals("201405211020", text(detail, R.id.order_num));
 		assertEquals(detail.getString(R.string.zbfh), text(detail, R.id.order_status));
-		// the same pay way as when the order is opened from the list (B.md §5.1)
+		// the same pay way as when the order is opened from the list
 		assertEquals(detail.getString(R.string.online_payment), text(detail, R.id.order_pay_way));
 		assertEquals("￥64.75", text(detail, R.id.order_price));
 		assertEquals(3, ((ListView) detail.findViewById(R.id.order_detial_listview)).getAdapter().getCount());
@@ -72,7 +72,7 @@ public class SearchActivityTest extends OrderTestBase {
 	public void historyKeepsNewNumbersInFrontAndCanBeCleared() throws Exception {
 		PreferenceHelper.getMyPreference().getEditor().putString("search", "[\"111\",\"222\"]").commit();
 		SearchActivity search = openSearch();
-		// searching before the input was tapped keeps the stored history (B.md §5.8)
+		// searching before the input was tapped keeps the stored history
 		search(search, "201405211020");
 		follow(search);
 		assertEquals("[\"201405211020\",\"111\",\"222\"]", pref("search"));
@@ -96,7 +96,7 @@ public class SearchActivityTest extends OrderTestBase {
 		assertEquals(View.GONE, history.getVisibility());
 	}
 
-	/** A status change on a searched order names that order (B.md §5.2). */
+	/** A status change on a searched order names that order. */
 	@Test
 	public void aSearchedOrderCanChangeItsStatus() throws Exception {
 		Map<String, Object> order = placeOrder("2", "1");
