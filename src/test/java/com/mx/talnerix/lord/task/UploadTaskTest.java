@@ -27,8 +27,8 @@ public class UploadTaskTest extends ServerTestBase {
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("request", "SACT");
 		fields.put("uid", "2003");
-		fields.put("title", "i20 event");
-		fields.put("info", "i20");
+		fields.put("title", "upload event");
+		fields.put("info", "upload");
 		UploadTask task = new UploadTask(Robolectric.buildActivity(SettingActivity.class).setup().get(), files, fields);
 		task.execute(new TaskCallback() {
 			@Override

@@ -58,8 +58,8 @@ public class MyReceiverTest extends HubTestBase {
 
 	@Test
 	public void tappedOrderNoticeGoesThroughGestureLockToOrders() throws Exception {
-		account("h7-tap", "717");
-		loginToHub("h7-tap", "123456");
+		account("tap", "717");
+		loginToHub("tap", "123456");
 		inFront(null);
 		tapped("1");
 		Intent lock = nextStarted();
@@ -100,8 +100,8 @@ public class MyReceiverTest extends HubTestBase {
 
 	@Test
 	public void customMessageIsRelayedToTheHub() throws Exception {
-		account("h7-relay", "718");
-		loginToHub("h7-relay", "123456");
+		account("relay", "718");
+		loginToHub("relay", "123456");
 		shadowOf(app()).clearBroadcastIntents();
 		for (String extras : new String[] { "{\"k\":\"v\"}", "{}" }) {
 			app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app().getPackageName())

@@ -71,13 +71,13 @@ public class PushServiceTest extends HubTestBase {
 	@Test
 	public void startedOnLoginPostsNoticePerNewOrderAndCirclePost() throws Exception {
 		deviceHour(12);
-		account("h7-push", "713");
-		Activity hub = loginToHub("h7-push", "123456");
+		account("push", "713");
+		Activity hub = loginToHub("push", "123456");
 		Intent started = shadowOf(hub).getNextStartedService();
 		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
 
-		Map<String, Object> order = made("orders", "713", "ocode", "H7-1001");
-		Map<String, Object> post = made("supply_circle", "714", "title", "h7 圈子新帖");
+		Map<String, Object> order = made("orders", "713", "ocode", "PUSH-1001");
+		Map<String, Object> post = made("supply_circle", "714", "title", "圈子新帖");
 		PreferenceHelper.getMyPreference().getEditor().putString("713did", before(order))
 				.putString("713cid", before(post)).commit();
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create()
@@ -85,8 +85,8 @@ public class PushServiceTest extends HubTestBase {
 		try {
 			waitFor(() -> notifications().size() == 2);
 			assertEquals("新订单", notifications().get(0).tickerText.toString());
-			assertEquals("您有新订单：H7-1001", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-			assertEquals("h7 圈子新帖", notifications().get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals("您有新订单：PUSH-1001", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals("圈子新帖", notifications().get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 			Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 			assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
 			assertEquals("yes", pref("haveOrder"));
@@ -103,10 +103,10 @@ public class PushServiceTest extends HubTestBase {
 	@Test
 	public void firstPollOnlyTakesTheNewestIds() throws Exception {
 		deviceHour(12);
-		account("h7-poll", "715");
+		account("poll", "715");
 		PreferenceHelper.getMyPreference().getEditor().putString("uid_string", "715").commit();
 		Database.uid_string = "715";
-		Map<String, Object> order = made("orders", "715", "ocode", "H7-2001");
+		Map<String, Object> order = made("orders", "715", "ocode", "PUSH-2001");
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 		try {
 			waitFor(() -> order.get("id").equals(pref("715did")));

@@ -17,8 +17,8 @@ import java.util.Map;
 public class AboutActivityTest extends HubTestBase {
 
 	private static Activity about() throws Exception {
-		account("h7-about", "710");
-		Activity hub = loginToHub("h7-about", "123456");
+		account("about", "710");
+		Activity hub = loginToHub("about", "123456");
 		tap(hub, R.string.shezhi);
 		Activity setting = follow(hub);
 		tap(setting, R.string.str_about);

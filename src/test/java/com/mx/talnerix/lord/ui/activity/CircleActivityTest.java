@@ -84,8 +84,8 @@ public class CircleActivityTest extends HubTestBase {
 
 	@Test
 	public void tilesOpenTheirScreensAndCityStripScrolls() throws Exception {
-		account("h7-hub", "704");
-		Activity hub = loginToHub("h7-hub", "123456");
+		account("hub", "704");
+		Activity hub = loginToHub("hub", "123456");
 		assertEquals(ShopHomeActivity.class, opened(hub, R.id.store_manage));
 		assertEquals(OnlineMallHomeActivity.class, opened(hub, R.id.guanli));
 		assertEquals(FinanceActivity.class, opened(hub, R.id.financial_manage));
@@ -129,8 +129,8 @@ public class CircleActivityTest extends HubTestBase {
 		byte[] apk = "PK seller 2".getBytes("UTF-8");
 		Map<String, Object> version = newVersion("2.0 版：新增店铺位置", apk);
 		try {
-			account("h7-update", "705");
-			loginToHub("h7-update", "123456");
+			account("update", "705");
+			loginToHub("update", "123456");
 			waitFor(() -> updateDialog("2.0 版：新增店铺位置") != null);
 			AlertDialog dialog = updateDialog("2.0 版：新增店铺位置");
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bbgx),
@@ -149,8 +149,8 @@ public class CircleActivityTest extends HubTestBase {
 	public void laterClosesUpdateAndSameVersionShowsNone() throws Exception {
 		Map<String, Object> version = newVersion("2.0 版：稍后", new byte[] { 1 });
 		try {
-			account("h7-later", "706");
-			loginToHub("h7-later", "123456");
+			account("later", "706");
+			loginToHub("later", "123456");
 			waitFor(() -> updateDialog("2.0 版：稍后") != null);
 			AlertDialog dialog = updateDialog("2.0 版：稍后");
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -162,7 +162,7 @@ public class CircleActivityTest extends HubTestBase {
 		}
 
 		long updates = calls("UPDATE");
-		loginToHub("h7-later", "123456");
+		loginToHub("later", "123456");
 		waitFor(() -> calls("UPDATE") > updates);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -171,8 +171,8 @@ public class CircleActivityTest extends HubTestBase {
 
 	@Test
 	public void closingTheHubStopsItsStripTimer() throws Exception {
-		account("i20-close", "2002");
-		ActivityController<CircleActivity> hub = followController(logIn("i20-close", "123456"));
+		account("close", "2002");
+		ActivityController<CircleActivity> hub = followController(logIn("close", "123456"));
 		hub.pause().stop().destroy();
 		assertThrows(IllegalStateException.class, () -> hub.get().timer.schedule(new TimerTask() {
 			@Override
@@ -188,8 +188,8 @@ public class CircleActivityTest extends HubTestBase {
 		location.setLatitude(39.9);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-		account("h7-uselog", "707");
-		loginToHub("h7-uselog", "123456");
+		account("uselog", "707");
+		loginToHub("uselog", "123456");
 		waitFor(() -> row("707") != null);
 		assertEquals("116.4|39.9", row("707").get("GPS"));
 		assertEquals("1", row("707").get("version"));
@@ -197,8 +197,8 @@ public class CircleActivityTest extends HubTestBase {
 
 	@Test
 	public void usageLogWithoutLocationSendsEmptyGps() throws Exception {
-		account("h7-nogps", "708");
-		loginToHub("h7-nogps", "123456");
+		account("nogps", "708");
+		loginToHub("nogps", "123456");
 		waitFor(() -> row("708") != null);
 		assertEquals("", row("708").get("GPS"));
 	}

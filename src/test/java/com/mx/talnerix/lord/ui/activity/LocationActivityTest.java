@@ -54,7 +54,7 @@ public class LocationActivityTest extends HubTestBase {
 		fix.setLatitude(31.23);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Activity activity = location("h7-place", "711");
+		Activity activity = location("place", "711");
 		assertEquals(activity.getString(R.string.jingdu) + "121.47\n" + activity.getString(R.string.weidu) + "31.23",
 				shown(activity));
 		activity.findViewById(R.id.location_determine).performClick();
@@ -82,14 +82,14 @@ public class LocationActivityTest extends HubTestBase {
 	@Test
 	@Config(shadows = NoPermissionLocationManager.class)
 	public void refusedLocationSaysThereIsNone() throws Exception {
-		Activity activity = location("i20-refused", "2001");
+		Activity activity = location("refused", "2001");
 		assertEquals(activity.getString(R.string.no_loction), shown(activity));
 		assertEquals(activity.getString(R.string.open_gps), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void withoutLocationNothingIsSent() throws Exception {
-		Activity activity = location("h7-noplace", "712");
+		Activity activity = location("noplace", "712");
 		assertEquals(activity.getString(R.string.no_loction), shown(activity));
 		long sent = calls("LOCATION");
 		activity.findViewById(R.id.location_determine).performClick();

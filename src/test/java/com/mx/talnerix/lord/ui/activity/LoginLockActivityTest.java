@@ -49,15 +49,15 @@ public class LoginLockActivityTest extends HubTestBase {
 
 	/** The lock (id 102) for a seller who has logged in before with gesture 1235. */
 	private static Activity lock() {
-		PreferenceHelper.getMyPreference().getEditor().putString("login_name", "h7-lock")
+		PreferenceHelper.getMyPreference().getEditor().putString("login_name", "lock")
 				.putString("login_pwd", "123456").putString("login_Lock_pwd", "1235").commit();
 		return Robolectric.buildActivity(LoginLockActivity.class, new Intent().putExtra("id", 102)).setup().get();
 	}
 
 	@Test
 	public void firstLoginSetsGestureKeptByServerForNextLogin() throws Exception {
-		Map<String, Object> account = account("h7-first", "701");
-		Activity lock = login("h7-first");
+		Map<String, Object> account = account("first", "701");
+		Activity lock = login("first");
 		assertEquals(lock.getString(R.string.szssm), title(lock));
 		draw(lock, "1478");
 		assertEquals(lock.getString(R.string.zcsrmm), title(lock));
@@ -68,7 +68,7 @@ public class LoginLockActivityTest extends HubTestBase {
 		assertEquals("1478", pref("login_Lock_pwd"));
 
 		clearPreferences();
-		assertEquals(CircleActivity.class, login("h7-first").getClass());
+		assertEquals(CircleActivity.class, login("first").getClass());
 		assertEquals("1478", pref("login_Lock_pwd"));
 	}
 
@@ -87,12 +87,12 @@ public class LoginLockActivityTest extends HubTestBase {
 
 	@Test
 	public void rightGestureFromSettingsLogsInAgainAndOpensHub() throws Exception {
-		account("h7-unlock", "702");
-		Activity lock = lockFromSettings("h7-unlock");
+		account("unlock", "702");
+		Activity lock = lockFromSettings("unlock");
 		assertEquals(102, lock.getIntent().getIntExtra("id", 0));
 		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(flags, lock.getIntent().getFlags() & flags);
-		assertEquals("h7-unlock", title(lock));
+		assertEquals("unlock", title(lock));
 		long logins = calls("LOGIN");
 		draw(lock, "1235");
 		assertEquals(CircleActivity.class, follow(lock).getClass());
@@ -111,11 +111,11 @@ public class LoginLockActivityTest extends HubTestBase {
 
 	@Test
 	public void changeGestureWithLoginPassword() throws Exception {
-		Map<String, Object> account = account("h7-change", "703");
-		Activity lock = lockFromSettings("h7-change");
+		Map<String, Object> account = account("change", "703");
+		Activity lock = lockFromSettings("change");
 		tap(lock, R.string.xgssm);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("h7-change", ((TextView) dialog.findViewById(R.id.t1)).getText().toString());
+		assertEquals("change", ((TextView) dialog.findViewById(R.id.t1)).getText().toString());
 		((EditText) dialog.findViewById(R.id.e1)).setText("123456");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Activity change = follow(lock);

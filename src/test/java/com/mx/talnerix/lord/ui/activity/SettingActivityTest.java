@@ -16,8 +16,8 @@ import org.junit.Test;
 public class SettingActivityTest extends HubTestBase {
 
 	private static Activity settings() throws Exception {
-		account("h7-setting", "709");
-		Activity hub = loginToHub("h7-setting", "123456");
+		account("setting", "709");
+		Activity hub = loginToHub("setting", "123456");
 		tap(hub, R.string.shezhi);
 		return follow(hub);
 	}

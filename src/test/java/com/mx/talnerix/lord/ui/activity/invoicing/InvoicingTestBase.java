@@ -48,7 +48,7 @@ abstract class InvoicingTestBase extends ServerTestBase {
 	/** A new account of the test's own (uid). */
 	protected void account() {
 		uid = String.valueOf(120000 + server.table("accounts").size());
-		account("h12-" + uid, uid);
+		account("stock-" + uid, uid);
 	}
 
 	/**
@@ -61,7 +61,7 @@ abstract class InvoicingTestBase extends ServerTestBase {
 		}
 		shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Database.CHANGE = false;
-		Activity hub = loginToHub("h12-" + uid, "123456");
+		Activity hub = loginToHub("stock-" + uid, "123456");
 		hub.findViewById(R.id.shangquan).performClick();
 		Intent started = shadowOf(hub).getNextStartedActivity();
 		homeController = Robolectric.buildActivity(InvoicingHomeActivity.class, started).setup();
