@@ -110,7 +110,7 @@ public class GetAttenceListTask extends UtilityTask {
 							.get("result");
 					// When no list was supplied, the server's list is adopted as is.
 					if (staff_List == null) {//第一次进入
-						staff_List = (ArrayList<LinkedHashTreeMap<String, String>>) product_List;
+						staff_List = product_List;
 					} else {//替换已有数据
 						// removeAll with itself empties the list in place and keeps the caller's
 						// reference. Whoever holds that list sees the new rows after addAll. A

@@ -145,7 +145,7 @@ public class GetBlotterListTask extends UtilityTask {
 					// On first load the server list becomes the task's list.
 					if (staff_List == null) {
 						//第一次进入
-						staff_List = (ArrayList<LinkedHashTreeMap<String, String>>) product_List;
+						staff_List = product_List;
 					}else {
 						// Refresh empties the caller's list in place and then refills it. Without
 						// refresh the new rows are appended, e.g. 20 held + 20 returned = 40.

@@ -115,7 +115,7 @@ public class GetBlotterMoreListTask extends UtilityTask {
 					ArrayList<LinkedHashTreeMap<String, String>> product_List = (ArrayList<LinkedHashTreeMap<String, String>>) map
 							.get("result");
 					//加载更多
-					staff_List = (ArrayList<LinkedHashTreeMap<String, String>>) product_List;
+					staff_List = product_List;
 					
 				} else if (map.get("code") != null && !map.get("code").toString().equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1001) {

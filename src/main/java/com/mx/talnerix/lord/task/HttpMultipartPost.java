@@ -54,7 +54,7 @@ public abstract class HttpMultipartPost extends AsyncTask<TaskCallback, Integer,
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 		// Show progress updates to users
-		pd.setProgress((int) (progress[0]));
+		pd.setProgress(progress[0]);
 	}
 
 	@Override

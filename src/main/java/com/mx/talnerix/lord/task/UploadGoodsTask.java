@@ -85,14 +85,14 @@ public class UploadGoodsTask extends HttpMultipartPost {
         Set<Map.Entry<String, String>> set1 = FileBoyMap.entrySet();
         Iterator<Map.Entry<String, String>> iterator1 = set1.iterator();
         while (iterator1.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>)iterator1.next();
+            Map.Entry<String, String> e = iterator1.next();
             multipartContent.addPart(e.getKey(), new FileBody(new File(e.getValue())));
         }
 
         Set<Map.Entry<String, String>> set = StringBoyMap.entrySet();
         Iterator<Map.Entry<String, String>> iterator = set.iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>)iterator.next();
+            Map.Entry<String, String> e = iterator.next();
             multipartContent.addPart(e.getKey(), new StringBody(e.getValue(), Charset.forName("UTF-8")));
         }
 
