@@ -101,8 +101,7 @@ public class LocationTask extends UtilityTask {
 									// "result". If that key is missing, toString throws before
 									// code is set, so code stays 0 and exceptionType stays
 									// "other".
-									String result3 = result2.get("response").toString();
-									result = result3;
+									result = result2.get("response").toString();
       							
 								
       							code = 1000;

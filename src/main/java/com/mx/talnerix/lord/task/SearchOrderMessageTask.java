@@ -95,9 +95,8 @@ public class SearchOrderMessageTask extends UtilityTask {
 					&& ((int) Double.valueOf(hash.get("code").toString()).doubleValue()) == 1000) {
 				// Assumes result is a JSON object parsed as LinkedHashTreeMap. Any other type
 				// throws ClassCastException, and a missing result leaves order_map null.
-				LinkedHashTreeMap<String, Object> list = (LinkedHashTreeMap<String, Object>) hash.get("result");
+				order_map = (LinkedHashTreeMap<String, Object>) hash.get("result");
 				code = 1000;
-				order_map = list;
 			} else if (hash.get("code") != null && !hash.get("code").toString().equals("")
 					&& ((int) Double.valueOf(hash.get("code").toString()).doubleValue()) == 1001) {
 				// code is set before throwing, so the error path can still tell a 1001 reply from
