@@ -115,24 +115,24 @@ public class GetBlotterListTask extends UtilityTask {
 					// "1430000000". Fractions are dropped, and values above 2147483647 clamp to
 					// that number.
 					double mdoubleTime = Double.parseDouble(mtime);
-					int dintTime = (int) mdoubleTime;
-					time = String.valueOf(dintTime);
+					int mintTime = (int) mdoubleTime;
+					time = String.valueOf(mintTime);
 				}else {
 					// An empty value stays empty instead of being parsed, because parseDouble("")
 					// would throw.
 					time = "";
 				}
 				if (!mltime.equals("")) {
-					double mdoubleLocalTime = Double.parseDouble(mltime);
-					int mintTime = (int) mdoubleLocalTime;
-					ltime = String.valueOf(mintTime);
+					double mdoubleLtime = Double.parseDouble(mltime);
+					int mintLtime = (int) mdoubleLtime;
+					ltime = String.valueOf(mintLtime);
 				}else {
 					ltime = "";
 				}
 				if (!mrtime.equals("")) {
-					double mdoubleRemoteTime = Double.parseDouble(mrtime);
-					int dremintTime = (int) mdoubleRemoteTime;
-					rtime = String.valueOf(dremintTime);
+					double mdoubleRtime = Double.parseDouble(mrtime);
+					int mintRtime = (int) mdoubleRtime;
+					rtime = String.valueOf(mintRtime);
 				}else {
 					rtime = "";
 				}
