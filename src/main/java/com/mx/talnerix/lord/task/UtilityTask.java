@@ -30,7 +30,7 @@ public abstract class UtilityTask extends
 	protected Context context = null;
 	private String preDialogMessage = null;
 	private ViewGroup view = null;
-	private View view2 = null;
+	private View progressView = null;
 	CustomProgressDialog customProgressDialog = null;
 	public boolean startTask = true;
 
@@ -69,13 +69,13 @@ public abstract class UtilityTask extends
 		if (view != null) {
 			LayoutInflater factory = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = factory.inflate(R.layout.customprogressdialog2, null);
+			progressView = factory.inflate(R.layout.customprogressdialog2, null);
 			if (preDialogMessage != null) {
-				TextView textview = (TextView) view2
+				TextView textview = (TextView) progressView
 						.findViewById(R.id.id_tv_loadingmsg);
 				textview.setText(preDialogMessage);
 			}
-			LinearLayout layout = (LinearLayout) view2
+			LinearLayout layout = (LinearLayout) progressView
 					.findViewById(R.id.progress_lay);
 			// The inflated layout is centred in RelativeLayout and LinearLayout parents. Any other
 			// ViewGroup keeps the layout's own parameters.
@@ -124,8 +124,8 @@ public abstract class UtilityTask extends
 		try {
 			if (result.successed) {
 				if (view != null) {
-					view2.setVisibility(View.GONE);
-					view.removeView(view2);
+					progressView.setVisibility(View.GONE);
+					view.removeView(progressView);
 					startTask = true;
 				} else if (preDialogMessage != null
 						&& preDialogMessage.length() != 0) {
@@ -143,8 +143,8 @@ public abstract class UtilityTask extends
 
 			} else {
 				if (view != null) {
-					view2.setVisibility(View.GONE);
-					view.removeView(view2);
+					progressView.setVisibility(View.GONE);
+					view.removeView(progressView);
 					startTask = true;
 				} else if (preDialogMessage != null
 						&& preDialogMessage.length() != 0) {
