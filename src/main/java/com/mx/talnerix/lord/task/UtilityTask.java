@@ -166,7 +166,7 @@ public abstract class UtilityTask extends
 	 * 遍历所有网络接口是否有网络状态是'CONNECTED'的，如果有则有网络，没有则无网络。
 	 */
 	public boolean checkNetAvabile(Context cxt) {
-		boolean flag = Boolean.FALSE;
+		boolean flag = false;
 		ConnectivityManager cm = (ConnectivityManager) cxt
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
@@ -174,18 +174,18 @@ public abstract class UtilityTask extends
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		if (cm == null) {
-			flag = Boolean.FALSE;
+			flag = false;
 		} else {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
 			if (info != null) {
 				for (NetworkInfo networkInfo : info) {
 					if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-						flag = Boolean.TRUE;
+						flag = true;
 						break;
 					}
 				}
 			} else {
-				flag = Boolean.FALSE;
+				flag = false;
 			}
 		}
 		return flag;
