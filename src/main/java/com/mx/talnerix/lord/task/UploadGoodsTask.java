@@ -44,17 +44,17 @@ public class UploadGoodsTask extends HttpMultipartPost {
     private String exceptionType = "other";
     public HashMap<String, Object> hashMap2;
     public int code = 0;
-    private Map<String, String> StringBoyMap;
-    private Map<String, String> FileBoyMap;
+    private Map<String, String> stringBodyMap;
+    private Map<String, String> fileBodyMap;
 
     /**
      * Keeps the caller's maps as given, so entries changed before getData runs are what gets
      * uploaded. Neither map may be null, since getData iterates both.
      */
-    public UploadGoodsTask(Context c,Map<String, String> FileBoyMap,Map<String, String> StringBoyMap) {
+    public UploadGoodsTask(Context c,Map<String, String> fileBodyMap,Map<String, String> stringBodyMap) {
         super(c);
-        this.StringBoyMap = StringBoyMap;
-        this.FileBoyMap = FileBoyMap;
+        this.stringBodyMap = stringBodyMap;
+        this.fileBodyMap = fileBodyMap;
     }
     /**
      * 获得Exception的类型
@@ -82,14 +82,14 @@ public class UploadGoodsTask extends HttpMultipartPost {
         });
         // File parts are added before text parts, each in its map's iteration order. Keys become
         // part names and file values are paths.
-        Set<Map.Entry<String, String>> set1 = FileBoyMap.entrySet();
+        Set<Map.Entry<String, String>> set1 = fileBodyMap.entrySet();
         Iterator<Map.Entry<String, String>> iterator1 = set1.iterator();
         while (iterator1.hasNext()) {
             Map.Entry<String, String> e = iterator1.next();
             multipartContent.addPart(e.getKey(), new FileBody(new File(e.getValue())));
         }
 
-        Set<Map.Entry<String, String>> set = StringBoyMap.entrySet();
+        Set<Map.Entry<String, String>> set = stringBodyMap.entrySet();
         Iterator<Map.Entry<String, String>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> e = iterator.next();

@@ -26,8 +26,8 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Uploads the files named in FileBoyMap (part name to file path) and the text fields in
- * StringBoyMap as one multipart POST. The request is sent to URL, which defaults to HTTP_LOGIN
+ * Uploads the files named in fileBodyMap (part name to file path) and the text fields in
+ * stringBodyMap as one multipart POST. The request is sent to URL, which defaults to HTTP_LOGIN
  * until setUrl is called.
  */
 public class UploadTask extends HttpMultipartPost {
@@ -42,8 +42,8 @@ public class UploadTask extends HttpMultipartPost {
 		}
 	}.getClassName();
 
-	private Map<String, String> StringBoyMap;
-	private Map<String, String> FileBoyMap;
+	private Map<String, String> stringBodyMap;
+	private Map<String, String> fileBodyMap;
 	public String URL = HttpURL.HTTP_LOGIN;// 连接的路径
 	private String exceptionType = "other";
 	public int code = 0;
@@ -52,10 +52,10 @@ public class UploadTask extends HttpMultipartPost {
 	public String json;// 传值
 
 	public UploadTask(Context mContext,
-			Map<String, String> FileBoyMap, Map<String, String> StringBoyMap) {
+			Map<String, String> fileBodyMap, Map<String, String> stringBodyMap) {
 		super(mContext);
-		this.StringBoyMap = StringBoyMap;
-		this.FileBoyMap = FileBoyMap;
+		this.stringBodyMap = stringBodyMap;
+		this.fileBodyMap = fileBodyMap;
 	}
 
 	public String getExceptionType() {
@@ -86,14 +86,14 @@ public class UploadTask extends HttpMultipartPost {
 					}
 				});
 		// Both maps must be non-null. An empty map adds no parts.
-		Iterator<Map.Entry<String, String>> iterator = FileBoyMap.entrySet()
+		Iterator<Map.Entry<String, String>> iterator = fileBodyMap.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> entry = iterator.next();
 			multipartContent.addPart(entry.getKey(),
 					new FileBody(new File(entry.getValue())));
 		}
-		Iterator<Map.Entry<String, String>> iterator1 = StringBoyMap.entrySet()
+		Iterator<Map.Entry<String, String>> iterator1 = stringBodyMap.entrySet()
 				.iterator();
 		while (iterator1.hasNext()) {
 			Map.Entry<String, String> entry = iterator1.next();
