@@ -42,7 +42,7 @@ public class UploadGoodsTask extends HttpMultipartPost {
     public String resultString;
     public static int networkStatus = 404;
     private String exceptionType = "other";
-    public HashMap<String, Object> hashMap2;
+    public HashMap<String, Object> resultMap;
     public int code = 0;
     private Map<String, String> stringBodyMap;
     private Map<String, String> fileBodyMap;
@@ -107,15 +107,15 @@ public class UploadGoodsTask extends HttpMultipartPost {
             if(resultString == null || resultString.equals("")){
                 throw new Exception(context.getResources().getString(R.string.failed_to_get));
             }
-            // The whole parsed reply is kept in hashMap2 for callers, not only the code.
-            hashMap2 = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
+            // The whole parsed reply is kept in resultMap for callers, not only the code.
+            resultMap = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
             // Gson returns numbers as Double. The int cast accepts 1000.0 and also truncates
             // values such as 1000.5 to 1000.
-            if (hashMap2.get("code") != null && !hashMap2.get("code").equals("")&&
-                    ((int)Double.valueOf(hashMap2.get("code").toString()).doubleValue()) == 1000) {
+            if (resultMap.get("code") != null && !resultMap.get("code").equals("")&&
+                    ((int)Double.valueOf(resultMap.get("code").toString()).doubleValue()) == 1000) {
                 code = 1000;
-            }else if (hashMap2.get("code") != null && !hashMap2.get("code").toString().equals("")&&
-                    ((int)Double.valueOf(hashMap2.get("code").toString()).doubleValue()) == 1001) {
+            }else if (resultMap.get("code") != null && !resultMap.get("code").toString().equals("")&&
+                    ((int)Double.valueOf(resultMap.get("code").toString()).doubleValue()) == 1001) {
                 code = 1001;
             }
         }catch (ConnectTimeoutException e) {

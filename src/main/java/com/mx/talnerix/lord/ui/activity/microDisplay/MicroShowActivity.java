@@ -352,7 +352,7 @@ public class MicroShowActivity extends BaseActivity {
 					public void onSucceed() {
 						String message;
 						if (task.code == 1000) {
-							LinkedHashTreeMap<String, String> hashMap = (LinkedHashTreeMap) task.hashMap2
+							LinkedHashTreeMap<String, String> hashMap = (LinkedHashTreeMap) task.resultMap
 									.get("result");
 							if (slotType.equals("p")) {
 								ViewData.get(page).put(
