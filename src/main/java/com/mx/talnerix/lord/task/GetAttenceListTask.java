@@ -106,17 +106,17 @@ public class GetAttenceListTask extends UtilityTask {
 				if (map.get("code") != null && !map.get("code").equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1000) {
 					code = 1000;
-					ArrayList<LinkedHashTreeMap<String, String>> product_List = (ArrayList<LinkedHashTreeMap<String, String>>) map
+					ArrayList<LinkedHashTreeMap<String, String>> list = (ArrayList<LinkedHashTreeMap<String, String>>) map
 							.get("result");
 					// When no list was supplied, the server's list is adopted as is.
 					if (staff_List == null) {//第一次进入
-						staff_List = product_List;
+						staff_List = list;
 					} else {//替换已有数据
 						// removeAll with itself empties the list in place and keeps the caller's
 						// reference. Whoever holds that list sees the new rows after addAll. A
 						// null "result" makes addAll throw.
 						staff_List.removeAll(staff_List);
-						staff_List.addAll(product_List);
+						staff_List.addAll(list);
 					}
 				} else if (map.get("code") != null && !map.get("code").toString().equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1001) {

@@ -140,12 +140,12 @@ public class GetBlotterListTask extends UtilityTask {
 				if (map.get("code") != null && !map.get("code").equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1000) {
 					code = 1000;
-					ArrayList<LinkedHashTreeMap<String, String>> product_List = (ArrayList<LinkedHashTreeMap<String, String>>) map
+					ArrayList<LinkedHashTreeMap<String, String>> list = (ArrayList<LinkedHashTreeMap<String, String>>) map
 							.get("result");
 					// On first load the server list becomes the task's list.
 					if (staff_List == null) {
 						//第一次进入
-						staff_List = product_List;
+						staff_List = list;
 					}else {
 						// Refresh empties the caller's list in place and then refills it. Without
 						// refresh the new rows are appended, e.g. 20 held + 20 returned = 40.
@@ -154,7 +154,7 @@ public class GetBlotterListTask extends UtilityTask {
 								staff_List.removeAll(staff_List);
 							}
 						}
-						staff_List.addAll(product_List);
+						staff_List.addAll(list);
 					}
 					
 				} else if (map.get("code") != null && !map.get("code").toString().equals("")

@@ -112,10 +112,10 @@ public class GetBlotterMoreListTask extends UtilityTask {
 				if (map.get("code") != null && !map.get("code").equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1000) {
 					code = 1000;
-					ArrayList<LinkedHashTreeMap<String, String>> product_List = (ArrayList<LinkedHashTreeMap<String, String>>) map
+					ArrayList<LinkedHashTreeMap<String, String>> list = (ArrayList<LinkedHashTreeMap<String, String>>) map
 							.get("result");
 					//加载更多
-					staff_List = product_List;
+					staff_List = list;
 					
 				} else if (map.get("code") != null && !map.get("code").toString().equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1001) {
