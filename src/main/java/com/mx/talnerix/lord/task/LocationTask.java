@@ -88,27 +88,27 @@ public class LocationTask extends UtilityTask {
 
                       if (resultString != null && !resultString.equals("")) {
 
-      					HashMap<String, Object> result2 = JsonHelper
+      					HashMap<String, Object> map = JsonHelper
       							.<HashMap<String, Object>> fromJson(resultString,
       									new TypeToken<HashMap<String, Object>>() {});
-      					if (result2.get("code") != null
-      							&& !result2.get("code").equals("")) {
+      					if (map.get("code") != null
+      							&& !map.get("code").equals("")) {
       						// Gson returns untyped numbers as Double (1000 as 1000.0), so the code
       						// is compared after intValue.
-      						if(Double.valueOf(result2.get("code").toString())
+      						if(Double.valueOf(map.get("code").toString())
       								.intValue() == 1000){
 									// This reply carries its payload under "response", not
 									// "result". If that key is missing, toString throws before
 									// code is set, so code stays 0 and exceptionType stays
 									// "other".
-									result = result2.get("response").toString();
+									result = map.get("response").toString();
       							
 								
       							code = 1000;
 
-      						} else if (result2.get("code") != null
-      								&& !result2.get("code").toString().equals("")) {
-      							if (Double.valueOf(result2.get("code").toString())
+      						} else if (map.get("code") != null
+      								&& !map.get("code").toString().equals("")) {
+      							if (Double.valueOf(map.get("code").toString())
       									.intValue() == 1001) {
       								code = 1001;
       							}

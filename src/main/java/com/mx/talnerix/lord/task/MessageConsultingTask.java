@@ -68,12 +68,12 @@ public class MessageConsultingTask extends UtilityTask {
             HttpResponse httpResponse = httpclient.execute(httpPost);
             // The body goes only into a local. This class never sets the public resultString
             // field, so callers can read only code.
-            final String str = EntityUtils.toString(httpResponse.getEntity());
-            Log.d(TAG, "resultString == " + str);
-            if (str == null || str.equals(""))
+            final String resultString = EntityUtils.toString(httpResponse.getEntity());
+            Log.d(TAG, "resultString == " + resultString);
+            if (resultString == null || resultString.equals(""))
                 throw new Exception(context.getResources().getString(R.string.failed_to_get));
             HashMap<String, Object> hash = JsonHelper.fromJson(
-                    str,
+                    resultString,
                     new TypeToken<HashMap<String, Object>>() {
                                   }
             );
