@@ -32,7 +32,7 @@ public class GetMessageListTask extends UtilityTask {
     /**
      * A fixed literal, so this task logs under "GetGoodsListTask".
      */
-    public static final String TAG = "GetGoodsListTask";
+    public static final String TAG = "GetMessageListTask";
     public static int networkStatus = 404;
     public String URL = HttpURL.HTTP_LOGIN17;
     private String exceptionType = "other";
