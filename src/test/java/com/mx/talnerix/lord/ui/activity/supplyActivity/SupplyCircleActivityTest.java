@@ -74,13 +74,13 @@ public class SupplyCircleActivityTest extends SupplyTestBase {
 		detail.findViewById(R.id.right3).performClick();
 		SupplyMyUploadActivity2 form = (SupplyMyUploadActivity2) follow(detail);
 		int calls = server.calls.size();
-		EditText e1 = (EditText) form.findViewById(R.id.e1);
-		EditText e2 = (EditText) form.findViewById(R.id.e2);
+		EditText titleField = (EditText) form.findViewById(R.id.e1);
+		EditText textField = (EditText) form.findViewById(R.id.e2);
 		form.findViewById(R.id.btn).performClick();
-		assertEquals(form.getString(R.string.qsrbt), e1.getError().toString());
-		e1.setText("标题");
+		assertEquals(form.getString(R.string.qsrbt), titleField.getError().toString());
+		titleField.setText("标题");
 		form.findViewById(R.id.btn).performClick();
-		assertEquals(form.getString(R.string.qsrwz), e2.getError().toString());
+		assertEquals(form.getString(R.string.qsrwz), textField.getError().toString());
 		assertEquals(calls, server.calls.size());
 		assertFalse(form.isFinishing());
 	}
@@ -88,9 +88,9 @@ public class SupplyCircleActivityTest extends SupplyTestBase {
 	@Test
 	public void membersShowTheCircleMembers() throws Exception {
 		SupplyCircleActivity circle = circle();
-		TextView right4 = (TextView) circle.findViewById(R.id.right4);
-		assertEquals(circle.getString(R.string.kcy), right4.getText().toString());
-		right4.performClick();
+		TextView membersButton = (TextView) circle.findViewById(R.id.right4);
+		assertEquals(circle.getString(R.string.kcy), membersButton.getText().toString());
+		membersButton.performClick();
 		SupplyCircleMemberActivity members = (SupplyCircleMemberActivity) follow(circle);
 		GridView grid = (GridView) members.findViewById(R.id.gridview1);
 		waitForRows(grid);

@@ -85,12 +85,12 @@ public class SupplyMyUploadActivityTest extends SupplyTestBase {
 		ActivityController<SupplyMyUploadActivity> uploads = uploads(R.id.l2);
 		row(list, column(list, R.id.title).indexOf(title)).findViewById(R.id.change).performClick();
 		SupplyMyUploadActivity2 form = (SupplyMyUploadActivity2) followController(uploads.get()).get();
-		EditText e1 = (EditText) form.findViewById(R.id.e1);
-		waitFor(() -> title.equals(e1.getText().toString()));
+		EditText titleField = (EditText) form.findViewById(R.id.e1);
+		waitFor(() -> title.equals(titleField.getText().toString()));
 		assertEquals("13900000001", ((EditText) form.findViewById(R.id.e4)).getText().toString());
 
 		String changed = unique("求购大纸箱");
-		e1.setText(changed);
+		titleField.setText(changed);
 		form.findViewById(R.id.btn).performClick();
 		waitFor(form::isFinishing);
 		assertEquals(form.getString(R.string.fbcg), ShadowToast.getTextOfLatestToast());
@@ -108,11 +108,11 @@ public class SupplyMyUploadActivityTest extends SupplyTestBase {
 		SupplyMyUploadActivity uploads = uploads(R.id.l3).get();
 		row(list, column(list, R.id.title).indexOf(title)).findViewById(R.id.change).performClick();
 		SupplyMyUploadActivity2 form = (SupplyMyUploadActivity2) follow(uploads);
-		EditText e2 = (EditText) form.findViewById(R.id.e2);
+		EditText contentField = (EditText) form.findViewById(R.id.e2);
 		assertEquals(title, ((EditText) form.findViewById(R.id.e1)).getText().toString());
-		assertEquals("周六开业", e2.getText().toString());
+		assertEquals("周六开业", contentField.getText().toString());
 
-		e2.setText("改到周日开业");
+		contentField.setText("改到周日开业");
 		form.findViewById(R.id.btn).performClick();
 		waitFor(form::isFinishing);
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
