@@ -45,7 +45,7 @@ public class GetCameraListTask extends UtilityTask {
 	public int code = 0;
 	public String json;
 	
-	public  ArrayList<LinkedHashTreeMap<String, String>> flList;
+	public  ArrayList<LinkedHashTreeMap<String, String>> cameraList;
 
 	public String getExceptionType() {
 		return exceptionType;
@@ -98,12 +98,12 @@ public class GetCameraListTask extends UtilityTask {
 				// and 1001 set code, and anything else leaves it at 0.
 				if (map.get("code") != null && !map.get("code").equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1000) {
-					// On 1000, flList takes the server list directly. A missing result leaves
-					// flList null without error, and a result that is not a list throws
+					// On 1000, cameraList takes the server list directly. A missing result leaves
+					// cameraList null without error, and a result that is not a list throws
 					// ClassCastException.
 					code = 1000;
 					// 处理返回值
-					flList = (ArrayList<LinkedHashTreeMap<String, String>>) map.get("result");
+					cameraList = (ArrayList<LinkedHashTreeMap<String, String>>) map.get("result");
 				} else if (map.get("code") != null && !map.get("code").toString().equals("")
 						&& (int) (Double.valueOf(map.get("code").toString()).doubleValue()) == 1001) {
 					code = 1001;
