@@ -599,10 +599,9 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 					}else {
 						staffAttenceAdapter.notifyDataSetChanged();
 					}
-					// Only the submit path (banch null) reports success to the user. 0 is
-					// Toast.LENGTH_SHORT.
+					// Only the submit path (banch null) reports success to the user.
 					if (banch==null) {
-						GalleryAppImpl.Instance.toast(getResources().getString(R.string.submit_success), 0);
+						GalleryAppImpl.Instance.toast(getResources().getString(R.string.submit_success), Toast.LENGTH_SHORT);
 					}
 					
 				} 

@@ -98,7 +98,7 @@ public class AttenceStaffActivity extends BaseActivity {
 			StringBoyMap.put("time", time.getText().toString());
 			StringBoyMap.put("address", address.getText().toString());
 			StringBoyMap.put("salary", salary.getText().toString());
-			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), 1);
+			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), Toast.LENGTH_LONG);
 			// Paths are resolved on a worker thread. The Handler, built on the main thread, then
 			// starts the upload there.
 			new Thread() {

@@ -105,7 +105,7 @@ public class AttenceStaffDetailActivity extends BaseActivity {
 			StringBoyMap.put("uid", Database.uid_string);
 			StringBoyMap.put("sid", getIntent().getStringExtra("sid"));
 			StringBoyMap.put("sname", nameString);
-			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), 1);
+			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), Toast.LENGTH_LONG);
 			// Path lookup runs off the main thread. sendEmptyMessage(1) hands back to the
 			// main-thread Handler, which starts the upload.
 			new Thread() {

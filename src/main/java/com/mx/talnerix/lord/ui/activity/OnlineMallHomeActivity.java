@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gallery3d.app.GalleryAppImpl;
 import com.mx.zendefen.R;
@@ -76,20 +77,20 @@ public class OnlineMallHomeActivity extends BaseActivity{
 	}
 	
 	public void gotoMessage(View v){
-		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), 0);
+		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), Toast.LENGTH_SHORT);
 		
 	}
 	public void gotoLink(View v){
 		
 	}
 	public void gotoGG(View v){
-		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), 0);
+		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), Toast.LENGTH_SHORT);
 	}
 	public void gotopeixun(View v){
-		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), 0);
+		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), Toast.LENGTH_SHORT);
 	}
 	public void gotokefu(View v){
-		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), 0);
+		GalleryAppImpl.Instance.toast(OnlineMallHomeActivity.this.getResources().getString(R.string.gnkfz), Toast.LENGTH_SHORT);
 	}
 	/**
 	 * Opening the order list counts as seeing the new order. The marker is hidden and the flag

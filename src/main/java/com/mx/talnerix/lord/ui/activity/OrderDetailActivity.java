@@ -187,12 +187,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					status.setText(getResources().getString(R.string.wc));
 				}
 			}else{
-				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 			}
 		}
 		@Override
 		public void onFailed() {	
-			GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+			GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 		}
 	});
 		

@@ -147,9 +147,9 @@ public class PayInComeActivity extends BaseActivity implements
 	public void save(View view){
 		// Only emptiness is checked; the amount text is sent as typed.
 		if(btn_date.getText().toString().length()==0){
-			Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.qsrsj), 0).show();
+			Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.qsrsj), Toast.LENGTH_SHORT).show();
 		}else if(money.getText().toString().equals("")){
-			Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.qsrje), 0).show();
+			Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.qsrje), Toast.LENGTH_SHORT).show();
 		}
 		else{
 		HashMap<String, Object> maps = new HashMap<String, Object>();
@@ -175,17 +175,17 @@ public class PayInComeActivity extends BaseActivity implements
 				// Only code 1000 counts as saved, and PAY_INCOME_CHANGE is raised only on that
 				// path.
 				if(commonTask.code== 1000){
-					Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.bccg), 0).show();
+					Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.bccg), Toast.LENGTH_SHORT).show();
 					finish();
 					Database.PAY_INCOME_CHANGE=true;
 				}else{
-					Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.bcsb), 0).show();
+					Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.bcsb), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailed() {
-				Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.shibai), 0).show();
+				Toast.makeText(PayInComeActivity.this, getResources().getString(R.string.shibai), Toast.LENGTH_SHORT).show();
 			}
 		});
 		}

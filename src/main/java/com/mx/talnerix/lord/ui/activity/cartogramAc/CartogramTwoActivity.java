@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gallery3d.app.GalleryAppImpl;
 import com.mx.zendefen.R;
@@ -104,13 +105,13 @@ public class CartogramTwoActivity extends BaseActivity {
 							getResources().getString(R.string.shuliang3), getResources().getString(R.string.yddszst), orderNumTask.string_List);
 					
 				}else{
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+					GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailed() {
-				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -138,13 +139,13 @@ public class CartogramTwoActivity extends BaseActivity {
 					lineView(getResources().getString(R.string.yzcyhs), getResources().getString(R.string.riqi2), 
 							getResources().getString(R.string.shuliang3), getResources().getString(R.string.yzcyhszst), registerTask.string_List);
 				}else{
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+					GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailed() {
-				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -173,13 +174,13 @@ public class CartogramTwoActivity extends BaseActivity {
 					lineView(getResources().getString(R.string.ycpfbs), getResources().getString(R.string.riqi2), 
 							getResources().getString(R.string.shuliang3), getResources().getString(R.string.ycpfbszst), productLineTask.string_List);
 				}else{
-					GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+					GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailed() {
-				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), 0);
+				GalleryAppImpl.Instance.toast(getResources().getString(R.string.shibai), Toast.LENGTH_SHORT);
 			}
 		});
 	}
