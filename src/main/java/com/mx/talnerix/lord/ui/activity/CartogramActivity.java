@@ -157,7 +157,7 @@ public class CartogramActivity extends BaseActivity {
 		} else if (!data[0].equals("0.00") || !data[1].equals("0.00")) {
 			// Thousands separators are stripped before parsing. For example, expense "300.00" and
 			// income "1,200.00" give a = 0.2, so the slices are {20, 80}.
-			float a = (float) Float.parseFloat(data[0].replace(",", ""))
+			float a = Float.parseFloat(data[0].replace(",", ""))
 					/ (Float.parseFloat(data[0].replace(",", ""))
 							+ Float.parseFloat(data[1].replace(",", "")));
 			float[] people = new float[] { a * 100, 100 - a * 100 };

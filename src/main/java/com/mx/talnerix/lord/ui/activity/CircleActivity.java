@@ -127,7 +127,7 @@ public class CircleActivity extends BaseActivity {
 								&& !map.get("code").equals("")) {
 							// Gson reads untyped JSON numbers as Double, so the code goes through
 							// Double; for example, 1000.0 becomes 1000.
-							int code = (int) Double
+							int code = Double
 									.valueOf(map.get("code").toString())
 									.intValue();
 							if (code == 1000) {

@@ -147,7 +147,7 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
 					}
 					old_mesId.clear();
 					for (int i = 0; i < message_list.size(); i++) {
-						old_mesId.add((String) message_list.get(i).get("id"));
+						old_mesId.add(message_list.get(i).get("id"));
 					}
 					PreferenceHelper.getMyPreference().getEditor().putString("OLD_MESID", old_mesId.toString()).commit();
 					PreferenceHelper.getMyPreference().getEditor().putString("OMESID", String.valueOf(old_mesId.size()))

@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	     * */
 		String resultString = getIntent().getStringExtra("resultString");
 		if(resultString != null && resultString.length() != 0){
-			HashMap<String, Object> fromJson = (HashMap<String, Object>) JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
+			HashMap<String, Object> fromJson = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
 			LinkedHashTreeMap<String, Object> list = (LinkedHashTreeMap<String, Object>) fromJson.get("result");
 			goods_list= (ArrayList<LinkedHashTreeMap<String, String>>) list.get("detail");
 			// "sum" and "kd" must be numeric; a missing key becomes the text "null" and the parse

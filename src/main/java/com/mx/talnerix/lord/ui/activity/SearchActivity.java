@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		 * 列表底部的清除搜索历史按钮
 		 */
 		clean = new TextView(this);
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		clean.setLayoutParams(params);
 		clean.setText(getResources().getString(R.string.remove_search_history));
 		clean.setTextColor(getResources().getColor(R.color.light_black));

@@ -50,7 +50,7 @@ public class ShopHomeActivity extends BaseActivity {
 	public void gotoLink(View view){
 		// The animation always plays, but MainActivity22 opens only when the stored login_name is
 		// exactly "demo-user".
-		ServiceDialog.ButtonClickZoomInAnimation(r1,(float) 0.85 );
+		ServiceDialog.ButtonClickZoomInAnimation(r1, 0.85f);
 		if(PreferenceHelper.getMyPreference().getSetting().getString("login_name", "").equals("demo-user")){
 			startActivity(new Intent(this,MainActivity22.class));
 		}
@@ -65,7 +65,7 @@ public class ShopHomeActivity extends BaseActivity {
 	}
 	
 	public void kaoqin(View view){
-		ServiceDialog.ButtonClickZoomInAnimation(r2, (float) 0.85);
+		ServiceDialog.ButtonClickZoomInAnimation(r2, 0.85f);
 		startActivity(new Intent(this, AttenceActivity.class));
 	}
 	
@@ -74,7 +74,7 @@ public class ShopHomeActivity extends BaseActivity {
 	}
 	
 	public void back(View view){
-		ServiceDialog.ButtonClickZoomInAnimation(back, (float) 0.85);
+		ServiceDialog.ButtonClickZoomInAnimation(back, 0.85f);
 		finish();
 	}
 	
