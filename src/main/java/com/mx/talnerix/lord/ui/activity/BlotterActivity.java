@@ -71,11 +71,11 @@ public class BlotterActivity extends BaseActivity  {
 					// Every row must have numeric income, expend and balance strings. A missing
 					// key or a non-number throws inside the callback.
 					for(int i = 0;i<getBlotterListTask.staff_List.size();i++){
-						shouru_money_float = shouru_money_float + Float.valueOf(getBlotterListTask.staff_List.get(i).get("income"));
-						zhichu_money_float = zhichu_money_float + Float.valueOf(getBlotterListTask.staff_List.get(i).get("expend"));
+						shouru_money_float = shouru_money_float + Float.parseFloat(getBlotterListTask.staff_List.get(i).get("income"));
+						zhichu_money_float = zhichu_money_float + Float.parseFloat(getBlotterListTask.staff_List.get(i).get("expend"));
 						// The balance total is the sum of per-row balances, not income minus
 						// expenditure.
-						jieyu_money_float = jieyu_money_float + Float.valueOf(getBlotterListTask.staff_List.get(i).get("balance"));
+						jieyu_money_float = jieyu_money_float + Float.parseFloat(getBlotterListTask.staff_List.get(i).get("balance"));
 					}
 					// The sums are float concatenated with "", so incomes "10.5" and "4" show as
 					// "14.5", and a whole total such as 14 shows as "14.0".

@@ -72,7 +72,7 @@ public class CartogramActivity extends BaseActivity {
 		map.put("day", "");
 		map.put("week", "");
 		map.put("month", "");
-		switch (Integer.valueOf(data[5])) {
+		switch (Integer.parseInt(data[5])) {
 		case 1:
 			if (direction.equals("left")) {
 				map.put("day", data[3]);

@@ -143,7 +143,7 @@ public class CircleActivity extends BaseActivity {
 									
 									// Both versions are compared as integers. A non-numeric value
 									// throws on this background thread.
-									if (Integer.valueOf(UPVersion.versionName)>Integer.valueOf(Constant.VERSIONCODE)) {
+									if (Integer.parseInt(UPVersion.versionName)>Integer.parseInt(Constant.VERSIONCODE)) {
 
 										AlertDialog.Builder dialog = new AlertDialog.Builder(
 												CircleActivity.this);

@@ -205,9 +205,9 @@ public class FinanceActivity extends BaseActivity {
 					// example, "1,200.50" minus "200" shows 1000.5. Both values must be numeric
 					// once commas are removed.
 					float a = Float
-							.valueOf(financeIndexTask.staff_List.get(
+							.parseFloat(financeIndexTask.staff_List.get(
 									"dayincome").replace(",", ""))
-							- Float.valueOf(financeIndexTask.staff_List.get(
+							- Float.parseFloat(financeIndexTask.staff_List.get(
 									"dayexpend").replace(",", ""));
 					m3.setText(String.valueOf(a));
 

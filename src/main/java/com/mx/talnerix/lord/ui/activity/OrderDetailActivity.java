@@ -60,8 +60,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			goods_list= (ArrayList<LinkedHashTreeMap<String, String>>) list.get("detail");
 			// "sum" and "kd" must be numeric; a missing key becomes the text "null" and the parse
 			// throws.
-			float total_sum = Float.valueOf(String.valueOf(list.get("sum")));
-			float kd_price = Float.valueOf(String.valueOf(list.get("kd")));
+			float total_sum = Float.parseFloat(String.valueOf(list.get("sum")));
+			float kd_price = Float.parseFloat(String.valueOf(list.get("kd")));
 			// Goods amount without freight, e.g. sum 25 and kd 5 give 20.
 			float order_sum = total_sum - kd_price;
 			order_num.setText(String.valueOf(list.get("order_code")));
@@ -273,8 +273,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				// code fills it.
 				if(orderTask.code != 1001){
 					goods_list = (ArrayList<LinkedHashTreeMap<String, String>>) orderTask.order_map.get("detail");
-					float total_sum = Float.valueOf(String.valueOf(orderTask.order_map.get("sum")));
-					float kd_price = Float.valueOf(String.valueOf(orderTask.order_map.get("kd")));
+					float total_sum = Float.parseFloat(String.valueOf(orderTask.order_map.get("sum")));
+					float kd_price = Float.parseFloat(String.valueOf(orderTask.order_map.get("kd")));
 					float order_sum = total_sum - kd_price;
 					// The order number shown is the "ocode" extra, not a value from the response.
 					order_num.setText(ocode);
