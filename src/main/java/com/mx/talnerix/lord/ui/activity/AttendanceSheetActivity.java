@@ -53,10 +53,10 @@ public class AttendanceSheetActivity extends BaseActivity  {
 		}catch(Exception e){
 			titleDate = "";
 		}
-		// initview must run before getStaffList, because the callbacks use listView, old_noGoods
+		// initview must run before getSheetList, because the callbacks use listView, old_noGoods
 		// and upload_loading_lay.
 		initview();
-		getStaffList("", Database.uid_string, titleDate, getResources().getString(R.string.qsh), (ViewGroup) findViewById(R.id.a_sheet),false,null);
+		getSheetList("", Database.uid_string, titleDate, getResources().getString(R.string.qsh), (ViewGroup) findViewById(R.id.a_sheet),false,null);
 	}
 
 	public void initview() {
@@ -89,7 +89,7 @@ public class AttendanceSheetActivity extends BaseActivity  {
 	 * @param message
 	 * @param lay
 	 */
-	public void getStaffList(String id ,String uid,String time ,String message,ViewGroup lay,boolean isrefresh,ArrayList<LinkedHashTreeMap<String, String>> staff_List){
+	public void getSheetList(String id ,String uid,String time ,String message,ViewGroup lay,boolean isrefresh,ArrayList<LinkedHashTreeMap<String, String>> staff_List){
 		// Set while a request is in flight and reset in both callbacks. Nothing in this class
 		// reads it.
 		star_task  = true ;
