@@ -558,7 +558,7 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	public void getAttenceStaffList(String type, String uid, String action, String message,
+	public void getAttenceStaffList(String sid, String uid, String action, String message,
 			ViewGroup layout, boolean isRefreshing,String banch, ArrayList<LinkedHashTreeMap<String, String>> staff_List) {
 		staff_attence_star_task = true;
 		String param_json = "";
@@ -566,7 +566,7 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 		// loaded list itself as the request param.
 		if (banch != null) {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("sid", type);
+			param.put("sid", sid);
 			param.put("uid", uid);
 			param.put("banch", banch);
 			HashMap<String, Object> request = new HashMap<String, Object>();
