@@ -43,15 +43,15 @@ public class AboutActivity extends BaseActivity{
 	 * fills the text view.
 	 */
 	public void getAbout(){
-		HashMap<String, String> login_param = new HashMap<String, String>();
-		login_param.put("uid", Database.uid_string);
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("uid", Database.uid_string);
 		
-		HashMap<String, Object> login_request = new HashMap<String, Object>();
-		login_request.put("request", "VER");
-		login_request.put("param", login_param);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "VER");
+		request.put("param", param);
 		
-		String login_json = JsonHelper.toJson(login_request);
-		final CommonTask commonTask = new CommonTask(null, AboutActivity.this,(ViewGroup)findViewById(R.id.lay), login_json);
+		String json = JsonHelper.toJson(request);
+		final CommonTask commonTask = new CommonTask(null, AboutActivity.this,(ViewGroup)findViewById(R.id.lay), json);
 		commonTask.URL = HttpURL.HTTP_LOGIN13;
 		commonTask.execute(new TaskCallback() {
 			
