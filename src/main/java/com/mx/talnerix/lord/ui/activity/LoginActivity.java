@@ -83,8 +83,8 @@ public class LoginActivity extends BaseActivity {
 		PreferenceHelper.getMyPreference().getSetting().getBoolean("login_checkbox", false);
 		String userName = PreferenceHelper.getMyPreference().getSetting().getString("login_name", "");
 		editAccount.setText(userName);
-		LinearLayout context = (LinearLayout) findViewById(R.id.login_input);
-		context.setFocusableInTouchMode(true);
+		LinearLayout inputLayout = (LinearLayout) findViewById(R.id.login_input);
+		inputLayout.setFocusableInTouchMode(true);
 
 	}
 
