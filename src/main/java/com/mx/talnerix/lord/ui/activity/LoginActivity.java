@@ -106,11 +106,11 @@ public class LoginActivity extends BaseActivity {
 		}
 		String json = JsonHelper.toJson(json_min);
 
-		final LoginTask commonTask = new LoginTask(getResources().getString(R.string.logining), this, json);
-		commonTask.execute(new TaskCallback() {
+		final LoginTask loginTask = new LoginTask(getResources().getString(R.string.logining), this, json);
+		loginTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				final int code = commonTask.code;
+				final int code = loginTask.code;
 				switch (code) {
 				case 1000:
 					// 成功后记录登录用户

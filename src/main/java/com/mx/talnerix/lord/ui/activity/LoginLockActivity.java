@@ -186,11 +186,11 @@ public class LoginLockActivity extends BaseActivity {
 		}
 		String json = JsonHelper.toJson(json_min);
 
-		final LoginTask commonTask = new LoginTask("", this, json);
-		commonTask.execute(new TaskCallback() {
+		final LoginTask loginTask = new LoginTask("", this, json);
+		loginTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				final int code = commonTask.code;
+				final int code = loginTask.code;
 				switch (code) {
 				case 1000:
 					break;
