@@ -97,10 +97,10 @@ public class CartogramActivity extends BaseActivity {
 			break;
 		}
 		map.put("uid", Database.uid_string);
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("request", "INDEX");
-		map2.put("param", map);
-		String json = JsonHelper.toJson(map2);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "INDEX");
+		request.put("param", map);
+		String json = JsonHelper.toJson(request);
 		financeIndexTask = new GetFinanceIndexTask("", this, (ViewGroup) v, json);
 		financeIndexTask.execute(new TaskCallback() {
 
@@ -160,8 +160,8 @@ public class CartogramActivity extends BaseActivity {
 			float a = Float.parseFloat(data[0].replace(",", ""))
 					/ (Float.parseFloat(data[0].replace(",", ""))
 							+ Float.parseFloat(data[1].replace(",", "")));
-			float[] people = new float[] { a * 100, 100 - a * 100 };
-			PanelPieChart pie = new PanelPieChart(this, people);
+			float[] slices = new float[] { a * 100, 100 - a * 100 };
+			PanelPieChart pie = new PanelPieChart(this, slices);
 			layout.addView(pie);
 		}
 	}
