@@ -59,7 +59,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 	private ListView listview_uoload, listview_uploaded;
 	UploadGoodsImgAdapter imgsAdapter;
-	private EventAdapter goodsListAdapter;
+	private EventAdapter eventListAdapter;
 	private LinearLayout upload_loading_lay;// 上拉加载的时候的view
 	private TextView old_noGoods;
 	private NewPullToRefreshView PullToRefreshView;
@@ -126,10 +126,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 												// The uploaded list is emptied and page 1 reloaded
 												// from the start, so the new event appears through a
 												// fresh refresh.
-												if (goodsListAdapter != null) {
+												if (eventListAdapter != null) {
 													Database.UPLOADED_EVENT_LIST
 															.removeAll(Database.UPLOADED_EVENT_LIST);
-													goodsListAdapter
+													eventListAdapter
 															.notifyDataSetChanged();
 												}
 												viewPager.setCurrentItem(1);
@@ -496,11 +496,11 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 						// The list already exists, e.g. after an earlier fetch, but no adapter is
 						// set yet: attach one without fetching again.
 						if (Database.UPLOADED_EVENT_LIST != null
-								&& goodsListAdapter == null) {
-							goodsListAdapter = new EventAdapter(
+								&& eventListAdapter == null) {
+							eventListAdapter = new EventAdapter(
 									Database.UPLOADED_EVENT_LIST,
 									EventActivity.this);
-							listview_uploaded.setAdapter(goodsListAdapter);
+							listview_uploaded.setAdapter(eventListAdapter);
 						}
 					}
 				}
@@ -550,20 +550,20 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		hashMap.put("param", map);
 
 		String json = JsonHelper.toJson(hashMap);
-		final GetUploadEventListTask getGoodsListTask = new GetUploadEventListTask(
+		final GetUploadEventListTask getEventListTask = new GetUploadEventListTask(
 				loading_name, EventActivity.this, view, json, isrefresh);// 步骤1：创建一个要执行的任务任务
 
 		// 此处就是要执行的Task
-		getGoodsListTask.execute(new TaskCallback[] { new TaskCallback() {
+		getEventListTask.execute(new TaskCallback[] { new TaskCallback() {
 
 			@Override
 			public void onSucceed() {// task.execute后，如果执行成功就回调经此处
 				// Code 1001 means no more events: further paging stops and the no-data text is
 				// shown.
-				if (getGoodsListTask.code == 1001) {
+				if (getEventListTask.code == 1001) {
 					have_goods = false;
 					old_noGoods.setVisibility(View.VISIBLE);
-				} else if (getGoodsListTask.code == 1000) {
+				} else if (getEventListTask.code == 1000) {
 					// Only a refresh resets the end-of-list flag and hides the no-data text;
 					// appending pages leaves them as they are.
 					if (isrefresh) {
@@ -573,13 +573,13 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 					// The adapter wraps Database.UPLOADED_EVENT_LIST, so later loads only need
 					// notifyDataSetChanged.
-					if (goodsListAdapter == null) {
-						goodsListAdapter = new EventAdapter(
+					if (eventListAdapter == null) {
+						eventListAdapter = new EventAdapter(
 								Database.UPLOADED_EVENT_LIST,
 								EventActivity.this);
-						listview_uploaded.setAdapter(goodsListAdapter);
+						listview_uploaded.setAdapter(eventListAdapter);
 					} else {
-						goodsListAdapter.notifyDataSetChanged();
+						eventListAdapter.notifyDataSetChanged();
 					}
 				}
 				upload_loading_lay.setVisibility(View.GONE);
