@@ -95,7 +95,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 					final UploadTask task = new UploadTask(EventActivity.this,
 							FileBoyMap, StringBoyMap);// 步骤1：创建一个要执行的任务任务
 					// 此处就是要执行的Task
-					task.execute(new TaskCallback[] { new TaskCallback() {
+					task.execute(new TaskCallback() {
 
 						@Override
 						public void onSucceed() {// task.execute后，如果执行成功就回调经此处
@@ -148,7 +148,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 						public void onFailed() {// task.execute后，如果执行失败就回调经此处
 						}
 
-					} });
+					});
 
 				}
 			};
@@ -554,7 +554,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 				loading_name, EventActivity.this, view, json, isrefresh);// 步骤1：创建一个要执行的任务任务
 
 		// 此处就是要执行的Task
-		getEventListTask.execute(new TaskCallback[] { new TaskCallback() {
+		getEventListTask.execute(new TaskCallback() {
 
 			@Override
 			public void onSucceed() {// task.execute后，如果执行成功就回调经此处
@@ -599,7 +599,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 				star_task = false;
 			}
 
-		} });
+		});
 	}
 
 	/** 上传完成 **/

@@ -222,7 +222,7 @@ public class GoodsActivity extends BaseActivity {
 	private void upGoods() {
 		final UploadGoodsTask task = new UploadGoodsTask(GoodsActivity.this,
 				FileBoyMap, StringBoyMap);
-		task.execute(new TaskCallback[] { new TaskCallback() {
+		task.execute(new TaskCallback() {
 
 			@Override
 			public void onSucceed() {
@@ -269,7 +269,7 @@ public class GoodsActivity extends BaseActivity {
 						R.string.shibai), Toast.LENGTH_SHORT);
 			}
 
-		} });
+		});
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class GoodsActivity extends BaseActivity {
 		final GetUploadGoodsListTask getGoodsListTask = new GetUploadGoodsListTask(
 				loading_name, GoodsActivity.this, view, json, isrefresh);
 
-		getGoodsListTask.execute(new TaskCallback[] { new TaskCallback() {
+		getGoodsListTask.execute(new TaskCallback() {
 
 			@Override
 			public void onSucceed() {
@@ -504,7 +504,7 @@ public class GoodsActivity extends BaseActivity {
 				star_task = false;
 			}
 
-		} });
+		});
 	}
 
 	/** 已发布商品 **/
