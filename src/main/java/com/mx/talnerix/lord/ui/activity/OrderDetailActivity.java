@@ -162,12 +162,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	hashMap.put("uid", Database.uid_string);//用户id
 	hashMap.put("id", oid);
 	hashMap.put("status", str);
-	HashMap<String,Object> aHashMap2 = new HashMap<String, Object>();
-	aHashMap2.put("request","CSTATU");//方法名
-	aHashMap2.put("param",hashMap);
-	String aString2 = JsonHelper.toJson(aHashMap2);
+	HashMap<String,Object> request = new HashMap<String, Object>();
+	request.put("request","CSTATU");//方法名
+	request.put("param",hashMap);
+	String json = JsonHelper.toJson(request);
 	// Kept final because the callback reads its result code.
-	final CommonTask commonTask = new CommonTask("", getApplicationContext(), (ViewGroup) findViewById(R.id.lay), aString2);
+	final CommonTask commonTask = new CommonTask("", getApplicationContext(), (ViewGroup) findViewById(R.id.lay), json);
 	commonTask.URL = HttpURL.HTTP_LOGIN14;
 	commonTask.execute(new TaskCallback() {
 		@Override
@@ -256,15 +256,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 * Requests the order by uid and oid; the results fill the same views as the intent path.
 	 */
 	public void getordermessagetask(){
-		HashMap<String,String> goodHashMap = new HashMap<String, String>();
-		goodHashMap.put("uid",Database.uid_string);//用户id
-		goodHashMap.put("id", oid);
-		HashMap<String,Object> aHashMap2 = new HashMap<String, Object>();
-		aHashMap2.put("request","OINFO");//方法名
-		aHashMap2.put("param",goodHashMap);
-		String aString2 = JsonHelper.toJson(aHashMap2);
+		HashMap<String,String> param = new HashMap<String, String>();
+		param.put("uid",Database.uid_string);//用户id
+		param.put("id", oid);
+		HashMap<String,Object> request = new HashMap<String, Object>();
+		request.put("request","OINFO");//方法名
+		request.put("param",param);
+		String json = JsonHelper.toJson(request);
 		// Kept in a field because the callback reads code and order_map from it.
-		orderTask = new GetOrderMessageTask("", this, (ViewGroup) findViewById(R.id.order_detail), aString2);
+		orderTask = new GetOrderMessageTask("", this, (ViewGroup) findViewById(R.id.order_detail), json);
 		orderTask.execute(new TaskCallback() {
 
 			@Override
