@@ -56,16 +56,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		String resultString = getIntent().getStringExtra("resultString");
 		if(resultString != null && resultString.length() != 0){
 			HashMap<String, Object> fromJson = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
-			LinkedHashTreeMap<String, Object> list = (LinkedHashTreeMap<String, Object>) fromJson.get("result");
-			goods_list= (ArrayList<LinkedHashTreeMap<String, String>>) list.get("detail");
+			LinkedHashTreeMap<String, Object> order = (LinkedHashTreeMap<String, Object>) fromJson.get("result");
+			goods_list= (ArrayList<LinkedHashTreeMap<String, String>>) order.get("detail");
 			// "sum" and "kd" must be numeric; a missing key becomes the text "null" and the parse
 			// throws.
-			float total_sum = Float.parseFloat(String.valueOf(list.get("sum")));
-			float kd_price = Float.parseFloat(String.valueOf(list.get("kd")));
+			float total_sum = Float.parseFloat(String.valueOf(order.get("sum")));
+			float kd_price = Float.parseFloat(String.valueOf(order.get("kd")));
 			// Goods amount without freight, e.g. sum 25 and kd 5 give 20.
 			float order_sum = total_sum - kd_price;
-			order_num.setText(String.valueOf(list.get("order_code")));
-			mstatus = list.get("mstatus").toString();
+			order_num.setText(String.valueOf(order.get("order_code")));
+			mstatus = order.get("mstatus").toString();
 			if(mstatus.equals("0")){
 				status.setText(getResources().getString(R.string.wuxiao));
 			}else if(mstatus.equals("1")){
@@ -77,17 +77,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	    	}
 			// The cancel button is hidden whatever the status.
 			cancel_order.setVisibility(View.GONE);
-			addtime.setText(String.valueOf(list.get("addtime")));
-			receiver.setText(String.valueOf(list.get("receiver")));
-			address.setText(String.valueOf(list.get("address")));
-			phone.setText(String.valueOf(list.get("phone")));
+			addtime.setText(String.valueOf(order.get("addtime")));
+			receiver.setText(String.valueOf(order.get("receiver")));
+			address.setText(String.valueOf(order.get("address")));
+			phone.setText(String.valueOf(order.get("phone")));
 			// Money shows with two decimals: 5.0f becomes "￥5.00", 12.34f "￥12.34".
 			freight.setText("￥" + String.format("%.2f", kd_price));//运费
 		    //订单详情中显示积分和现金的处理
-			if(Float.valueOf(String.valueOf(list.get("use"))) == null || Float.valueOf(String.valueOf(list.get("use"))) == 0){
+			if(Float.valueOf(String.valueOf(order.get("use"))) == null || Float.valueOf(String.valueOf(order.get("use"))) == 0){
 				if(order_sum == 0){
 					order_price.setText("￥"+0);//实付款
-					cost_integral.setText(String.valueOf(list.get("use")));
+					cost_integral.setText(String.valueOf(order.get("use")));
 					if(kd_price != 0){
 						sum.setText("￥" + String.format("%.2f", kd_price));//总计
 					}else{
@@ -101,10 +101,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				order_price.setText("￥" + String.format("%.2f", order_sum));//实付款
 				sum.setText("￥" + String.format("%.2f", total_sum));//总计
-				cost_integral.setText(String.valueOf(list.get("use")));
+				cost_integral.setText(String.valueOf(order.get("use")));
 			}
-			String description = String.valueOf(list.get("description"));
-			if(list.get("description") == null || description.equals("") || description.length() == 0){
+			String description = String.valueOf(order.get("description"));
+			if(order.get("description") == null || description.equals("") || description.length() == 0){
 				Leave_msg_text.setVisibility(View.GONE);
 				no_text.setVisibility(View.VISIBLE);
 			}else{
@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				Leave_msg_text.setText(description);
 			}
 			//允许获得的积分
-			String get = String.valueOf(list.get("get"));
+			String get = String.valueOf(order.get("get"));
 			// The points value is truncated before the zero test, so "0.5" shows as "0".
 			if(get == null || get.equals("") || (int)Float.parseFloat(get) == 0){
 				total_integral_get.setText("0");
@@ -138,14 +138,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			params.addRule(RelativeLayout.BELOW, R.id.order_pay_way);
 			order_detail_listview.setLayoutParams(params );
 			TextView paytype = (TextView) findViewById(R.id.order_pay_way);
-			String paytypeString = String.valueOf(list.get("paytype"));
+			String paytypeString = String.valueOf(order.get("paytype"));
 			if(paytypeString.equals("1")){
 				paytype.setText(getResources().getString(R.string.online_payment));
 			}else{
 				paytype.setText(getResources().getString(R.string.cash_on_delivery));
 			}
 			// The order came with the intent, so the network fetch below is skipped.
-			oid = String.valueOf(list.get("id"));
+			oid = String.valueOf(order.get("id"));
 			return;
 		}
 		//=========拿到传过来的id
