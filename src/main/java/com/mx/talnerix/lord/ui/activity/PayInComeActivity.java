@@ -62,7 +62,7 @@ public class PayInComeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bundle bundle;
-				String id;
+				String category;
 				switch (msg.what) {
 				case 0:
 					showDialog(DATE_DIALOG_ID);
@@ -70,8 +70,8 @@ public class PayInComeActivity extends BaseActivity implements
 
 				case 1000:
 					bundle = msg.getData();	
-					id=bundle.getString("catrgory");
-					btn_type.setText(id);
+					category=bundle.getString("catrgory");
+					btn_type.setText(category);
 					break;
 
 				default:
