@@ -133,9 +133,9 @@ public class CartogramFirstActivity extends BaseActivity {
 	};
 	
 	public void right2(View v){
-		TonjiPopuWindow orderPopuWindow = new TonjiPopuWindow(
+		TonjiPopuWindow popupWindow = new TonjiPopuWindow(
 				getApplicationContext(),handler);
-		orderPopuWindow.showAtLocation((View) findViewById(R.id.lay),
+		popupWindow.showAtLocation((View) findViewById(R.id.lay),
 				Gravity.BOTTOM, 0, 0);
 	}
 

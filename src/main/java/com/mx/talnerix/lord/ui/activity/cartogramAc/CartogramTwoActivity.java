@@ -271,8 +271,8 @@ public class CartogramTwoActivity extends BaseActivity {
 	};
     
     public void right2(View v){
-    	TonjiPopuWindow orderPopuWindow = new TonjiPopuWindow(getApplicationContext(),handler);
-		orderPopuWindow.showAtLocation((View) findViewById(R.id.lay),
+    	TonjiPopuWindow popupWindow = new TonjiPopuWindow(getApplicationContext(),handler);
+		popupWindow.showAtLocation((View) findViewById(R.id.lay),
 				Gravity.BOTTOM, 0, 0);
     }
     
