@@ -385,9 +385,9 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 
 	// 上班
 	public void attence_1(View v) {
-		DateTimePickerDialog dd = new DateTimePickerDialog(this,
+		DateTimePickerDialog picker = new DateTimePickerDialog(this,
 				getResources().getString(R.string.sbsj));
-		dd.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
+		picker.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
 
 			@Override
 			public void OnDateTimeSet(AlertDialog dialog, Calendar date) {
@@ -411,14 +411,14 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 						.putString("sb_min", min).commit();
 			}
 		});
-		dd.show();
+		picker.show();
 	}
 
 	// 下班
 	public void attence_2(View v) {
-		DateTimePickerDialog dd = new DateTimePickerDialog(this,
+		DateTimePickerDialog picker = new DateTimePickerDialog(this,
 				getResources().getString(R.string.xbsj));
-		dd.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
+		picker.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
 
 			@Override
 			public void OnDateTimeSet(AlertDialog dialog, Calendar date) {
@@ -441,7 +441,7 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 						.putString("xb_min", min).commit();
 			}
 		});
-		dd.show();
+		picker.show();
 	}
 
 	// 考勤设置

@@ -99,13 +99,13 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 						@Override
 						public void onSucceed() {// task.execute后，如果执行成功就回调经此处
-							String strr = "";
+							String message = "";
 							if (task.code == 1000)
-								strr = getResources().getString(R.string.tpsccg);
+								message = getResources().getString(R.string.tpsccg);
 							else
-								strr = getResources().getString(R.string.tpscsb);
+								message = getResources().getString(R.string.tpscsb);
 
-							CommonDialog.one(EventActivity.this, strr, null,
+							CommonDialog.one(EventActivity.this, message, null,
 									false, getResources().getString(R.string.qd),
 									new DialoListener() {
 

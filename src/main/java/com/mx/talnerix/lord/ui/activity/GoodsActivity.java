@@ -226,13 +226,13 @@ public class GoodsActivity extends BaseActivity {
 
 			@Override
 			public void onSucceed() {
-				String strr = "";
+				String message = "";
 				if (task.code == 1000)
-					strr = getResources().getString(R.string.tpsccg);
+					message = getResources().getString(R.string.tpsccg);
 				else
-					strr = getResources().getString(R.string.tpscsb);
+					message = getResources().getString(R.string.tpscsb);
 
-				CommonDialog.one(GoodsActivity.this, strr, null, false,
+				CommonDialog.one(GoodsActivity.this, message, null, false,
 						getResources().getString(R.string.qd),
 						new DialoListener() {
 

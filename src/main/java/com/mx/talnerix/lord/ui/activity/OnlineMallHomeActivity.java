@@ -121,12 +121,12 @@ public class OnlineMallHomeActivity extends BaseActivity{
 	}
 	
 	//PRO
-	public void getMessage(String parm){
+	public void getMessage(String request){
 		
 		HashMap<String, String> param=new HashMap<String, String>();
 		param.put("uid", Database.uid_string);
 		final HashMap<String, Object> param1=new HashMap<String, Object>();
-		param1.put("request", parm);
+		param1.put("request", request);
 		param1.put("param", param);
 		String s = JsonHelper.toJson(param1);
 		final CommonTaskLSS lss=new CommonTaskLSS(null, this, null, s);

@@ -204,11 +204,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								break;
 							}else{
 								if(i == size-1){
-									for(int i2 = 0;i2<size+1;i2++){
-										if(i2 == 0){
+									for(int j = 0;j<size+1;j++){
+										if(j == 0){
 											list.add(search_wrod);
 										}else{
-											list.add(Database.SEARCH_VAULE.get(i2-1));
+											list.add(Database.SEARCH_VAULE.get(j-1));
 										}
 									}
 									Database.SEARCH_VAULE = list;

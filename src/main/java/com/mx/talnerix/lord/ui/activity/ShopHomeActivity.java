@@ -81,11 +81,11 @@ public class ShopHomeActivity extends BaseActivity {
 	/**
 	 * 请求看店和考勤信息
 	 */
-	public void getMessage(String parm){
+	public void getMessage(String request){
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("uid", Database.uid_string);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("request", parm);
+		params.put("request", request);
 		params.put("param", param);
 		String jsonString = JsonHelper.toJson(params);
 
