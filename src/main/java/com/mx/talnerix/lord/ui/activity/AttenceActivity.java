@@ -618,8 +618,8 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 
 	boolean have_staff = true;
 	boolean have_staff_attence = true;
-	Boolean star_task = false;
-	Boolean staff_attence_star_task = false;
+	boolean star_task = false;
+	boolean staff_attence_star_task = false;
 	// 获取员工列表
 	GetStaffListTask getStaffListTask;
 	// 获取考勤列表

@@ -35,7 +35,7 @@ public class AttendanceSheetActivity extends BaseActivity  {
 	Button sb,xb;
 	View view_loading;// 底部加载项view
 	boolean have_goods = true;
-	Boolean star_task=false;
+	boolean star_task=false;
 	GetSheetListTask getSheetListTask ;
 	String titleDate="";
 	@Override

@@ -394,7 +394,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 	 * Set while the first page-1 load runs, so repeated setPrimaryItem calls do not start it
 	 * twice; both task callbacks reset it.
 	 */
-	Boolean star_task = false;
+	boolean star_task = false;
 
 	/**
 	 * viewpager适配器

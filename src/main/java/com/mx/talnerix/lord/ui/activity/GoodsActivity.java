@@ -341,7 +341,7 @@ public class GoodsActivity extends BaseActivity {
 	/**
 	 * 第二页第一次加载时置 true, 免得 setPrimaryItem 重复去取
 	 */
-	Boolean star_task = false;
+	boolean star_task = false;
 
 	/**
 	 * viewpager适配器
