@@ -47,7 +47,7 @@ public class CircleActivity extends BaseActivity {
 			financial_manage, shangquan;
 	Timer timer;
 	HorizontalScrollListView listView;
-	int i = 0;
+	int scrollOffset = 0;
 	boolean start = true;
 	/**
 	 * Fires every 50 ms once scheduled. While start is false the tick is dropped, but the timer
@@ -69,7 +69,7 @@ public class CircleActivity extends BaseActivity {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			listView.scrollTo(i++);
+			listView.scrollTo(scrollOffset++);
 		}
 
 	};

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
 		initview();
 	}
 
-	int i = 0;
+	int scrollOffset = 0;
 	Timer timer;
 	boolean start = true;
 	TimerTask task = new TimerTask() {
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			listView.scrollTo(i++);
+			listView.scrollTo(scrollOffset++);
 		}
 	};
 
