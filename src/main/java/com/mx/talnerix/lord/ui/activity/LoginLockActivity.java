@@ -207,13 +207,13 @@ public class LoginLockActivity extends BaseActivity {
 	public void toLock(View view) {
 		//自定义dilag
 		LayoutInflater inflater = LayoutInflater.from(this);
-		final View view_s = inflater.inflate(R.layout.activity_login_lock_edit, null);//添加内容的View，可以为布局
-		final EditText editText = (EditText) view_s.findViewById(R.id.e1);
-		TextView title = (TextView) view_s.findViewById(R.id.t1);
+		final View dialogView = inflater.inflate(R.layout.activity_login_lock_edit, null);//添加内容的View，可以为布局
+		final EditText editText = (EditText) dialogView.findViewById(R.id.e1);
+		TextView title = (TextView) dialogView.findViewById(R.id.t1);
 		title.setText(PreferenceHelper.getMyPreference().getSetting().getString("login_name", ""));
 
 		CommonDialog.twohasview(this, "", getResources().getString(R.string.qsrdlmm),
-				false, getResources().getString(R.string.qd), getResources().getString(R.string.quxiao), view_s, new DialoListener() {
+				false, getResources().getString(R.string.qd), getResources().getString(R.string.quxiao), dialogView, new DialoListener() {
 
 					@Override
 					public void yes() {
