@@ -187,14 +187,14 @@ public class CartogramTwoActivity extends BaseActivity {
 	
 	  /**
      * 折线图
-     * @param x 标识线的内容
+     * @param seriesTitle 标识线的内容
      * @param dateTitle  X轴标题
      * @param textTitle  Y轴标题
      */
-    public void lineView(String x,String dateTitle,String textTitle,String title,ArrayList<Object> list){ 
+    public void lineView(String seriesTitle,String dateTitle,String textTitle,String title,ArrayList<Object> list){ 
     	//数据源
         XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
-        XYSeries series = new XYSeries(x);
+        XYSeries series = new XYSeries(seriesTitle);
         for (int i = 0; i < list.size(); i++) {
             // X starts at 1 so each point lines up with its "i+1日" label. Values are truncated to
             // int, so "4.0" is drawn as 4.
