@@ -64,7 +64,7 @@ public class PayInComeActivity2 extends BaseActivity implements
 				Bundle bundle;
 				String category;
 				switch (msg.what) {
-				case 0:
+				case SHOW_DATAPICK:
 					showDialog(DATE_DIALOG_ID);
 					break;
 
@@ -247,7 +247,7 @@ public class PayInComeActivity2 extends BaseActivity implements
 			}
 			break;
 		case R.id.date:
-			// The picker is opened through the handler, and SHOW_DATAPICK must match its case 0.
+			// The picker is opened through the handler.
 			Message msg = new Message();
 			msg.what = SHOW_DATAPICK;
 			handler.sendMessage(msg);
