@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class AttenceStaffActivity extends BaseActivity {
 	EditText name, pro, phone, identity, skill, time, address, salary;
-	Map<String, String> StringBoyMap;
-	Map<String,String> FileBoyMap;
+	Map<String, String> stringBodyMap;
+	Map<String,String> fileBodyMap;
 	private Button rigButton;
 	private ImageButton imageButton;
 
@@ -87,28 +87,28 @@ public class AttenceStaffActivity extends BaseActivity {
 			name.requestFocus();
 		} else {
 			// The text fields: request, uid, the name and the other inputs, each under its view's id.
-			StringBoyMap = new HashMap<String, String>();
-			StringBoyMap.put("request", "SADD");
-			StringBoyMap.put("uid", Database.uid_string);
-			StringBoyMap.put("sname", nameString);
-			StringBoyMap.put("pro", pro.getText().toString());
-			StringBoyMap.put("phone", phone.getText().toString());
-			StringBoyMap.put("identity", identity.getText().toString());
-			StringBoyMap.put("skill", skill.getText().toString());
-			StringBoyMap.put("time", time.getText().toString());
-			StringBoyMap.put("address", address.getText().toString());
-			StringBoyMap.put("salary", salary.getText().toString());
+			stringBodyMap = new HashMap<String, String>();
+			stringBodyMap.put("request", "SADD");
+			stringBodyMap.put("uid", Database.uid_string);
+			stringBodyMap.put("sname", nameString);
+			stringBodyMap.put("pro", pro.getText().toString());
+			stringBodyMap.put("phone", phone.getText().toString());
+			stringBodyMap.put("identity", identity.getText().toString());
+			stringBodyMap.put("skill", skill.getText().toString());
+			stringBodyMap.put("time", time.getText().toString());
+			stringBodyMap.put("address", address.getText().toString());
+			stringBodyMap.put("salary", salary.getText().toString());
 			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), Toast.LENGTH_LONG);
 			// Paths are resolved on a worker thread. The Handler, built on the main thread, then
 			// starts the upload there.
 			new Thread() {
 				public void run() {
-					FileBoyMap = new HashMap<String, String>();
+					fileBodyMap = new HashMap<String, String>();
 					for (int i = 0; i < Database.GALLERY3D_PATHS.size(); i++) {
 						String img_path = Util
 								.getPath(Database.GALLERY3D_PATHS.get(i));
 						// The keys follow list order, so two images give pic0 and pic1.
-						FileBoyMap.put("pic" + i, img_path);
+						fileBodyMap.put("pic" + i, img_path);
 					}
 					handler.sendEmptyMessage(1);
 				};
@@ -131,7 +131,7 @@ public class AttenceStaffActivity extends BaseActivity {
 			case 1:// 上传
 
 				final UploadTask task = new UploadTask(
-						AttenceStaffActivity.this, FileBoyMap, StringBoyMap);
+						AttenceStaffActivity.this, fileBodyMap, stringBodyMap);
 				task.setUrl(HttpURL.HTTP_LOGIN3);
 				task.execute(new TaskCallback() {
 

@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class AttenceStaffDetailActivity extends BaseActivity {
 	TextView name, pro, phone, identity, skill, time, address, salary;
-	Map<String, String> StringBoyMap;
-	Map<String,String> FileBoyMap;
+	Map<String, String> stringBodyMap;
+	Map<String,String> fileBodyMap;
 	private Button rigButton;
 	XCRoundRectImageView imageView;
 
@@ -100,22 +100,22 @@ public class AttenceStaffDetailActivity extends BaseActivity {
 			name.requestFocus();
 		} else {
 			// The request sent is UPDSTAFF with uid, the staff number and the name.
-			StringBoyMap = new HashMap<String, String>();
-			StringBoyMap.put("request", "UPDSTAFF");
-			StringBoyMap.put("uid", Database.uid_string);
-			StringBoyMap.put("sid", getIntent().getStringExtra("sid"));
-			StringBoyMap.put("sname", nameString);
+			stringBodyMap = new HashMap<String, String>();
+			stringBodyMap.put("request", "UPDSTAFF");
+			stringBodyMap.put("uid", Database.uid_string);
+			stringBodyMap.put("sid", getIntent().getStringExtra("sid"));
+			stringBodyMap.put("sname", nameString);
 			GalleryAppImpl.Instance.toast(getResources().getString(R.string.tpysz), Toast.LENGTH_LONG);
 			// Path lookup runs off the main thread. sendEmptyMessage(1) hands back to the
 			// main-thread Handler, which starts the upload.
 			new Thread() {
 				public void run() {
-					FileBoyMap = new HashMap<String, String>();
+					fileBodyMap = new HashMap<String, String>();
 					for (int i = 0; i < Database.GALLERY3D_PATHS.size(); i++) {
 						String img_path = Util
 								.getPath(Database.GALLERY3D_PATHS.get(i));
 						// Images map to pic0, pic1, … in list order.
-						FileBoyMap.put("pic" + i, img_path);
+						fileBodyMap.put("pic" + i, img_path);
 					}
 					handler.sendEmptyMessage(1);
 				};
@@ -138,7 +138,7 @@ public class AttenceStaffDetailActivity extends BaseActivity {
 			case 1:// 上传
 
 				final UploadTask task = new UploadTask(
-						AttenceStaffDetailActivity.this, FileBoyMap, StringBoyMap);
+						AttenceStaffDetailActivity.this, fileBodyMap, stringBodyMap);
 				task.setUrl(HttpURL.HTTP_LOGIN3);
 				task.execute(new TaskCallback() {
 

@@ -83,7 +83,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		// setPrimaryItem.
 		Database.UPLOADED_EVENT_LIST = null;
 		// Runs on the main thread: what 0 is comes from imgsAdapter, which receives this handler;
-		// what 1 comes from the worker thread in right() once FileBoyMap is filled, so UploadTask
+		// what 1 comes from the worker thread in right() once fileBodyMap is filled, so UploadTask
 		// is always created on the main thread.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -93,7 +93,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 				else if (msg.what == 1) {// 发布动态
 					dialog.dismiss(); // 关闭动画
 					final UploadTask task = new UploadTask(EventActivity.this,
-							FileBoyMap, StringBoyMap);// 步骤1：创建一个要执行的任务任务
+							fileBodyMap, stringBodyMap);// 步骤1：创建一个要执行的任务任务
 					// 此处就是要执行的Task
 					task.execute(new TaskCallback() {
 
@@ -163,7 +163,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	Map<String, String> FileBoyMap, StringBoyMap;
+	Map<String, String> fileBodyMap, stringBodyMap;
 
 	@Override
 	protected void onStart() {
@@ -252,22 +252,22 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 				// starts.
 				dialog.setCancelable(false); // 设置点击外部窗框不能取消关闭
 				dialog.show();
-				StringBoyMap = new HashMap<String, String>();
-				StringBoyMap.put("request", "SACT");
-				StringBoyMap.put("id", "");
-				StringBoyMap.put("uid", Database.uid_string); // 用户id
-				StringBoyMap.put("title", title);
-				StringBoyMap.put("info", info);
+				stringBodyMap = new HashMap<String, String>();
+				stringBodyMap.put("request", "SACT");
+				stringBodyMap.put("id", "");
+				stringBodyMap.put("uid", Database.uid_string); // 用户id
+				stringBodyMap.put("title", title);
+				stringBodyMap.put("info", info);
 				new Thread() {
 					public void run() {
 						// 耗时的操作
-						FileBoyMap = new HashMap<String, String>();
+						fileBodyMap = new HashMap<String, String>();
 						// Stops before the last entry to skip the "" placeholder; ["a.jpg", ""]
 						// gives only pic0.
 						for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 							String img_path = Util.getPath(Database.GALLERY3D_PATHS
 									.get(i));
-							FileBoyMap.put("pic" + i, img_path);
+							fileBodyMap.put("pic" + i, img_path);
 						}
 						handler.sendEmptyMessage(1);
 					};

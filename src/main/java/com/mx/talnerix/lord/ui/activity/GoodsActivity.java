@@ -67,7 +67,7 @@ public class GoodsActivity extends BaseActivity {
 	private EditText goods_price;
 	Dialog dialog = null;// 提交动画
 
-	Map<String, String> FileBoyMap, StringBoyMap;
+	Map<String, String> fileBodyMap, stringBodyMap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,20 +193,20 @@ public class GoodsActivity extends BaseActivity {
 				dialog.setTitle(getResources().getString(R.string.tpysz));
 				dialog.setCancelable(false); // 设置点击外部窗框不能取消关闭
 				dialog.show();
-				StringBoyMap = new HashMap<String, String>();
-				StringBoyMap.put("request", "SGOOD");
-				StringBoyMap.put("id", "");
-				StringBoyMap.put("uid", Database.uid_string); // 用户id
-				StringBoyMap.put("price", price);
-				StringBoyMap.put("info", info);
+				stringBodyMap = new HashMap<String, String>();
+				stringBodyMap.put("request", "SGOOD");
+				stringBodyMap.put("id", "");
+				stringBodyMap.put("uid", Database.uid_string); // 用户id
+				stringBodyMap.put("price", price);
+				stringBodyMap.put("info", info);
 				new Thread() {
 					public void run() {
 						// 耗时的操作: 取图片文件路径, 最后一个 "" 不算
-						FileBoyMap = new HashMap<String, String>();
+						fileBodyMap = new HashMap<String, String>();
 						for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 							String img_path = Util.getPath(Database.GALLERY3D_PATHS
 									.get(i));
-							FileBoyMap.put("pic" + i, img_path);
+							fileBodyMap.put("pic" + i, img_path);
 						}
 						handler.sendEmptyMessage(1);
 					};
@@ -221,7 +221,7 @@ public class GoodsActivity extends BaseActivity {
 	 */
 	private void upGoods() {
 		final UploadGoodsTask task = new UploadGoodsTask(GoodsActivity.this,
-				FileBoyMap, StringBoyMap);
+				fileBodyMap, stringBodyMap);
 		task.execute(new TaskCallback() {
 
 			@Override

@@ -68,8 +68,8 @@ public class MicroShowActivity extends BaseActivity {
 	HashMap<String, Object> DatahMap;
 	int now_show_w, now_show_h;
 	String type;
-	Map<String, String> StringBoyMap;
-	Map<String, String> FileBoyMap;
+	Map<String, String> stringBodyMap;
+	Map<String, String> fileBodyMap;
 	Uri localUri;
 	int mposition, tposition;
 	/** ViewData key of the label being edited: after the page's picture keys p1..pn */
@@ -343,7 +343,7 @@ public class MicroShowActivity extends BaseActivity {
 				final String slotType = typeString;
 				final int slot = mposition;
 				final UploadGoodsTask task = new UploadGoodsTask(
-						MicroShowActivity.this, FileBoyMap, StringBoyMap);
+						MicroShowActivity.this, fileBodyMap, stringBodyMap);
 				task.URL = HttpURL.HTTP_LOGIN9;
 
 				task.execute(new TaskCallback() {
@@ -453,14 +453,14 @@ public class MicroShowActivity extends BaseActivity {
 
 				// The upload parameters are set before message 1 is sent, so they are in place
 				// when the task is built.
-				StringBoyMap = new HashMap<String, String>();
-				StringBoyMap.put("request", "UPLOAD_IMG");
-				StringBoyMap.put("uid", Database.uid_string);
+				stringBodyMap = new HashMap<String, String>();
+				stringBodyMap.put("request", "UPLOAD_IMG");
+				stringBodyMap.put("uid", Database.uid_string);
 				new Thread() {
 					@Override
 					public void run() {
-						FileBoyMap = new HashMap<String, String>();
-						FileBoyMap.put("pic", path);
+						fileBodyMap = new HashMap<String, String>();
+						fileBodyMap.put("pic", path);
 						handler.sendEmptyMessage(1);
 					};
 				}.start();

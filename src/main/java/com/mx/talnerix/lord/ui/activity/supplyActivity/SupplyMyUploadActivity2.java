@@ -53,8 +53,8 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 	LayoutInflater inflater;
 	SupplyImgAdapter supplyImgAdapter;
 	ArrayList<LinkedHashTreeMap<String, String>> pic_list = new ArrayList<LinkedHashTreeMap<String, String>>();
-	Map<String, String> StringBoyMap;// 上传的参数
-	Map<String, String> FileBoyMap;// 上传的图片
+	Map<String, String> stringBodyMap;// 上传的参数
+	Map<String, String> fileBodyMap;// 上传的图片
 	Handler handler;
 	SupplyBuyAdapter buyAdapter;
 	@Override
@@ -76,7 +76,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					// The progress dialog from right() closes before the upload task starts. The
 					// result is then shown in a modal dialog.
 					dialog.dismiss();
-					final UploadGoodsTask task = new UploadGoodsTask(SupplyMyUploadActivity2.this, FileBoyMap, StringBoyMap);
+					final UploadGoodsTask task = new UploadGoodsTask(SupplyMyUploadActivity2.this, fileBodyMap, stringBodyMap);
 					task.URL = HttpURL.HTTP_LOGIN6;
 					task.execute(new TaskCallback[] { new TaskCallback() {
 						@Override
@@ -114,7 +114,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					break;
 				case 2:
 					dialog.dismiss();
-					final UploadGoodsTask task2 = new UploadGoodsTask(SupplyMyUploadActivity2.this, FileBoyMap, StringBoyMap);
+					final UploadGoodsTask task2 = new UploadGoodsTask(SupplyMyUploadActivity2.this, fileBodyMap, stringBodyMap);
 					task2.URL = HttpURL.HTTP_LOGIN6;
 					task2.execute(new TaskCallback[] { new TaskCallback() {
 						@Override
@@ -729,21 +729,21 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					dialog.setTitle(getResources().getString(R.string.tpysz));
 					dialog.setCancelable(false);
 					dialog.show();
-					StringBoyMap = new HashMap<String, String>();
-					StringBoyMap.put("request", "SMARKET");
-					StringBoyMap.put("uid", Database.uid_string);
-					StringBoyMap.put("title", title);
-					StringBoyMap.put("price", price);
-					StringBoyMap.put("sname", name);
-					StringBoyMap.put("phone", phone);
-					StringBoyMap.put("address", address);
-					StringBoyMap.put("id", bjId);
-					StringBoyMap.put("content", content);
+					stringBodyMap = new HashMap<String, String>();
+					stringBodyMap.put("request", "SMARKET");
+					stringBodyMap.put("uid", Database.uid_string);
+					stringBodyMap.put("title", title);
+					stringBodyMap.put("price", price);
+					stringBodyMap.put("sname", name);
+					stringBodyMap.put("phone", phone);
+					stringBodyMap.put("address", address);
+					stringBodyMap.put("id", bjId);
+					stringBodyMap.put("content", content);
 					 int j = 0;
 					for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 						if (Database.GALLERY3D_PATHS.get(i).contains("http")) {
 							j++;
-							StringBoyMap.put("pic"  + j , Database.GALLERY3D_PATHS.get(i));
+							stringBodyMap.put("pic"  + j , Database.GALLERY3D_PATHS.get(i));
 						}
 					}
 					// Image compression runs off the main thread. The dialog shown above cannot be
@@ -752,14 +752,14 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					// the main thread.
 					new Thread() {
 						public void run() {
-							FileBoyMap = new HashMap<String, String>();
+							fileBodyMap = new HashMap<String, String>();
 							for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 								if (!Database.GALLERY3D_PATHS.get(i).contains("http")) {
 									String img_path = Util.getPath(Database.GALLERY3D_PATHS.get(i));
 									// The compressed copy goes to the app's cache; the picked photo stays as it is.
 									String copy_path = getCacheDir() + "/upload" + System.currentTimeMillis() + "_" + i + ".jpg";
 									Util.compressImage(Util.getImageFromSdCard(img_path), copy_path);
-									FileBoyMap.put("file" + i, copy_path);
+									fileBodyMap.put("file" + i, copy_path);
 								}
 							}
 							handler.sendEmptyMessage(2);
@@ -800,26 +800,26 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					dialog.setTitle(getResources().getString(R.string.tpysz));
 					dialog.setCancelable(false);
 					dialog.show();
-					StringBoyMap = new HashMap<String, String>();
-					StringBoyMap.put("request", "ADDMARKET");
-					StringBoyMap.put("uid", Database.uid_string);
-					StringBoyMap.put("title", title);
-					StringBoyMap.put("price", price);
-					StringBoyMap.put("sname", name);
-					StringBoyMap.put("phone", phone);
-					StringBoyMap.put("address", address);
-					StringBoyMap.put("content", content);
+					stringBodyMap = new HashMap<String, String>();
+					stringBodyMap.put("request", "ADDMARKET");
+					stringBodyMap.put("uid", Database.uid_string);
+					stringBodyMap.put("title", title);
+					stringBodyMap.put("price", price);
+					stringBodyMap.put("sname", name);
+					stringBodyMap.put("phone", phone);
+					stringBodyMap.put("address", address);
+					stringBodyMap.put("content", content);
 					// Same as the edit path, except every entry but the trailing "" is compressed
 					// into a copy and sent as a file, keyed file0, file1 and so on. Message 1 then
 					// starts the upload.
 					new Thread() {
 						public void run() {
-							FileBoyMap = new HashMap<String, String>();
+							fileBodyMap = new HashMap<String, String>();
 							for (int i = 0; i < Database.GALLERY3D_PATHS.size() - 1; i++) {
 								String img_path = Util.getPath(Database.GALLERY3D_PATHS.get(i));
 								String copy_path = getCacheDir() + "/upload" + System.currentTimeMillis() + "_" + i + ".jpg";
 								Util.compressImage(Util.getImageFromSdCard(img_path), copy_path);
-								FileBoyMap.put("file" + i, copy_path);
+								fileBodyMap.put("file" + i, copy_path);
 							}
 							handler.sendEmptyMessage(1);
 						}
