@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The invoicing requests (HttpURL.HTTP_LOGIN8, .../Product), each doing its work on the store.
+ * The invoicing requests (HttpURL.HTTP_PRODUCT, .../Product), each doing its work on the store.
  * Tables: invo_names (products, pid "0", and their models, pid = the product's id; one id sequence,
  * since SPRO renames either by id), invo_stock (balance and alarm level of a product's model) and
  * invo_log (every stock movement, type "1" in, "2" out).

@@ -33,7 +33,7 @@ public class CommonTaskALSO extends UtilityTask {
 	public String ltime;
 	public String rtime;
 	public String time;
-	public String URL = HttpURL.HTTP_LOGIN6;
+	public String URL = HttpURL.HTTP_SHOPER;
 	public String json;
 	public ArrayList<LinkedHashTreeMap<String, Object>> string_List;
 	private String exceptionType = "other";

@@ -32,7 +32,7 @@ public class CommonTaskAO extends UtilityTask {
 	public String ltime;
 	public String rtime;
 	public String time;
-	public String URL = HttpURL.HTTP_LOGIN6;
+	public String URL = HttpURL.HTTP_SHOPER;
 	public String json;
 	public ArrayList<Object> string_List;
 	private String exceptionType = "other";

@@ -39,7 +39,7 @@ public class CommonTaskLSS extends UtilityTask {
 
 	public static int networkStatus = 404;
 	public String resultString;
-	public String URL = HttpURL.HTTP_LOGIN6;
+	public String URL = HttpURL.HTTP_SHOPER;
 	private String exceptionType = "other";
 	public int code = 0;
 	public String message = null;

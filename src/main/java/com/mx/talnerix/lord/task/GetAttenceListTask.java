@@ -40,7 +40,7 @@ public class GetAttenceListTask extends UtilityTask {
 
 	public static int networkStatus = 404;
 	public String resultString;
-	public String URL = HttpURL.HTTP_LOGIN3;
+	public String URL = HttpURL.HTTP_ATTENDANCE;
 	private String exceptionType = "other";
 	public int code = 0;
 	public String message;

@@ -39,7 +39,7 @@ public class GetBlotterListTask extends UtilityTask {
 
 	public static int networkStatus = 404;
 	public String resultString;
-	public String URL = HttpURL.HTTP_LOGIN4;
+	public String URL = HttpURL.HTTP_FINANCE;
 	private String exceptionType = "other";
 	public int code = 0;
 	public String json;

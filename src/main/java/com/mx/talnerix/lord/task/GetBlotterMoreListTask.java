@@ -42,7 +42,7 @@ public class GetBlotterMoreListTask extends UtilityTask {
 	/**
 	 * URL is public, so a caller may point it elsewhere before the task runs.
 	 */
-	public String URL = HttpURL.HTTP_LOGIN4;
+	public String URL = HttpURL.HTTP_FINANCE;
 	private String exceptionType = "other";
 	public int code = 0;
 	public String json;

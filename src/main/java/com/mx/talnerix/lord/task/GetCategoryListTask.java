@@ -44,7 +44,7 @@ public class GetCategoryListTask extends UtilityTask {
     /**
      * Non-final; reassigning it before getData runs sends the request to another endpoint.
      */
-    public String URL = HttpURL.HTTP_LOGIN4;
+    public String URL = HttpURL.HTTP_FINANCE;
     private String exceptionType = "other";
     public int code = 0;
     public String json;

@@ -38,7 +38,7 @@ public class GetFinanceIndexTask extends UtilityTask {
         }
     }.getClassName();
     public static int networkStatus = 404;
-    public String URL = HttpURL.HTTP_LOGIN4;
+    public String URL = HttpURL.HTTP_FINANCE;
     private String exceptionType = "other";
     public int code = 0;
     public String json;

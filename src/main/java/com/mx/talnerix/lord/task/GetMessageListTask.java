@@ -34,7 +34,7 @@ public class GetMessageListTask extends UtilityTask {
      */
     public static final String TAG = "GetMessageListTask";
     public static int networkStatus = 404;
-    public String URL = HttpURL.HTTP_LOGIN17;
+    public String URL = HttpURL.HTTP_NEWS;
     private String exceptionType = "other";
     public int code = 0;
     public int mine = 0;

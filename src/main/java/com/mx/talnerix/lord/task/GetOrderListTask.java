@@ -40,7 +40,7 @@ public class GetOrderListTask extends UtilityTask {
         }
     }.getClassName();
     public static int networkStatus = 404;
-    public String URL = HttpURL.HTTP_LOGIN15;
+    public String URL = HttpURL.HTTP_ORDER;
     private String exceptionType = "other";
     public int code = 0;
     public String json;

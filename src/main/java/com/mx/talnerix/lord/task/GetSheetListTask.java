@@ -24,7 +24,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts json to HttpURL.HTTP_LOGIN3. On a code-1000 reply it merges the reply's "result" list into
+ * Posts json to HttpURL.HTTP_ATTENDANCE. On a code-1000 reply it merges the reply's "result" list into
  * staff_List. code ends as 1000 or 1001, or stays 0 for any other reply.
  */
 public class GetSheetListTask  extends UtilityTask {
@@ -41,7 +41,7 @@ public class GetSheetListTask  extends UtilityTask {
 	        return clazzName.substring(0, clazzName.lastIndexOf('$'));
 		}
 	}.getClassName();
-	public String URL = HttpURL.HTTP_LOGIN3;
+	public String URL = HttpURL.HTTP_ATTENDANCE;
 	public static int networkStatus = 404;
 	public String resultString;
 	private String exceptionType = "other";

@@ -25,7 +25,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts json to HttpURL.HTTP_LOGIN3 and fills staff_List from a code-1000 reply. code ends as 1000
+ * Posts json to HttpURL.HTTP_ATTENDANCE and fills staff_List from a code-1000 reply. code ends as 1000
  * or 1001, or stays 0 for any other code.
  */
 public class GetStaffListTask  extends UtilityTask {
@@ -43,7 +43,7 @@ public class GetStaffListTask  extends UtilityTask {
 		}
 	}.getClassName();
 	
-	public String URL = HttpURL.HTTP_LOGIN3;
+	public String URL = HttpURL.HTTP_ATTENDANCE;
 	public static int networkStatus = 404;
 	public String resultString;
 	private String exceptionType = "other";

@@ -23,7 +23,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts json to HttpURL.HTTP_LOGIN12. It keeps the raw reply in strings and, on code 1000, the
+ * Posts json to HttpURL.HTTP_LOCATION. It keeps the raw reply in strings and, on code 1000, the
  * "response" value as text in result.
  */
 public class LocationTask extends UtilityTask {
@@ -40,7 +40,7 @@ public class LocationTask extends UtilityTask {
 		}
 	}.getClassName();
 	
-	public String URL = HttpURL.HTTP_LOGIN12;
+	public String URL = HttpURL.HTTP_LOCATION;
 	public static int networkStatus = 404;
 	public String resultString;
 	public String result;

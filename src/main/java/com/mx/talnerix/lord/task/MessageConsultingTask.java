@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
 public class MessageConsultingTask extends UtilityTask {
     public static final String TAG = "MessageConsultingTask";
 
-    public String URL = HttpURL.HTTP_LOGIN17;
+    public String URL = HttpURL.HTTP_NEWS;
     public String json;
     public String resultString;
     public static int networkStatus = 404;

@@ -30,7 +30,7 @@ public class SearchOrderMessageTask extends UtilityTask {
 		}
 	}.getClassName();
 
-	public String URL = HttpURL.HTTP_LOGIN16;
+	public String URL = HttpURL.HTTP_CUS;
 	public String json;
 	public String resultString;
 	public static int networkStatus = 404;

@@ -30,7 +30,7 @@ public class UploadAttenceTask extends UtilityTask {
 		}
 	}.getClassName();
 
-	public String URL = HttpURL.HTTP_LOGIN3;
+	public String URL = HttpURL.HTTP_ATTENDANCE;
 	private String exceptionType = "other";
 	public String json;
 	public int code = 0;

@@ -37,7 +37,7 @@ public class UploadGoodsTask extends HttpMultipartPost {
         }
     }.getClassName();
 
-    public String URL = HttpURL.HTTP_LOGIN2;
+    public String URL = HttpURL.HTTP_GOOD;
     public String json;
     public String resultString;
     public static int networkStatus = 404;

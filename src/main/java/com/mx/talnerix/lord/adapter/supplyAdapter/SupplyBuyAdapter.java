@@ -160,7 +160,7 @@ int status_my=0;
 					fmap.put("param", map);
 					String json=JsonHelper.toJson(fmap);
 					final CommonTask commonTask=new CommonTask("", mContext, layout, json);
-					commonTask.URL=HttpURL.HTTP_LOGIN6;
+					commonTask.URL=HttpURL.HTTP_SHOPER;
 					commonTask.execute(new TaskCallback() {
 						
 						@Override

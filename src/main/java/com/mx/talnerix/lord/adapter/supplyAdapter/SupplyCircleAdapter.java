@@ -165,12 +165,12 @@ public class SupplyCircleAdapter extends BaseAdapter{
 					map.put("id",  mAppList.get(position).get("id"));
 					HashMap<String, Object> fmap=new HashMap<String, Object>();
 					// Request "DCIRCLE" carries uid and the entry id under "param" and is posted
-					// to HTTP_LOGIN6.
+					// to HTTP_SHOPER.
 					fmap.put("request", "DCIRCLE");
 					fmap.put("param", map);
 					String json=JsonHelper.toJson(fmap);
 					final CommonTask commonTask=new CommonTask("", mContext, layout, json);
-					commonTask.URL=HttpURL.HTTP_LOGIN6;
+					commonTask.URL=HttpURL.HTTP_SHOPER;
 					commonTask.execute(new TaskCallback() {
 						
 						@Override

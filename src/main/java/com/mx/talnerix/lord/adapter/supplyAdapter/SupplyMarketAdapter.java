@@ -194,7 +194,7 @@ public class SupplyMarketAdapter extends BaseAdapter {
 					String json = JsonHelper.toJson(hashMap);
 					final CommonTask commonTask = new CommonTask(
 							"", mContext, layout, json);
-					commonTask.URL = HttpURL.HTTP_LOGIN6;
+					commonTask.URL = HttpURL.HTTP_SHOPER;
 					commonTask
 							.execute(new TaskCallback[] { new TaskCallback() {
 								@Override

@@ -80,7 +80,7 @@ public class PushService extends BaseService {
 				String json = JsonHelper.toJson(hashMap);
 				final CommonTask commonTask = new CommonTask(
 						"", PushService.this.context, json);
-				commonTask.URL = HttpURL.HTTP_LOGIN5;
+				commonTask.URL = HttpURL.HTTP_PUSH;
 				commonTask.execute(new TaskCallback[] { new TaskCallback() {
 					@SuppressWarnings("unchecked")
 					@Override

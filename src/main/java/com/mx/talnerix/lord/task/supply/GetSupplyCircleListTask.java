@@ -36,7 +36,7 @@ public class GetSupplyCircleListTask extends UtilityTask {
 			return clazzName.substring(0, clazzName.lastIndexOf('$'));
 		}
 	}.getClassName();
-	public String URL = HttpURL.HTTP_LOGIN6;// 连接的路径
+	public String URL = HttpURL.HTTP_SHOPER;// 连接的路径
 	private String exceptionType = "other";
 	public int code = 0;
 	public String resultString;

@@ -38,7 +38,7 @@ public class GetSupplyMarketListTask extends UtilityTask {
             return clazzName.substring(0, clazzName.lastIndexOf('$'));
         }
     }.getClassName();
-    public String URL = HttpURL.HTTP_LOGIN6;
+    public String URL = HttpURL.HTTP_SHOPER;
     public static int networkStatus = 404;
 
     private String exceptionType = "other";

@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Sends request "VER" with the user's uid to HTTP_LOGIN13. The "aboutus" entry of the reply
+	 * Sends request "VER" with the user's uid to HTTP_VERSION. The "aboutus" entry of the reply
 	 * fills the text view.
 	 */
 	public void getAbout(){
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity{
 		
 		String json = JsonHelper.toJson(request);
 		final CommonTask commonTask = new CommonTask(null, AboutActivity.this,(ViewGroup)findViewById(R.id.lay), json);
-		commonTask.URL = HttpURL.HTTP_LOGIN13;
+		commonTask.URL = HttpURL.HTTP_VERSION;
 		commonTask.execute(new TaskCallback() {
 			
 			@Override

@@ -468,7 +468,7 @@ public class AttenceActivity extends BaseActivity implements View.OnClickListene
 		final CommonTask commonTask = new CommonTask("",
 				AttenceActivity.this,
 				(ViewGroup) ac3, param_json);
-		commonTask.URL = HttpURL.HTTP_LOGIN3;
+		commonTask.URL = HttpURL.HTTP_ATTENDANCE;
 		// 执行上传数据操作
 		commonTask.execute(new TaskCallback() {
 			@Override

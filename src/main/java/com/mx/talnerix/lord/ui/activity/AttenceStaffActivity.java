@@ -132,7 +132,7 @@ public class AttenceStaffActivity extends BaseActivity {
 
 				final UploadTask task = new UploadTask(
 						AttenceStaffActivity.this, fileBodyMap, stringBodyMap);
-				task.setUrl(HttpURL.HTTP_LOGIN3);
+				task.setUrl(HttpURL.HTTP_ATTENDANCE);
 				task.execute(new TaskCallback() {
 
 					@Override

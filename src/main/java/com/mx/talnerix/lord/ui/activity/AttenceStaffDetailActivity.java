@@ -139,7 +139,7 @@ public class AttenceStaffDetailActivity extends BaseActivity {
 
 				final UploadTask task = new UploadTask(
 						AttenceStaffDetailActivity.this, fileBodyMap, stringBodyMap);
-				task.setUrl(HttpURL.HTTP_LOGIN3);
+				task.setUrl(HttpURL.HTTP_ATTENDANCE);
 				task.execute(new TaskCallback() {
 
 					@Override

@@ -217,7 +217,7 @@ public class GoodsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 上传商品 (UploadGoodsTask 默认地址 HTTP_LOGIN2, 商品接口)
+	 * 上传商品 (UploadGoodsTask 默认地址 HTTP_GOOD, 商品接口)
 	 */
 	private void upGoods() {
 		final UploadGoodsTask task = new UploadGoodsTask(GoodsActivity.this,

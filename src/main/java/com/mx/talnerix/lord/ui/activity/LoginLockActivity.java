@@ -247,7 +247,7 @@ public class LoginLockActivity extends BaseActivity {
 		String json = JsonHelper.toJson(json_min);
 
 		final CommonTask commonTask = new CommonTask("", this, json);
-		commonTask.URL = HttpURL.HTTP_LOGIN7;// 接口
+		commonTask.URL = HttpURL.HTTP_SPASS;// 接口
 		commonTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

@@ -130,7 +130,7 @@ public class OnlineMallHomeActivity extends BaseActivity{
 		param1.put("param", param);
 		String s = JsonHelper.toJson(param1);
 		final CommonTaskLSS lss=new CommonTaskLSS(null, this, null, s);
-		lss.URL = HttpURL.HTTP_LOGIN11;
+		lss.URL = HttpURL.HTTP_MANAG;
 		lss.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

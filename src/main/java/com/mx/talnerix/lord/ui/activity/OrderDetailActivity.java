@@ -168,7 +168,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	String json = JsonHelper.toJson(request);
 	// Kept final because the callback reads its result code.
 	final CommonTask commonTask = new CommonTask("", getApplicationContext(), (ViewGroup) findViewById(R.id.lay), json);
-	commonTask.URL = HttpURL.HTTP_LOGIN14;
+	commonTask.URL = HttpURL.HTTP_CSTATUS;
 	commonTask.execute(new TaskCallback() {
 		@Override
 		public void onSucceed() {

@@ -167,7 +167,7 @@ public class PayInComeActivity2 extends BaseActivity implements
 		String json = JsonHelper.toJson(maps);
 		final CommonTask commonTask = new CommonTask("", this,
 				(ViewGroup) findViewById(R.id.lay), json);
-		commonTask.URL = HttpURL.HTTP_LOGIN4;
+		commonTask.URL = HttpURL.HTTP_FINANCE;
 		commonTask.execute(new TaskCallback() {
 
 			@Override

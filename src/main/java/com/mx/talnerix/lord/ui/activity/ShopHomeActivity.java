@@ -90,7 +90,7 @@ public class ShopHomeActivity extends BaseActivity {
 		String jsonString = JsonHelper.toJson(params);
 
 		CommonTaskLSS lss = new CommonTaskLSS(null, this, null, jsonString);
-		lss.URL = HttpURL.HTTP_LOGIN11;
+		lss.URL = HttpURL.HTTP_MANAG;
 		lss.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

@@ -70,7 +70,7 @@ public class InvoPopupWindow extends PopupWindow {
 
 		productTask = new CommonTaskALSO("",
 				context, (ViewGroup) mMenuView.findViewById(R.id.lay), json);
-		productTask.URL = HttpURL.HTTP_LOGIN8;
+		productTask.URL = HttpURL.HTTP_PRODUCT;
 		productTask.execute(new TaskCallback() {
 
 			@SuppressWarnings("unchecked")

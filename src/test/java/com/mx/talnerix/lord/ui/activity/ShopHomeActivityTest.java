@@ -54,8 +54,8 @@ public class ShopHomeActivityTest extends ShopTestBase {
 		Activity hub = loginToHub("shop-demo", "123456");
 		PreferenceHelper.getMyPreference().getEditor().putString("p_kandian", "5").commit();
 		PreferenceHelper.getMyPreference().getEditor().putString("p_kaoqin", "3").commit();
-		String url = HttpURL.HTTP_LOGIN11;
-		HttpURL.HTTP_LOGIN11 = "http://127.0.0.1:1/sellerapp.php/Manag/index";
+		String url = HttpURL.HTTP_MANAG;
+		HttpURL.HTTP_MANAG = "http://127.0.0.1:1/sellerapp.php/Manag/index";
 		try {
 			hub.findViewById(R.id.store_manage).performClick();
 			Activity shop = follow(hub);
@@ -64,7 +64,7 @@ public class ShopHomeActivityTest extends ShopTestBase {
 			assertEquals("5", ((TextView) shop.findViewById(R.id.content1)).getText().toString());
 			assertEquals("3", ((TextView) shop.findViewById(R.id.content2)).getText().toString());
 		} finally {
-			HttpURL.HTTP_LOGIN11 = url;
+			HttpURL.HTTP_MANAG = url;
 		}
 	}
 

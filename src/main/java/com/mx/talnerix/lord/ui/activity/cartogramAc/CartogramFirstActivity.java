@@ -64,7 +64,7 @@ public class CartogramFirstActivity extends BaseActivity {
 		hashMap.put("param", map);
 		String json=JsonHelper.toJson(hashMap);
 		final CommonTask task=new CommonTask("",this, (ViewGroup) findViewById(R.id.lay), json);
-		task.URL=HttpURL.HTTP_LOGIN10;
+		task.URL=HttpURL.HTTP_ICOUNT;
 		task.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

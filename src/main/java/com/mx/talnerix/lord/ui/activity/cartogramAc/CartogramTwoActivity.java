@@ -92,7 +92,7 @@ public class CartogramTwoActivity extends BaseActivity {
 		hashMap.put("param", map);
 		String json=JsonHelper.toJson(hashMap);
 		orderNumTask=new CommonTaskAO(null,this, (ViewGroup) findViewById(R.id.lay), json);
-		orderNumTask.URL=HttpURL.HTTP_LOGIN10;
+		orderNumTask.URL=HttpURL.HTTP_ICOUNT;
 		orderNumTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
@@ -129,7 +129,7 @@ public class CartogramTwoActivity extends BaseActivity {
 		hashMap.put("param", map);
 		String json=JsonHelper.toJson(hashMap);
 		registerTask=new CommonTaskAO(null,this, (ViewGroup) findViewById(R.id.lay), json);
-		registerTask.URL=HttpURL.HTTP_LOGIN10;
+		registerTask.URL=HttpURL.HTTP_ICOUNT;
 		registerTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
@@ -164,7 +164,7 @@ public class CartogramTwoActivity extends BaseActivity {
 		hashMap.put("param", map);
 		String json=JsonHelper.toJson(hashMap);
 		productLineTask=new CommonTaskAO(null,this, (ViewGroup) findViewById(R.id.lay), json);
-		productLineTask.URL=HttpURL.HTTP_LOGIN10;
+		productLineTask.URL=HttpURL.HTTP_ICOUNT;
 		productLineTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

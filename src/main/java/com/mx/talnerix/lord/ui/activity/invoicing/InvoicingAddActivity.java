@@ -92,7 +92,7 @@ public class InvoicingAddActivity extends BaseActivity {
 						mHashMap.put("param", params);
 						String json = JsonHelper.toJson(mHashMap);
 						final CommonTaskALSO commonTask = new CommonTaskALSO("",InvoicingAddActivity.this, (ViewGroup)findViewById(R.id.lay),json);
-						commonTask.URL = HttpURL.HTTP_LOGIN8;
+						commonTask.URL = HttpURL.HTTP_PRODUCT;
 						commonTask.execute(new TaskCallback(){
 
 							@Override
@@ -148,7 +148,7 @@ public class InvoicingAddActivity extends BaseActivity {
 			mHashMap.put("param", params);
 			String json = JsonHelper.toJson(mHashMap);
 			final CommonTaskALSO commonTask = new CommonTaskALSO("",InvoicingAddActivity.this, (ViewGroup)findViewById(R.id.lay),json);
-			commonTask.URL = HttpURL.HTTP_LOGIN8;
+			commonTask.URL = HttpURL.HTTP_PRODUCT;
 			commonTask.execute(new TaskCallback(){
 
 				@Override
@@ -174,7 +174,7 @@ public class InvoicingAddActivity extends BaseActivity {
 		mHashMap.put("param", params);
 		String json = JsonHelper.toJson(mHashMap);
 		final CommonTaskALSO commonTask = new CommonTaskALSO("",InvoicingAddActivity.this, (ViewGroup)findViewById(R.id.lay),json);
-		commonTask.URL = HttpURL.HTTP_LOGIN8;
+		commonTask.URL = HttpURL.HTTP_PRODUCT;
 		commonTask.execute(new TaskCallback(){
 
 			@Override

@@ -96,7 +96,7 @@ public class InvoicingHomeActivity extends BaseActivity {
 						mHashMap.put("param", params);
 						String json = JsonHelper.toJson(mHashMap);
 						final CommonTaskALSS commonTaskALSS = new CommonTaskALSS("",InvoicingHomeActivity.this, (ViewGroup)view.findViewById(R.id.lay),json);
-						commonTaskALSS.URL = HttpURL.HTTP_LOGIN8;
+						commonTaskALSS.URL = HttpURL.HTTP_PRODUCT;
 						commonTaskALSS.execute(new TaskCallback(){
 							@Override
 							public void onSucceed() {
@@ -248,7 +248,7 @@ public class InvoicingHomeActivity extends BaseActivity {
 			mHashMap.put("param", params);
 			String json = JsonHelper.toJson(mHashMap);
 			final CommonTaskALSS commonTaskALSS = new CommonTaskALSS("",InvoicingHomeActivity.this, (ViewGroup)findViewById(R.id.lay),json);
-			commonTaskALSS.URL = HttpURL.HTTP_LOGIN8;
+			commonTaskALSS.URL = HttpURL.HTTP_PRODUCT;
 			commonTaskALSS.execute(new TaskCallback() {
 
 				@Override

@@ -228,7 +228,7 @@ public class InvoicingInActivity extends BaseActivity{
 		String json = JsonHelper.toJson(hashMap);
 		
 		final CommonTaskLSS addTask = new CommonTaskLSS("",this, (ViewGroup) findViewById(R.id.lay),json);
-		addTask.URL = HttpURL.HTTP_LOGIN8;
+		addTask.URL = HttpURL.HTTP_PRODUCT;
 		addTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

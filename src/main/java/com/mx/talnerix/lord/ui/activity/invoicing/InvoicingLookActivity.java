@@ -73,7 +73,7 @@ public class InvoicingLookActivity extends BaseActivity{
 		
 		final String json = JsonHelper.toJson(hashMap);
 		final CommonTaskALSS commonTaskALSS = new CommonTaskALSS("",this, (ViewGroup) findViewById(R.id.lay),json);
-		commonTaskALSS.URL = HttpURL.HTTP_LOGIN8;
+		commonTaskALSS.URL = HttpURL.HTTP_PRODUCT;
 		commonTaskALSS.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

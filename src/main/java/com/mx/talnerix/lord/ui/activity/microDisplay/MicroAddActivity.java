@@ -95,7 +95,7 @@ public class MicroAddActivity extends BaseActivity {
 		final String str_json = JsonHelper.toJson(map);
 		
 		final CommonTaskALSO commonTask = new CommonTaskALSO("", MicroAddActivity.this, (ViewGroup) findViewById(R.id.lay),str_json);
-		commonTask.URL = HttpURL.HTTP_LOGIN9;
+		commonTask.URL = HttpURL.HTTP_PAY;
 		// 启动异步任务，并注册一个回调
 		commonTask.execute(new TaskCallback() {
 			@Override

@@ -83,7 +83,7 @@ public class MicroHomeActivity extends BaseActivity {
 		final String str_json = JsonHelper.toJson(map);
 		
 		final CommonTaskALSS commonTaskALSS = new CommonTaskALSS("", MicroHomeActivity.this, (ViewGroup) findViewById(R.id.lay),str_json);
-		commonTaskALSS.URL = HttpURL.HTTP_LOGIN9;
+		commonTaskALSS.URL = HttpURL.HTTP_PAY;
 		// 启动异步任务，并注册一个回调
 		commonTaskALSS.execute(new TaskCallback() {
 			@Override

@@ -344,7 +344,7 @@ public class MicroShowActivity extends BaseActivity {
 				final int slot = mposition;
 				final UploadGoodsTask task = new UploadGoodsTask(
 						MicroShowActivity.this, fileBodyMap, stringBodyMap);
-				task.URL = HttpURL.HTTP_LOGIN9;
+				task.URL = HttpURL.HTTP_PAY;
 
 				task.execute(new TaskCallback() {
 
@@ -564,7 +564,7 @@ public class MicroShowActivity extends BaseActivity {
 		String string = JsonHelper.toJson(hashMap);
 		final CommonTaskLSS addTask = new CommonTaskLSS("", this,
 				(ViewGroup) findViewById(R.id.lay), string);
-		addTask.URL = HttpURL.HTTP_LOGIN9;
+		addTask.URL = HttpURL.HTTP_PAY;
 		addTask.execute(new TaskCallback() {
 
 			@Override

@@ -83,7 +83,7 @@ public class SupplyHomeActivity extends BaseActivity {
        param.put("param",father);
        final String json= JsonHelper.toJson(param);
        final CommonTaskLSS lss = new CommonTaskLSS(null, this, null, json);
-       lss.URL= HttpURL.HTTP_LOGIN11;
+       lss.URL= HttpURL.HTTP_MANAG;
        lss.execute(new TaskCallback[] { new TaskCallback(){
                   @Override
                   public void onSucceed() {

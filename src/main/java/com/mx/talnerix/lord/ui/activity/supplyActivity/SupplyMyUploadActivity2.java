@@ -77,7 +77,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 					// result is then shown in a modal dialog.
 					dialog.dismiss();
 					final UploadGoodsTask task = new UploadGoodsTask(SupplyMyUploadActivity2.this, fileBodyMap, stringBodyMap);
-					task.URL = HttpURL.HTTP_LOGIN6;
+					task.URL = HttpURL.HTTP_SHOPER;
 					task.execute(new TaskCallback[] { new TaskCallback() {
 						@Override
 						public void onSucceed() {
@@ -115,7 +115,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				case 2:
 					dialog.dismiss();
 					final UploadGoodsTask task2 = new UploadGoodsTask(SupplyMyUploadActivity2.this, fileBodyMap, stringBodyMap);
-					task2.URL = HttpURL.HTTP_LOGIN6;
+					task2.URL = HttpURL.HTTP_SHOPER;
 					task2.execute(new TaskCallback[] { new TaskCallback() {
 						@Override
 						public void onSucceed() {
@@ -488,7 +488,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				map2.put("param", map);
 				String str = JsonHelper.toJson(map2);
 				commontask= new CommonTask("", this, (ViewGroup) findViewById(R.id.lay), str);
-				commontask.URL = HttpURL.HTTP_LOGIN6;
+				commontask.URL = HttpURL.HTTP_SHOPER;
 				commontask.execute(new TaskCallback[] { new TaskCallback() {
 					@Override
 					public void onSucceed() {
@@ -530,7 +530,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				map2.put("param", map);
 				String str = JsonHelper.toJson(map2);
 				commontask= new CommonTask("", this, (ViewGroup) findViewById(R.id.lay1), str);
-				commontask.URL = HttpURL.HTTP_LOGIN6;
+				commontask.URL = HttpURL.HTTP_SHOPER;
 				commontask.execute(new TaskCallback[] { new TaskCallback() {
 					@Override
 					public void onSucceed() {
@@ -571,7 +571,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				map2.put("param", map);
 				String str = JsonHelper.toJson(map2);
 				commontask= new CommonTask("", this, (ViewGroup) findViewById(R.id.lay1), str);
-				commontask.URL = HttpURL.HTTP_LOGIN6;
+				commontask.URL = HttpURL.HTTP_SHOPER;
 				commontask.execute(new TaskCallback[] { new TaskCallback() {
 					@Override
 					public void onSucceed() {
@@ -612,7 +612,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				map2.put("param", map);
 				String str = JsonHelper.toJson(map2);
 				commontask= new CommonTask("", this, (ViewGroup) findViewById(R.id.lay1), str);
-				commontask.URL = HttpURL.HTTP_LOGIN6;
+				commontask.URL = HttpURL.HTTP_SHOPER;
 				commontask.execute(new TaskCallback[] { new TaskCallback() {
 					@Override
 					public void onSucceed() {
@@ -669,7 +669,7 @@ public class SupplyMyUploadActivity2 extends BaseActivity {
 				map2.put("param", map);
 				String str = JsonHelper.toJson(map2);
 				commontask= new CommonTask("", this, (ViewGroup) findViewById(R.id.lay), str);
-				commontask.URL = HttpURL.HTTP_LOGIN6;
+				commontask.URL = HttpURL.HTTP_SHOPER;
 				commontask.execute(new TaskCallback[] { new TaskCallback() {
 					@Override
 					public void onSucceed() {
